@@ -1,0 +1,62 @@
+package app.registry;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+
+import collection.LookupMap;
+import keys.ClassTripleKey;
+
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import transcode.PassThroughTranscoder;
+
+public class LoadPathCache {
+
+    /**
+     * Stored in place of a null result, so a cached "no path" differs from "not cached yet", for
+     * which get returns null.
+     */
+    private static final LoadPath EMPTY_PATH =
+            new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.EMPTY_LIST, new PassThroughTranscoder(), null)), null);
+    private final LookupMap cache = new LookupMap();
+    private final AtomicReference<ClassTripleKey> keyHolder = new AtomicReference();
+
+
+    private ClassTripleKey getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+        // Reuses one pooled key to avoid allocating per lookup; if another thread holds it, a new
+        // key is made.
+        ClassTripleKey key = (ClassTripleKey)keyHolder.getAndSet(null);
+        if (key == null) {
+            key = new ClassTripleKey();
+        }
+
+        key.set(dataClass, resourceClass, transcodeClass);
+        return key;
+    }
+
+    public LoadPath get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass){
+        ClassTripleKey key = this.getKey(dataClass, resourceClass, transcodeClass);
+        LoadPath result;
+        synchronized(this.cache){
+            result = (LoadPath)this.cache.get(key);
+        }
+
+        // The key goes back to the pool only after the lookup, so no other thread can change it
+        // mid-lookup.
+        this.keyHolder.set(key);
+        return result;
+    }
+
+    public boolean isEmptyPath(LoadPath result) {
+        return EMPTY_PATH.equals(result);
+    }
+    public void put(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass, LoadPath result) {
+        synchronized(this.cache) {
+            // A fresh key is needed here because the map keeps it; the pooled key is later mutated
+            // by set().
+            this.cache.put(new ClassTripleKey(dataClass, resourceClass, transcodeClass), result == null ? EMPTY_PATH : result);
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.registry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import codec.TypeEncoder;
+
+public class OrderedTypeRegistry {
+    private final List<TypeEntry<?>> entries = new ArrayList();
+
+    public OrderedTypeRegistry() {
+    }
+
+    public synchronized <T> void append(Class<T> type, TypeEncoder value) {
+        this.entries.add(new TypeEntry(type, value));
+    }
+
+    /**
+     * The first matching entry wins, so prepended entries take priority. It returns null when
+     * nothing matches.
+     */
+    public synchronized <T> TypeEncoder find(Class<T> type) {
+        int size = this.entries.size();
+
+        for(int i = 0; i < size; ++i) {
+            TypeEntry<?> entry = (TypeEntry)this.entries.get(i);
+            if (entry.matches(type)) {
+                return entry.value;
+            }
+        }
+
+        return null;
+    }
+
+    public synchronized <T> void prepend(Class<T> type, TypeEncoder value) {
+        this.entries.add(0, new TypeEntry(type, value));
+    }
+
+    private static final class TypeEntry<T> {
+        private final Class<T> type;
+        final TypeEncoder value;
+
+        TypeEntry(Class<T> type, TypeEncoder value) {
+            this.type = type;
+            this.value = value;
+        }
+
+        boolean matches(Class<?> otherType) {
+            // A stored supertype matches any subtype, so an Object entry matches every query.
+            return this.type.isAssignableFrom(otherType);
+        }
+    }
+}

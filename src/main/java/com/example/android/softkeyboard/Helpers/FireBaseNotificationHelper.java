@@ -1,0 +1,128 @@
+package com.example.android.softkeyboard.Helpers;
+
+import static android.content.ContentValues.TAG;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.q0_2;
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+import com.stickify.stickermaker.R;
+
+import notifications.NotificationIntentFactory;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
+
+public class FireBaseNotificationHelper extends FirebaseMessagingService {
+
+    private final String defaultChannelName = "Alerts";
+
+    @Override
+    public void o(@NonNull q0_2 remoteMessage) {
+
+        Log.d(TAG, "From: " + remoteMessage.h0());
+
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+
+        // A notification is built only when l0() is non-null. Otherwise only the sender line above
+        // is logged.
+        if (remoteMessage.l0() != null) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.C());
+
+            // Every data entry is copied into the intent extras so the opened activity can read
+            // them.
+            Bundle bundle = new Bundle();
+            for (Map.Entry<String, String> entry : remoteMessage.C().entrySet()) {
+                bundle.putString(entry.getKey(), entry.getValue());
+            }
+
+
+            Intent intent = NotificationIntentFactory.create(getApplicationContext());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtras(bundle);
+            // Android 12 and later require FLAG_IMMUTABLE or FLAG_MUTABLE on a PendingIntent.
+            // FLAG_ONE_SHOT lets it fire only once.
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 ,intent, PendingIntent.FLAG_ONE_SHOT| PendingIntent.FLAG_IMMUTABLE);
+
+
+            androidx.core.app.s_2.e_2 notificationBuilder =
+                    new androidx.core.app.s_2.e_2(this, getString(R.string.notification_channel_id))
+                            .t(R.drawable.notificaion_icon)
+                            .g(getResources().getColor(R.color.new_theme_blue))
+                            .j(remoteMessage.l0().d())
+                            .i(remoteMessage.l0().a())
+                            .e(true)
+                            .f(getString(R.string.notification_channel_id))
+                            .r(1)
+                            .u(defaultSoundUri)
+                            .h(pendingIntent);
+
+            if (remoteMessage.l0().b() != null) {
+                Uri image = remoteMessage.l0().b();
+                String ImageUrl = String.valueOf(image);
+                // A failed download leaves bitmap null, and it is still passed to the builder.
+                Bitmap bitmap = loadBitmap(ImageUrl);
+                notificationBuilder.n(bitmap);
+                notificationBuilder.v(new androidx.core.app.s_2.b_2().i(bitmap));
+            }
+
+
+            NotificationManager notificationManager =
+                    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // Since android Oreo notification channel is needed.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Calling createNotificationChannel with an existing id does not change its
+                // importance, so repeating it per message keeps the first settings.
+                NotificationChannel channel = new NotificationChannel(
+                        getString(R.string.notification_channel_id),
+                        defaultChannelName,
+                        NotificationManager.IMPORTANCE_HIGH);
+
+                notificationManager.createNotificationChannel(channel);
+            }
+
+            // The id is fixed at 0, so each new notification replaces the previous one instead of
+            // stacking.
+            notificationManager.notify(0, notificationBuilder.b());
+
+        }
+    }
+
+    /**
+     * Returns null on any failure. The exception is logged and sent to Crashlytics instead of
+     * thrown. This does network I/O, so Android forbids calling it on the main thread.
+     */
+    public Bitmap loadBitmap(String url) {
+        Bitmap bitmap = null;
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
+            connection.setDoInput(true);
+            connection.connect();
+            InputStream input = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(input);
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+        return bitmap;
+    }
+}

@@ -1,0 +1,42 @@
+package com.example.samplestickerapp;
+
+import android.app.Dialog;
+import android.widget.Toast;
+
+import com.example.samplestickerapp.TrendingFragment.TrendingSticker;
+
+import download.DownloadError;
+import download.DownloadListener;
+
+/**
+ * Closes the progress dialog on both outcomes before prompting or showing a message.
+ */
+class TrendingDownloadCallback implements DownloadListener {
+
+    final Dialog dialog;
+    final TrendingSticker sticker;
+    final TrendingPagerAdapter.TrendingStickersAdapter adapter;
+
+    TrendingDownloadCallback(TrendingPagerAdapter.TrendingStickersAdapter adapter, Dialog dialog, TrendingSticker sticker) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.sticker = sticker;
+    }
+
+    @Override
+    public void onDownloadComplete() {
+        dialog.dismiss();
+        // Goes through the adapter's static helper, which opens the save-pack sheet for the
+        // now-cached file.
+        TrendingPagerAdapter.TrendingStickersAdapter.promptSavePack(adapter, sticker);
+    }
+
+    @Override
+    public void onError(DownloadError r) {
+        dialog.dismiss();
+        // Every DownloadError gets the same connectivity message; the error object is not
+        // inspected.
+        Toast.makeText(adapter.activity, "Please check your internet connection and try again", Toast.LENGTH_SHORT)
+                .show();
+    }
+}

@@ -1,0 +1,126 @@
+package com.example.samplestickerapp.helpers;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import androidx.test.internal.runner.junit4.statement.UiThreadStatement;
+
+import com.example.samplestickerapp.StickerExceptionSettings;
+import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersAdapter;
+import com.stickify.stickermaker.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Iterator;
+
+/**
+ * Converts source URIs into destination URIs, compressing files that have exception settings.
+ * Returns true if at least one destination exists.
+ */
+public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolean> {
+    private Context mContext;
+    private ArrayList<Uri> srcFileUris;
+    private ArrayList<Uri> destFileUris;
+    private int skippedStickerCount = 0;
+
+    public WebpConversionTask(Context context, ArrayList srcFileUris, ArrayList destFileUris) {
+        this.mContext = context;
+        this.srcFileUris = srcFileUris;
+        this.destFileUris = destFileUris;
+    }
+
+    public static void reportProgress(WebpConversionTask webpConversionTask, Integer num) {
+        webpConversionTask.publishProgress(num);
+    }
+
+    private void showConversionFailedToast() {
+        Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.conversion_failed), 0).show();
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... voids) {
+        ConversionProgressListener conversionProgressListener = new ConversionProgressListener(this);
+        Iterator<Uri> it = this.srcFileUris.iterator();
+        while (it.hasNext()) {
+            Uri next = it.next();
+
+            File file = new File(next.getPath());
+            byte[] compressed = null;
+            try {
+                // If an IOException happens anywhere in this block, control falls through and the
+                // original file is added unchanged.
+                StickerExceptionSettings settings = WebpCompressor.getExceptionSettings(file);
+                if (settings.hasAnyException()) {
+                    // Animated stickers with a duration exception are skipped without attempting
+                    // compression.
+                    if (settings.isAnimStickerDurationException()) {
+                        this.skippedStickerCount++;
+                        continue;
+                    }
+                    File file2 = new File(this.mContext.getCacheDir(), "compressed_webps");
+                    if (!file2.exists()) {
+                        file2.mkdirs();
+                    }
+                    // Cache entries are keyed by file name alone, so sources with the same name in
+                    // different folders share one cached result.
+                    File file3 = new File(file2, file.getName());
+
+                    // A result cached from an earlier run is reused without compressing again.
+                    if (file3.exists()) {
+                        file3.setLastModified(Calendar.getInstance().getTime().getTime());
+                        this.destFileUris.add(Uri.fromFile(file3));
+                    } else {
+                        RecentWAStickersAdapter.checkLimitAndDeleteCacheFile(file2, 30);
+                        // Per-file progress is reported only for a single source. With several
+                        // sources, progress is counted by files instead.
+                        compressed = WebpCompressor.compress(file, this.srcFileUris.size() > 1 ? null : conversionProgressListener, settings);
+                        // An empty or oversized output counts as skipped, and nothing is cached
+                        // for it.
+                        if (WebpCompressor.isOverSizeLimit(compressed.length) || compressed.length == 0) {
+                            this.skippedStickerCount++;
+                        } else {
+                            new FileOutputStream(file3).write(compressed);
+                            this.destFileUris.add(Uri.fromFile(file3));
+                        }
+                    }
+                    continue;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            this.destFileUris.add(Uri.fromFile(file));
+            if (this.srcFileUris.size() > 1) {
+                // Percentage of processed files, e.g. 3 destinations out of 4 sources gives 75.
+                conversionProgressListener.onProgress((int) ((float) this.destFileUris.size() / this.srcFileUris.size() * 100.0f));
+            }
+        }
+        // One toast covers all skipped stickers, however many there were.
+        if (this.skippedStickerCount > 0) {
+            try {
+                UiThreadStatement.runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        WebpConversionTask.this.showConversionFailedToast();
+                    }
+                });
+            } catch (Throwable th) {
+            }
+        }
+        return Boolean.valueOf(!this.destFileUris.isEmpty());
+    }
+}

@@ -1,0 +1,487 @@
+package com.example.samplestickerapp.stickermaker;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.example.samplestickerapp.AnalyticsLogger;
+import com.example.samplestickerapp.AppPreferences;
+import com.example.samplestickerapp.NavigationUtils;
+import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.helpers.InsetsUtils;
+import com.example.samplestickerapp.stickermaker.autobgremover.AutoBgRemoverActivity;
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
+import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
+import com.google.android.material.snackbar.Snackbar;
+import com.opensooq.supernova.gligar.ui.ImagePickerActivity;
+import com.stickify.stickermaker.R;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import d.b_2;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
+    private com.theartofdev.edmodo.cropper.g_2 cropOptions;
+
+    private StickerRequestOptions requestOptions;
+
+    private CropImageView cropImageView;
+    View subPageView;
+
+    private EditorToolBar toolBar;
+    private boolean isOvalCrop = true;
+
+    private c.c_2 multiPermissionLauncher;
+
+    private c.c_2 permissionLauncher;
+
+    private boolean skipMultiCrop = false;
+
+    private Uri imageUri;
+
+    private void showCropShape(CropImageView.c_2 shape) {
+        showSubPage();
+        setCropShape(shape);
+        cropImageView.setShowCropOverlay(true);
+    }
+
+    private void showCropTools() {
+        findViewById(R.id.crop_tools_row).setVisibility(View.VISIBLE);
+        subPageView.setVisibility(View.GONE);
+        toolBar.setButtonVisibility(true);
+        cropImageView.setShowCropOverlay(false);
+        setCropShape(CropImageView.c_2.NONE);
+    }
+
+
+    /**
+     * Returns, in input order, the permissions not yet granted. The list is empty when all are
+     * granted.
+     */
+    private List<String> filterUngrantedPermissions(String[] permissions) {
+        List<String> filteredList = new ArrayList<>();
+        for (String permission : permissions) {
+            if (y.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                filteredList.add(permission);
+            }
+        }
+        return filteredList;
+    }
+
+    private void requestStoragePermission() {
+        // filter out the already granted permissions
+        if (Build.VERSION.SDK_INT >= 33) {
+            List<String> filteredList = filterUngrantedPermissions(ImagePickerActivity.S.a());
+            multiPermissionLauncher.a(filteredList.toArray(new String[0]));
+        } else {
+            permissionLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+    }
+
+
+    /**
+     * Keeps only the pixels that fall inside a circle and makes the rest transparent. For a
+     * 512x512 bitmap the circle is centred at (256,256) with radius 256. The radius comes from the
+     * width alone, so a 400x300 bitmap gets centre (200,150) and radius 200, and the circle is cut
+     * off at the top and bottom edges.
+     */
+    public static Bitmap cropToCircle(Bitmap bitmap) {
+        final int width = bitmap.getWidth();
+        final int height = bitmap.getHeight();
+        // Create a new transparent bitmap with the same dimensions as the original
+        Bitmap outputBitmapResult = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+        Canvas outputCanvas = new Canvas(outputBitmapResult);
+        Paint outputPaint = new Paint();
+
+        Rect outputRect = new Rect(0, 0, width, height);
+
+        outputPaint.setAntiAlias(true);
+        outputCanvas.drawARGB(0, 0, 0, 0);
+        // Only the alpha of this colour matters. SRC_IN below keeps source pixels only where this
+        // opaque circle was drawn.
+        outputPaint.setColor(0xff424242);
+        outputCanvas.drawCircle(width / 2, height / 2, bitmap.getWidth() / 2, outputPaint);
+        outputPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        outputCanvas.drawBitmap(bitmap, outputRect, outputRect, outputPaint);
+        return outputBitmapResult;
+    }
+
+    private void loadImage(@Nullable Uri uri) {
+        // When this check is true, the image is not loaded here; only the permission is requested.
+        // The launcher callbacks do nothing, so loading depends on the next onResume calling
+        // loadImage again.
+        if (com.theartofdev.edmodo.cropper.d_2.j(this, uri)) {
+            requestStoragePermission();
+        } else {
+            logImageLoadSuccess();
+            cropImageView.setImageUriAsync(uri);
+        }
+    }
+
+    private void onToolClicked(View view) {
+        int id = view.getId();
+        if (id == R.id.circle_crop) {
+            AnalyticsLogger.logEvent(this, "crop_circle_clicked");
+            showCropShape(CropImageView.c_2.OVAL);
+        } else if (id == R.id.rectangle_crop) {
+            AnalyticsLogger.logEvent(this, "crop_rectangle_clicked");
+            showCropShape(CropImageView.c_2.RECTANGLE);
+        } else if (id == R.id.square_crop) {
+            AnalyticsLogger.logEvent(this, "crop_square_clicked");
+            showCropShape(CropImageView.c_2.SQUARE);
+        } else if (id == R.id.flip_horizontal) {
+            if (imageUri != null) {
+                cropImageView.g();
+            }
+            // Flip and rotate clear the shape before cropping, so the transformed image is saved
+            // as a plain rectangle.
+            showCropTools();
+            performCrop();
+            AnalyticsLogger.logEvent(this, "crop_fliphorizontal_clicked");
+        } else if (id == R.id.rotate_image) {
+            cropImageView.o(90);
+            showCropTools();
+            performCrop();
+            AnalyticsLogger.logEvent(this, "crop_rotate_clicked");
+        } else if (id == R.id.free_crop) {
+            startFreehandCrop();
+        } else if (id == R.id.auto_bg_eraser) {
+            if (imageUri != null) {
+                Intent intent =  new Intent(this, AutoBgRemoverActivity.class);
+                intent.putExtra("auto_crop_image_uri", imageUri);
+                // Request code 76 is matched in onActivityResult for both the success and the
+                // no-face cases.
+                startActivityForResult(intent, 76);
+            }
+            AppPreferences.getInstance(this).setAutoBgEraserClicked();
+            AnalyticsLogger.logEvent(this, "auto_bg_remove_clicked");
+        } else if (id == R.id.crop_ok_tick) {
+            // A remote config flag decides whether the tick finalises immediately or returns to
+            // the tools for another crop.
+            skipMultiCrop = com.google.firebase.remoteconfig.a_2.p().m("skip_multi_crop");
+            performCrop();
+        } else if (id == R.id.cancel_crop) {
+            showCropTools();
+            loadImage(imageUri);
+        }
+    }
+
+    private void onPrimaryButtonClicked(View view) {
+        // Forces the finalise path and a shapeless crop, so the image goes to editing without the
+        // circle mask.
+        skipMultiCrop = true;
+        setCropShape(CropImageView.c_2.NONE);
+        performCrop();
+    }
+    public static void startCropActivity(Activity activity, StickerRequestOptions requestOptions) {
+        Intent intent = com.theartofdev.edmodo.cropper.d_2.a(requestOptions.getSourceFileUri())
+                .e(CropImageView.c_2.OVAL)
+                .f(true)
+                .h(0f)
+                .c(activity.getResources().getColor(R.color.crop_white))
+                .b(activity.getResources().getColor(R.color.crop_white))
+                .g(CropImageView.d_2.ON)
+                .d(activity.getResources().getDimensionPixelSize(R.dimen.crop_border_thickness))
+                .j(512, 512, CropImageView.j_2.RESIZE_FIT)
+                .i(Bitmap.CompressFormat.PNG)
+                .a(activity, CustomCropActivity.class);
+
+        intent.putExtra("sticker_request_options", requestOptions);
+        // startEditImage uses the same request code 2112, so the caller sees the crop and edit
+        // results under one code.
+        activity.startActivityForResult(intent, 2112);
+    }
+
+    private void logImageLoadSuccess() {
+        String sourceName = "";
+        switch (requestOptions.getSourceType()) {
+            case IMAGE:
+                sourceName = "custom_gallery";
+                break;
+
+            case WEB_IMAGE:
+                sourceName = "web_image";
+                break;
+
+            case CAMERA_IMAGE:
+                sourceName = "camera_image";
+                break;
+
+            case SHARED_IMAGE:
+                sourceName = "shared_image";
+                break;
+        }
+        AnalyticsLogger.logEventWithVariant(this, "image_load_success", sourceName);
+    }
+
+    private void startFreehandCrop() {
+        AnalyticsLogger.logEvent(this, "crop_freehand_clicked");
+        if (imageUri == null) {
+            AnalyticsLogger.logEvent(this, "crop_freehand_image_uri_null");
+            Toast.makeText(this, R.string.error_fetching_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        // Only non-image sources open freehand cropping. An image source closes this screen
+        // instead.
+        if (!requestOptions.isImageSource()) {
+            FreeHandCroppingActivity.start(this, requestOptions, imageUri);
+        } else {
+            finish();
+        }
+    }
+
+    public static void startEditImage(Activity activity, Uri uri, StickerRequestOptions requestOptions) {
+        // Both fields are set before the options are put into the intent so the edit screen
+        // receives them.
+        requestOptions.setSelected(false);
+        requestOptions.setCroppedFileUri(uri);
+
+        Intent intent = new Intent(activity, EditImageActivity.class);
+        intent.putExtra("sticker_request_options", requestOptions);
+        activity.startActivityForResult(intent, 2112);
+    }
+
+    /**
+     * isOvalCrop always follows the last shape set here. Callers of showCropTools reset it to
+     * NONE, so results from flip, rotate and the primary button are never circle-masked.
+     */
+    private void setCropShape(CropImageView.c_2 shape) {
+        isOvalCrop = shape == CropImageView.c_2.OVAL;
+        cropImageView.setCropShape(shape);
+        cropImageView.setFixedAspectRatio(shape == CropImageView.c_2.OVAL || shape == CropImageView.c_2.SQUARE);
+    }
+
+    private void hideNewStampBadge() {
+        // The badge stays until the auto background eraser has been clicked once.
+        if (AppPreferences.getInstance(this).isAutoBgEraserClicked()) {
+            findViewById(R.id.auto_bg_new_stamp).setVisibility(View.GONE);
+        }
+    }
+
+    private void showSubPage() {
+        findViewById(R.id.crop_tools_row).setVisibility(View.INVISIBLE);
+        subPageView.setVisibility(View.VISIBLE);
+        toolBar.setButtonVisibility(false);
+    }
+
+    @Override
+    public void J(CropImageView view, CropImageView.b_2 result) {
+        if (result.a() == null) {
+            if (isOvalCrop) {
+                // An oval crop is masked by rewriting the file at the result uri's path in place,
+                // before that uri is shown or stored. The uri must therefore map to a writable
+                // local file path.
+                try {
+                    Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), result.c());
+                    Bitmap output = cropToCircle(source);
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(result.c().getPath()));
+                    output.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    com.google.firebase.crashlytics.a_2.a().c(e);
+                }
+            }
+            // imageUri tracks the latest crop, so later tools and the reload in onResume work on
+            // the cropped image, not the source.
+            imageUri = result.c();
+            cropImageView.setImageUriAsync(result.c());
+            // With skipMultiCrop set, the crop is finalised straight away. Otherwise the cropped
+            // image stays on screen so further crops can be applied to it.
+            if (skipMultiCrop) {
+                i1(result.c(), null, result.b());
+            }
+            showCropTools();
+        } else {
+            com.google.firebase.crashlytics.a_2.a().c(result.a());
+        }
+    }
+
+    @Override
+    protected void i1(Uri imageUri, Exception imageException, int sampleSizeUsed) {
+        if (imageException == null && isOvalCrop) {
+            try {
+                Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
+                Bitmap output = cropToCircle(source);
+                FileOutputStream fout = new FileOutputStream(new File(imageUri.getPath()));
+                output.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                fout.flush();
+                fout.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        this.imageUri = requestOptions.getSourceFileUri();
+        AnalyticsLogger.logEvent(this, "image_crop_completed");
+        startEditImage(this, imageUri, requestOptions);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        NavigationUtils.handleCropResult(this, requestCode, resultCode);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 76) {
+                AnalyticsLogger.logEvent(this, "autocrop_adjust_success");
+                imageUri = data.getParcelableExtra("auto_crop_image_uri");
+                // The background-removed image must not be circle-masked when it is finalised.
+                isOvalCrop = false;
+                cropImageView.setImageUriAsync(imageUri);
+                if (com.google.firebase.remoteconfig.a_2.p().m("skip_multi_crop")) {
+                    // A sample size of 0 is passed because no crop ran on this image.
+                    i1(imageUri, null, 0);
+                }
+            }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            if (requestCode == 76 && data != null) {
+                // The snackbar appears only when the remover reports that no face was found. It
+                // stays until the user dismisses it.
+                if (data.getBooleanExtra("auto_crop_no_face_found", false)) {
+                    final Snackbar snackbar = Snackbar.k0((CoordinatorLayout) findViewById(R.id.auto_crop_snackbar), R.string.auto_crop_failed, Snackbar.LENGTH_INDEFINITE)
+                            .p0(getResources().getColor(R.color.gradientStart));
+                    snackbar.n0(R.string.dismiss, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            snackbar.w();
+                        }
+                    });
+                    snackbar.G().setBackgroundResource(R.color.tool_bg);
+                    ((TextView) snackbar.G().findViewById(R.id.snackbar_text)).setTextColor(Color.BLACK);
+                    snackbar.W();
+                    Log.d("TF", "Auto Bg result null");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back first leaves a shape sub-page, and only then leaves the screen.
+        if (subPageView.getVisibility() == View.VISIBLE) {
+            showCropTools();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle bundle = getIntent().getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE");
+        // The request options are read before super.onCreate because imageUri is seeded from them.
+        requestOptions = (StickerRequestOptions) getIntent().getSerializableExtra("sticker_request_options");
+        imageUri = requestOptions.getSourceFileUri();
+
+        // The saved state is not handed to the superclass; a fresh bundle is passed instead.
+        super.onCreate(new Bundle());
+        setContentView(R.layout.activity_crop_image);
+
+        toolBar = findViewById(R.id.toolbar);
+        X0(toolBar);
+        InsetsUtils.applyInsetsToViews(this, R.id.rootView, R.id.toolbar, R.id.crop_tools_parent);
+        O0().s(true);
+        cropImageView = findViewById(R.id.cropImageView);
+        subPageView = findViewById(R.id.crop_sub_page);
+        cropImageView.setOnCropImageCompleteListener(this);
+        cropOptions = bundle.getParcelable("CROP_IMAGE_EXTRA_OPTIONS");
+
+        View.OnClickListener toolClickListener = this::onToolClicked;
+        findViewById(R.id.circle_crop).setOnClickListener(toolClickListener);
+        findViewById(R.id.rectangle_crop).setOnClickListener(toolClickListener);
+        findViewById(R.id.square_crop).setOnClickListener(toolClickListener);
+        findViewById(R.id.flip_horizontal).setOnClickListener(toolClickListener);
+        findViewById(R.id.rotate_image).setOnClickListener(toolClickListener);
+        findViewById(R.id.free_crop).setOnClickListener(toolClickListener);
+        findViewById(R.id.auto_bg_eraser).setOnClickListener(toolClickListener);
+        findViewById(R.id.crop_ok_tick).setOnClickListener(toolClickListener);
+        findViewById(R.id.cancel_crop).setOnClickListener(toolClickListener);
+
+        hideNewStampBadge();
+        cropImageView.setShowCropOverlay(false);
+        u3.g_2.b(this).c("crop", null);
+
+        toolBar.setPrimaryButtonClickListener(this::onPrimaryButtonClicked);
+
+        multiPermissionLauncher = A0(
+                new b_2(),
+                result -> {
+                });
+
+
+        permissionLauncher = A0(
+                new d.c_2(),
+                result -> {
+                });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (imageUri != null) {
+            switch (requestOptions.getSourceType()) {
+                case IMAGE:
+                case WEB_IMAGE:
+                case CAMERA_IMAGE:
+                case SHARED_IMAGE:
+                    loadImage(imageUri);
+                    break;
+                default:
+                    Toast.makeText(this, "Please select a valid file", Toast.LENGTH_SHORT).show();
+                    finish();
+            }
+        }
+        // Each return to this screen starts in multi-crop mode, whatever the last flag value was.
+        skipMultiCrop = false;
+    }
+
+    protected void performCrop() {
+        if (cropOptions.L) {
+            i1(null, null, 1);
+        } else {
+            Uri outputUri = e1();
+            cropImageView.p(outputUri, cropOptions.G, cropOptions.H, cropOptions.I, cropOptions.J, cropOptions.K);
+        }
+    }
+}

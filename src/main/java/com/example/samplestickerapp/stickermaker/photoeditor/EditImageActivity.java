@@ -1,0 +1,1100 @@
+package com.example.samplestickerapp.stickermaker.photoeditor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.x_2;
+import com.example.samplestickerapp.AnalyticsLogger;
+import com.example.samplestickerapp.AppPreferences;
+import com.example.samplestickerapp.NavigationUtils;
+import com.example.samplestickerapp.StickerPackLoader;
+import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.helpers.FileChecker;
+import com.example.samplestickerapp.helpers.InsetsUtils;
+import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
+import com.example.samplestickerapp.stickermaker.eraser.BackgroundEraserActivity;
+import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerEmojiDialogFragment;
+import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerListener;
+import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.stickify.stickermaker.R;
+
+import animated.AnimatedDrawable;
+import animated.AnimatedDrawableTransformation;
+
+import base.BaseActivity;
+
+import compat.FontUtils;
+
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.PhotoEditorView;
+import ja.burhanrashid52.photoeditor.SaveSettings;
+import ja.burhanrashid52.photoeditor.ViewType;
+import ja.burhanrashid52.photoeditor.z_2;
+
+import app.sticker.BitmapOutliner;
+
+import tools.ToolAdapter;
+import tools.ToolType;
+
+import tracking.EventLogger;
+import tracking.PerformanceTracker;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Objects;
+
+public class EditImageActivity
+        extends BaseActivity
+        implements OnPhotoEditorListener,
+        View.OnClickListener,
+        BrushFragment.BrushListener,
+        StickerListener,
+        ToolAdapter.ToolListener {
+
+    private static final String TAG = EditImageActivity.class.getSimpleName();
+
+    /**
+     * Describes one save. Instances come only from the three factories: forSticker adds to a pack,
+     * forBackgroundErase writes the pre-erase image, and forPreview does neither. Each starts with
+     * 3 retries.
+     */
+    public static class SaveRequest {
+        boolean addToPack;
+        boolean eraseBackground;
+        SaveCallback callback;
+        int retriesLeft;
+
+        private SaveRequest() {
+        }
+
+        public static SaveRequest forSticker(SaveCallback callback) {
+            SaveRequest request = new SaveRequest();
+            request.callback = callback;
+            request.eraseBackground = false;
+            request.addToPack = true;
+
+            request.retriesLeft = 3;
+            return request;
+        }
+
+        public static SaveRequest forBackgroundErase(SaveCallback callback) {
+            SaveRequest request = new SaveRequest();
+            request.callback = callback;
+            request.eraseBackground = true;
+            request.addToPack = false;
+            request.retriesLeft = 3;
+            return request;
+        }
+
+        public static SaveRequest forPreview(SaveCallback callback) {
+            SaveRequest request = new SaveRequest();
+            request.callback = callback;
+            request.eraseBackground = false;
+            request.addToPack = false;
+            request.retriesLeft = 3;
+            return request;
+        }
+    }
+
+    /**
+     * Receives the outcome of a save. getPreparingText supplies the progress dialog text shown
+     * while saving.
+     */
+    public interface SaveCallback {
+        void onSaveSucceeded(Uri fileUri);
+
+        void onSaveFailed(Exception e);
+
+        String getPreparingText();
+    }
+
+    private PhotoEditorView photoEditorView;
+    private PhotoEditor photoEditor;
+
+    private RecyclerView toolsRecycler;
+    private ToolAdapter toolAdapter;
+
+    /**
+     * Moving starts enabled, and the move hint starts hidden.
+     */
+    private boolean moveEnabled = true;
+
+    private BrushFragment brushFragment;
+    private StickerEmojiDialogFragment decorationFragment;
+    private BorderFragment borderFragment;
+
+    private boolean eraserActive = false;
+
+    AddTextDialog textFragment;
+
+    ArrayList stickerPacks;
+
+    private boolean editAnimatedSticker = false;
+    private boolean hasPremiumEditor;
+    private StickerRequestOptions stickerRequest;
+    private Uri sourceUri;
+    private boolean stickerPreviewShown;
+
+    private ImageView undoIcon;
+    private ImageView redoIcon;
+    private TextView undoLabel;
+    private TextView redoLabel;
+    EditorToolBar toolbar;
+
+    LinearLayout undoParent, redoParent;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edit_image);
+
+
+        toolbar = findViewById(R.id.toolbar);
+
+        if (!FirebaseRemoteConfig.p().m("enable_templates"))
+            toolbar.setButtonLabel(getString(R.string.save));
+        X0(toolbar);
+
+        InsetsUtils.applyInsetsToViews(this, R.id.rootView, R.id.toolbar, R.id.rvConstraintTools);
+
+        // Only launches with "opened_from_keyboard" start the remote config calls here. The result
+        // arrives in onRemoteConfigFetched.
+        boolean openedFromKeyboard = getIntent().getBooleanExtra("opened_from_keyboard", false);
+        if (openedFromKeyboard) {
+            FirebaseRemoteConfig.p().w(R.xml.firebase_remote_default);
+            FirebaseRemoteConfig.p()
+                    .j(3600L)
+                    .b(this, this::onRemoteConfigFetched);
+        }
+
+        // Must be present in the intent. It is dereferenced without a null check a few lines
+        // below.
+        stickerRequest = (StickerRequestOptions) getIntent().getSerializableExtra("sticker_request_options");
+
+        bindViews();
+
+        brushFragment = new BrushFragment();
+
+        // The premium editor needs the border preference and a non-template request. Animated
+        // sources later force it off, and the border fragment can toggle it through
+        // setToolsEnabled.
+        hasPremiumEditor = AppPreferences.getInstance(this).isStickerBorderEnabled() && !stickerRequest.getTemplateModel().isTemplate;
+
+        // Restores the flags written in onSaveInstanceState. editAnimatedSticker is needed before
+        // the tools are set up below.
+        if (savedInstanceState != null) {
+            editAnimatedSticker = savedInstanceState.getBoolean("edit_animated_sticker");
+            stickerPreviewShown = savedInstanceState.getBoolean("is_sticker_preview_shown");
+        }
+
+        // The border fragment and the tool adapter are built with the value from this point. The
+        // animated-source reset in the switch below comes after both.
+        borderFragment = new BorderFragment(hasPremiumEditor);
+        borderFragment.setOnBorderChangeListener(this::setToolsEnabled);
+
+        textFragment = new AddTextDialog();
+
+        brushFragment.setBrushListener(this);
+
+        toolsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+
+        toolAdapter = new ToolAdapter(this, this, hasPremiumEditor);
+        toolsRecycler.setAdapter(toolAdapter);
+
+        stickerPacks = StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL);
+
+        Typeface mTextRobotoTf = FontUtils.getFont(this, R.font.roboto_bold);
+
+        photoEditor = new PhotoEditor.Builder(this, photoEditorView)
+                .k(true)
+                .j(mTextRobotoTf)
+                .l(true)
+                .i();
+
+        photoEditor.d0(this);
+
+        toolAdapter.setEditingPositionVisible(stickerRequest.hasEditingStickerPosition());
+
+        if (editAnimatedSticker)
+            toolAdapter.showAnimatedTools();
+
+        // A URI saved in the instance state takes priority over the cropped file URI. Either is
+        // used only if the source view has no drawable yet.
+        Uri capturedUri = stickerRequest.isSkipCropping()
+                ? stickerRequest.getCroppedFileUri()
+                : null;
+
+        if (savedInstanceState != null && savedInstanceState.getParcelable("selected_source_image_uri") != null)
+            capturedUri = savedInstanceState.getParcelable("selected_source_image_uri");
+
+        RelativeLayout container = findViewById(R.id.photoEditorViewContainer);
+        Uri finalCapturedUri = capturedUri;
+        // One-shot listener, removed on its first call, so the source is set once the container
+        // has been laid out and not on every later layout pass.
+        container.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+
+                // Order of fallbacks: keep the existing drawable, then the captured URI, then a
+                // transparent placeholder.
+                if (photoEditorView.getSource().getDrawable() != null) {
+                    photoEditorView.getSource().setImageDrawable(photoEditorView.getSource().getDrawable());
+                } else if (finalCapturedUri != null) {
+                    setSourceUri(finalCapturedUri);
+                } else {
+                    photoEditorView.getSource().setImageResource(R.drawable.transparent);
+                }
+            }
+        });
+
+        EventLogger.startScreen(this, "edit");
+
+        photoEditor.z(stickerRequest.getTemplateModel());
+
+        if (stickerRequest.getTemplateModel().toolsHidden)
+            hideToolsForAnimated();
+
+        // Text sources open the text dialog straight away, and dismissing it finishes the
+        // activity. Image sources load the cropped file. Animated sources switch to animated tools
+        // and load through Glide.
+        switch (stickerRequest.getSourceType()) {
+            case TEXT:
+                toolAdapter.setTextMode(stickerRequest.isTextSource());
+                toolAdapter.notifyDataSetChanged();
+                photoEditor.b0(false);
+
+                // show text edit view
+                if (!textFragment.isAdded()) {
+                    FragmentTransaction transaction = H0().p();
+                    // The dialog is created anew before it is added, so the listener is attached
+                    // to the instance that is actually shown.
+                    textFragment = AddTextDialog.newDefaultInstance(EditImageActivity.this, true);
+                    transaction.e(textFragment, "text_fragment");
+                    transaction.i();
+                    textFragment.setListener(new AddTextDialog.TextListener() {
+                        @Override
+                        public void onTextAdded(String inputText, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, z_2 textStyle) {
+                            photoEditor.v(typeface, inputText, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
+                        }
+
+                        @Override
+                        public void onDismiss() {
+                            finish();
+                        }
+
+                    });
+                }
+                break;
+            case SHARED_IMAGE:
+            case WEB_IMAGE:
+            case IMAGE:
+            case CAMERA_IMAGE:
+            case STICKER_EDIT:
+                setSourceUri(stickerRequest.getCroppedFileUri());
+                break;
+            case GIF:
+            case SHARED_GIF:
+            case TENOR_GIF:
+            case CAMERA_VIDEO:
+            case SHARED_VIDEO:
+            case VIDEO:
+                editAnimatedSticker = stickerRequest.isSelected();
+                sourceUri = stickerRequest.getCroppedFileUri();
+                // Turning this off also disables the outline pass in saveSticker for animated
+                // stickers.
+                hasPremiumEditor = false;
+                toolAdapter.showAnimatedTools();
+
+                loadAnimatedSource();
+                break;
+
+            default:
+                break;
+        }
+
+        // The "crop" trace is started for every source except text.
+        if (!stickerRequest.isTextSource())
+            PerformanceTracker.getInstance(this).startTrace("crop");
+
+        // Image sources skip the visible editor: the screen stays invisible and a save runs after
+        // layout. Other sources show the editor at once.
+        if (stickerRequest.isImageSource())
+            openPreviewMode();
+        else {
+            setTransparentMode(false);
+            setPreviewLoading(false);
+        }
+
+        // The toolbar button saves with forPreview, so dismissing the sheet returns to the editor.
+        toolbar.setPrimaryButtonClickListener(this::onPreviewClicked);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Cleared on every resume, including the return from BackgroundEraserActivity, so the
+        // eraser tool can start a new save.
+        eraserActive = false;
+        updateUndoRedoButtons();
+
+        // The "edit" trace is not stopped while the activity is finishing.
+        if (!isFinishing())
+            PerformanceTracker.getInstance(this)
+                    .stopTrace("edit", null);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Written only when a source was set. It is read back in onCreate under
+        // "selected_source_image_uri".
+        if (sourceUri != null)
+            outState.putParcelable("selected_source_image_uri", sourceUri);
+        outState.putBoolean("edit_animated_sticker", editAnimatedSticker);
+        outState.putBoolean("is_sticker_preview_shown", stickerPreviewShown);
+    }
+
+    /**
+     * Undo and redo icons and label colours follow availability: the disabled drawable and
+     * inactive colour are used when the action is unavailable.
+     */
+    private void updateUndoRedoButtons() {
+        if (photoEditor != null) {
+            if (photoEditor.x()) {
+                undoIcon.setImageResource(R.drawable.ic_undo);
+                undoLabel.setTextColor(getResources().getColor(R.color.tool_text_color));
+            } else {
+                undoIcon.setImageResource(R.drawable.ic_undo_disabled);
+                undoLabel.setTextColor(getResources().getColor(R.color.inactive_text_color));
+            }
+
+            if (photoEditor.U()) {
+                redoIcon.setImageResource(R.drawable.ic_redo);
+                redoLabel.setTextColor(getResources().getColor(R.color.tool_text_color));
+            } else {
+                redoIcon.setImageResource(R.drawable.ic_redo_disabled);
+                redoLabel.setTextColor(getResources().getColor(R.color.inactive_text_color));
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Request code 1 is the BackgroundEraserActivity launch in eraseCallback. Its "output"
+        // extra becomes the new source.
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            setSourceUri(data.getParcelableExtra("output"));
+        }
+    }
+
+    /**
+     * Removes every cache file whose name contains "sticker_temp_".
+     */
+    private void deleteTempStickerFiles() {
+        if (getCacheDir().exists() && getCacheDir().isDirectory() && getCacheDir().listFiles() != null) {
+
+            File[] files = getCacheDir().listFiles((dir, name) -> name.contains("sticker_temp_"));
+
+            // requireNonNull throws if this second listing returns null.
+            for (File file : Objects.requireNonNull(files)) {
+                file.delete();
+            }
+        }
+    }
+
+    /**
+     * Does nothing while a progress dialog is already showing, so repeated taps cannot start
+     * overlapping saves. The dialog stays up until a callback path hides it.
+     */
+    private void saveSticker(SaveRequest request) {
+        if (isProgressDialogShowing())
+            return;
+
+        showProgressDialog(request.callback.getPreparingText());
+
+        File tempFile;
+
+        // A background erase always reuses the fixed name "bg_before_erase.png". Every other save
+        // first deletes older "sticker_temp_" files and then takes a fresh generated name, so at
+        // most one temp sticker remains in the cache.
+        if (request.eraseBackground)
+            tempFile = new File(getCacheDir(), "bg_before_erase.png");
+        else {
+            deleteTempStickerFiles();
+            tempFile = new File(getCacheDir(), "sticker_temp_" + StickerMakerActivity.generateFileId() + ".webp");
+        }
+
+        try {
+            if (tempFile.exists())
+                tempFile.delete();
+            tempFile.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+            hideProgressDialog();
+            request.callback.onSaveFailed(e);
+        }
+
+        SaveSettings options = new SaveSettings.Builder()
+                .d(true)
+                .e(false)
+                .c();
+
+        File finalTempFile = tempFile;
+
+        // An outline is traced around the sticker before it is saved
+        boolean applyOutline = !request.eraseBackground
+                && !stickerRequest.hasEditingStickerPosition()
+                && hasPremiumEditor
+                && !stickerRequest.isTextSource()
+                && !stickerRequest.getTemplateModel().toolsHidden;
+
+        // Without an outline there is one save pass. With one there are two: j0 renders the
+        // current canvas, the traced outline replaces the source image, and only then is the real
+        // file written.
+        if (!applyOutline)
+            saveBitmapToFile(tempFile, request);
+        else {
+            photoEditor.j0(options, new PhotoEditor.OnSaveListener() {
+
+                // Held in a field because the traced bitmap is produced in a() and consumed in
+                // b(). This relies on a() running before b(); otherwise the source is set to null.
+                Bitmap outline;
+
+                @Override
+                public void a(Bitmap outlinedBitmap) {
+                    outline = BitmapOutliner.traceOutline(outlinedBitmap);
+                }
+
+                @Override
+                public void b(String imagePath) {
+                    photoEditorView.getSource().setImageBitmap(outline);
+                    saveBitmapToFile(finalTempFile, request);
+                }
+
+                @Override
+                public void c(Exception exception) {
+                    hideProgressDialog();
+                }
+            });
+        }
+    }
+
+    /**
+     * Writes the edited image to tempFile. On failure it retries with the same request and file
+     * path. retriesLeft starts at 3, so there are up to 4 attempts in all (first try plus 3
+     * retries) before onSaveFailed is called.
+     */
+    private void saveBitmapToFile(File tempFile, SaveRequest request) {
+        SaveSettings optionsForSave = new SaveSettings.Builder()
+                .d(true)
+                .e(true)
+                .c();
+
+        photoEditor.W(tempFile.getAbsolutePath(), optionsForSave, new PhotoEditor.OnSaveListener() {
+
+            @Override
+            public void a(Bitmap saveBitmap) {
+            }
+
+            @Override
+            public void b(String imagePath) {
+                try {
+                    // While the eraser tool is active, the saved file goes straight to the
+                    // callback. This skips file validation and the pack sheet; eraseCallback then
+                    // opens the eraser screen.
+                    if (eraserActive) {
+                        saveStickerToTemplate(request, imagePath);
+
+                        if (optionsForSave.a())
+                            photoEditor.C();
+                        return;
+                    }
+
+                    // A file that fails FileChecker is never passed on. The callback gets a
+                    // non-null exception describing the validation failure.
+                    if (!FileChecker.check(new File(imagePath)).hasErrors()) {
+                        hideProgressDialog();
+
+                        // A request that already names a pack, and did not start from an image
+                        // source, is added directly. Everything else goes through the save sheet.
+                        if (stickerRequest.hasStickerPackIdentifier() && !stickerRequest.isImageSource())
+                            saveStickerToTemplate(request, imagePath);
+                        else
+                            showSavePackDialog(request, imagePath);
+                    } else {
+                        hideProgressDialog();
+                        request.callback.onSaveFailed(new Exception("sticker validation failed"));
+                    }
+
+                } catch (IOException e) {
+                    hideProgressDialog();
+                    request.callback.onSaveFailed(e);
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void c(Exception exception) {
+                exception.printStackTrace();
+
+                if (request.retriesLeft > 0) {
+                    hideProgressDialog();
+                    // The decrement is shared by all retries of this request, so the count cannot
+                    // reset between attempts.
+                    request.retriesLeft--;
+                    saveBitmapToFile(tempFile, request);
+                } else {
+                    hideProgressDialog();
+                    request.callback.onSaveFailed(exception);
+                }
+            }
+        }, request.eraseBackground, sourceUri, editAnimatedSticker);
+    }
+
+    private void showSavePackDialog(SaveRequest request, String imagePath) {
+        // The final URI is recorded before the early return, so it is set even when the sheet is
+        // skipped for a destroyed activity.
+        stickerRequest.setFinalStickerUri(Uri.fromFile(new File(imagePath)));
+
+        if (H0().S0() || isDestroyed())
+            return;
+
+        StickerSaveBottomSheet savePackDialog = new StickerSaveBottomSheet(new StickerSaveBottomSheet.SaveSheetListener() {
+            @Override
+            public void existingPackSelected(String packName) {
+                AnalyticsLogger.logEvent(EditImageActivity.this, "sticker_added_to_existing_pack");
+                saveStickerToTemplate(request, imagePath);
+            }
+
+            @Override
+            public void newPackSelected() {
+                AnalyticsLogger.logEvent(EditImageActivity.this, "sticker_added_to_new_pack");
+                saveStickerToTemplate(request, imagePath);
+            }
+
+            @Override
+            public void onEditorButtonClick() {
+                // When the premium editor is on, the source is reloaded from sourceUri before l0
+                // runs. This happens in every sheet callback that returns to the editor.
+                if (hasPremiumEditor) {
+                    setSourceUri(sourceUri);
+                    photoEditor.l0();
+                }
+                setTransparentMode(false);
+                setPreviewLoading(false);
+            }
+
+            @Override
+            public void onCustomizeButtonClick() {
+                if (hasPremiumEditor) {
+                    setSourceUri(sourceUri);
+                    photoEditor.l0();
+                }
+                setTransparentMode(false);
+                setPreviewLoading(false);
+                onToolSelected(ToolType.TEXT);
+            }
+
+            @Override
+            public void onTryAgainClick() {
+                finishWithExitAnimation();
+            }
+
+            @Override
+            public void onDismiss() {
+                if (hasPremiumEditor) {
+                    setSourceUri(sourceUri);
+                    photoEditor.l0();
+                }
+
+                // Only requests made with addToPack (preview mode) close the activity on dismiss.
+                // A toolbar preview dismisses back into the editor.
+                if (request.addToPack)
+                    finishWithExitAnimation();
+            }
+        }, editAnimatedSticker || stickerRequest.getTemplateModel().isTemplate, stickerRequest, request.addToPack);
+
+        savePackDialog.show(H0(), "save_pack_fragment");
+    }
+
+    private void saveStickerToTemplate(SaveRequest request, String imagePath) {
+        Uri fileUri = Uri.fromFile(new File(imagePath));
+        stickerRequest.setFinalStickerUri(Uri.fromFile(new File(imagePath)));
+        // The callback runs before the dialog is hidden. For previewCallback this already launches
+        // StickerMakerActivity and finishes this one.
+        request.callback.onSaveSucceeded(fileUri);
+        hideProgressDialog(); // hide load dialog
+
+        if (stickerRequest.getTemplateModel().isTemplate) {
+            AnalyticsLogger.logEventWithVariant(this, "template_add_sticker_success", stickerRequest.getTemplateModel().templateType.name());
+        }
+    }
+
+    private void bindViews() {
+        photoEditorView = findViewById(R.id.photoEditorView);
+        toolsRecycler = findViewById(R.id.rvConstraintTools);
+
+        undoIcon = findViewById(R.id.imgUndo);
+        undoParent = findViewById(R.id.undo_parent);
+        undoParent.setOnClickListener(this);
+
+        redoIcon = findViewById(R.id.imgRedo);
+        redoParent = findViewById(R.id.redo_parent);
+        redoParent.setOnClickListener(this);
+
+        undoLabel = findViewById(R.id.undo_label);
+        redoLabel = findViewById(R.id.redo_label);
+    }
+
+    private void finishWithExitAnimation() {
+        finish();
+        overridePendingTransition(R.anim.push_out, R.anim.push_out);
+    }
+
+    private void finishWithStickerUri(Uri fileUri) {
+        stickerRequest.setFinalStickerUri(fileUri);
+
+        StickerMakerActivity.launch(this, stickerRequest);
+        NavigationUtils.finishWithSuccess(this);
+    }
+
+    @Override
+    public void onDecorationSelected(String decId) {
+        hideDecorationPanel();
+        photoEditor.u(decId);
+        AnalyticsLogger.logEventWithVariant(this, "editor_decorate_selected", decId);
+    }
+
+    private void hideDecorationPanel() {
+        H0()
+                .p()
+                .o(decorationFragment)
+                .h();
+
+        O0().B();
+    }
+
+    @Override
+    public void onEmojiSelected(String emoji) {
+        hideDecorationPanel();
+        photoEditor.t(emoji);
+        AnalyticsLogger.logEventWithVariant(this, "editor_emoji_selected", null);
+    }
+
+    /**
+     * Also gates the outline pass in saveSticker and the source reload in the save sheet
+     * callbacks.
+     */
+    private void setToolsEnabled(boolean enable) {
+        hasPremiumEditor = enable;
+        toolAdapter.setEnabledState(enable);
+    }
+
+    @Override
+    public void l0(View rootView, String text, int colorCode, int strokeColorCode, int bgColor, float bgAmount, z_2 textStyle) {
+        AddTextDialog textDialog = AddTextDialog.newInstance(this, text, colorCode, strokeColorCode, bgColor, bgAmount, false, textStyle);
+        textDialog.setListener(new AddTextDialog.TextListener() {
+            @Override
+            public void onTextAdded(String text, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, z_2 textStyle) {
+                photoEditor.I(rootView, typeface, text, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
+            }
+
+            @Override
+            public void onDismiss() {
+
+            }
+        });
+    }
+
+    private void onPreviewClicked(View view) {
+        saveSticker(SaveRequest.forPreview(previewCallback));
+        AnalyticsLogger.logEvent(EditImageActivity.this, "preview_clicked");
+    }
+
+    /**
+     * Used by preview mode. It differs from onPreviewClicked only in using forSticker, so
+     * dismissing the sheet finishes the activity.
+     */
+    private void showPreviewAfterLayout() {
+        saveSticker(SaveRequest.forSticker(previewCallback));
+    }
+
+    @Override
+    public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
+        Log.d(TAG, "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
+        updateUndoRedoButtons();
+    }
+
+    @Override
+    public void onRemoveViewListener(int numberOfAddedViews) {
+        Log.d(TAG, "onRemoveViewListener() called with: numberOfAddedViews = [" + numberOfAddedViews + "]");
+        updateUndoRedoButtons();
+    }
+
+    @Override
+    public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
+        Log.d(TAG, "onRemoveViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
+        updateUndoRedoButtons();
+    }
+
+    @Override
+    public void onStartViewChangeListener(ViewType viewType) {
+        Log.d(TAG, "onStartViewChangeListener() called with: viewType = [" + viewType + "]");
+    }
+
+    @Override
+    public void onStopViewChangeListener(ViewType viewType) {
+        Log.d(TAG, "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
+    }
+
+    @Override
+    public void onColorChanged(int colorCode) {
+        photoEditor.a0(colorCode);
+        toolAdapter.notifyDataSetChanged();
+        AnalyticsLogger.logEventWithVariant(this, "editor_text_color_selected", null);
+    }
+
+    @Override
+    public void onOpacityChanged(int opacity) {
+        photoEditor.e0(opacity);
+        AnalyticsLogger.logEventWithIntVariant(this, "editor_opacity_selected", opacity);
+    }
+
+    @Override
+    public void onBrushSizeChanged(int size) {
+        photoEditor.c0(size);
+    }
+
+    /**
+     * Saving from the exit dialog behaves like the toolbar preview.
+     */
+    private void onExitSaveClicked(DialogInterface dialog, int which) {
+        saveSticker(SaveRequest.forPreview(previewCallback));
+    }
+
+    private void onExitDiscardClicked(DialogInterface dialog, int which) {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // An open decoration panel is closed first; only a second back press shows the exit
+        // dialog.
+        if (decorationFragment != null && decorationFragment.isVisible()) {
+            hideDecorationPanel();
+            return;
+        }
+
+        showExitDialog();
+    }
+
+    @Override
+    public void onDecorationPanelClosed() {
+        hideDecorationPanel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Log.d(TAG, "destroying");
+        EventLogger.stopScreen(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.undo_parent) {
+            photoEditor.h0();
+        } else if (id == R.id.redo_parent) {
+            photoEditor.T();
+        }
+    }
+
+    @Override
+    public boolean isBrushDrawingMode() {
+        return photoEditor != null && photoEditor.K();
+    }
+
+    @Override
+    public boolean isMoveEnabled() {
+        return moveEnabled;
+    }
+
+    /**
+     * Switches between the invisible preview state, with the transparent theme and an empty title,
+     * and the normal editor, with its theme, close icon and title.
+     */
+    private void setTransparentMode(boolean enabled) {
+        View root = findViewById(R.id.rootView);
+
+        if (enabled) {
+            root.setVisibility(View.INVISIBLE);
+            setTheme(R.style.TransparentEditActivityTheme);
+            O0().k();
+            O0().s(false);
+            O0().z("");
+        } else {
+            root.setVisibility(View.VISIBLE);
+            setTheme(R.style.StickerMakerDefault);
+            O0().s(true);
+            O0().t(true);
+            O0().v(R.drawable.ic_close_black);
+            O0().z(getResources().getString(R.string.edit_image_activity_title));
+            O0().B();
+        }
+    }
+
+    /**
+     * Despite the name, this is called whenever the template hides tools. The grid drops from 3
+     * columns to 1.
+     */
+    private void hideToolsForAnimated() {
+        toolAdapter.hideTools();
+        undoParent.setVisibility(View.GONE);
+        redoParent.setVisibility(View.GONE);
+
+        toolsRecycler.setLayoutManager(new GridLayoutManager(this, 1));
+    }
+
+    @Override
+    public int getBrushColor() {
+        return photoEditor != null ? photoEditor.J() : Color.WHITE;
+    }
+
+    private void loadAnimatedSource() {
+        Glide.v(this)
+                .t(sourceUri)
+                .h(DiskCacheStrategy.b)
+                .k0(true)
+                .X(AnimatedDrawable.class, new AnimatedDrawableTransformation(new x_2()))
+                .H0(photoEditorView.e);
+    }
+
+    /**
+     * The URI is stored for onSaveInstanceState and for the save call. Animated sources load
+     * through Glide and hide the static source view.
+     */
+    private void setSourceUri(Uri sourceUri) {
+        this.sourceUri = sourceUri;
+
+        if (editAnimatedSticker) {
+            Glide.v(this)
+                    .t(sourceUri)
+                    .h(DiskCacheStrategy.b)
+                    .k0(true)
+                    .X(AnimatedDrawable.class, new AnimatedDrawableTransformation(new x_2()))
+                    .H0(photoEditorView.e);
+
+            photoEditorView.getSource().setVisibility(View.GONE);
+        }
+        else {
+            // ImageView skips setImageURI when given the URI it already shows. Clearing it first
+            // forces a reload when the file behind the same URI has changed.
+            photoEditorView.getSource().setImageURI(null);
+            photoEditorView.getSource().setImageURI(sourceUri);
+        }
+    }
+
+    // Hides the editor and saves the sticker once the editor view is laid out
+    private void openPreviewMode() {
+        setTransparentMode(true);
+        // The loading state is shown only for video sources.
+        setPreviewLoading(stickerRequest.isVideoSource());
+
+        // Posted so the save runs after photoEditorView has been laid out.
+        photoEditorView.post(this::showPreviewAfterLayout);
+    }
+
+    @Override
+    public void onToolSelected(ToolType toolType) {
+        switch (toolType) {
+            case BRUSH:
+                AnalyticsLogger.logEventWithVariant(this, "editor_brush_clicked", null);
+
+                if (photoEditor.K()) {
+                    photoEditor.b0(false);
+                } else {
+                    photoEditor.b0(true);
+                    if (!brushFragment.isAdded())
+                        brushFragment.show(H0(), brushFragment.getTag());
+                }
+                break;
+
+            case TEXT:
+                AnalyticsLogger.logEventWithVariant(this, "editor_text_clicked", null);
+                photoEditor.b0(false);
+                if (!textFragment.isAdded()) {
+                    textFragment = AddTextDialog.newDefaultInstance(EditImageActivity.this, false);
+
+                    textFragment.setListener(new AddTextDialog.TextListener() {
+                        @Override
+                        public void onTextAdded(String inputText, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, z_2 textStyle) {
+                            photoEditor.v(typeface, inputText, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
+                        }
+
+                        @Override
+                        public void onDismiss() {
+                        }
+                    });
+                }
+                break;
+
+            case ERASER:
+                AnalyticsLogger.logEventWithVariant(this, "editor_eraser_clicked", null);
+                photoEditor.b0(false);
+
+                // Only the first tap starts a background-erase save. Further taps do nothing until
+                // onResume clears the flag.
+                if (!eraserActive) {
+                    eraserActive = true;
+                    saveSticker(SaveRequest.forBackgroundErase(eraseCallback));
+                }
+
+                break;
+
+            case BORDER:
+                AnalyticsLogger.logEventWithVariant(this, "editor_border_clicked", null);
+                AppPreferences.getInstance(this).setBorderToolClicked();
+                photoEditor.b0(false);
+                if (!borderFragment.isAdded())
+                    borderFragment.show(H0(), borderFragment.getTag());
+
+                break;
+
+            case EMOJI:
+                AnalyticsLogger.logEventWithVariant(this, "editor_decoration_clicked", null);
+                photoEditor.b0(false);
+
+                O0().k();
+                decorationFragment = new StickerEmojiDialogFragment(this);
+                H0()
+                        .p()
+                        .p(R.id.decorationContainer, decorationFragment)
+                        .h();
+                break;
+
+            case MOVE:
+                AnalyticsLogger.logEventWithVariant(this, "editor_move_clicked", null);
+
+                // Toggles on every tap. While moving is disabled, the move hint is visible.
+                moveEnabled = !moveEnabled;
+
+                if (moveEnabled) {
+                    findViewById(R.id.move_hint).setVisibility(View.INVISIBLE);
+                } else {
+                    photoEditor.b0(false);
+                    findViewById(R.id.move_hint).setVisibility(View.VISIBLE);
+                }
+
+                photoEditorView.setMoveLock(moveEnabled);
+
+                break;
+        }
+
+        toolAdapter.notifyDataSetChanged();
+        photoEditor.i0();
+    }
+
+    private void showExitDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme));
+        builder.f(getString(R.string.edit_image_exit_dialog));
+        builder.setPositiveButton(R.string.save, this::onExitSaveClicked);
+        builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
+        builder.g(R.string.discard, this::onExitDiscardClicked);
+        builder.create().show();
+    }
+
+    private final SaveCallback previewCallback = new SaveCallback() {
+        @Override
+        public String getPreparingText() {
+            return getString(R.string.preparing);
+        }
+
+        @Override
+        public void onSaveSucceeded(Uri stickerUri) {
+            finishWithStickerUri(stickerUri);
+        }
+
+        @Override
+        public void onSaveFailed(Exception e) {
+            // A null exception is reported as a size problem; any other exception gets the generic
+            // retry message. Both are sent to Crashlytics.
+            if (e == null) {
+                FirebaseCrashlytics.a()
+                        .c(new Exception("validation failed"));
+
+                showErrorMessage("This sticker is too large in size: try removing some elements to make it smaller");
+            } else {
+                FirebaseCrashlytics.a()
+                        .c(e);
+
+                showErrorMessage("Failed to save your changes, try again");
+            }
+        }
+    };
+
+    private final SaveCallback eraseCallback = new SaveCallback() {
+        @Override
+        public String getPreparingText() {
+            return getString(R.string.preparing);
+        }
+
+        @Override
+        public void onSaveSucceeded(Uri stickerUri) {
+            // Launched with request code 1 so that onActivityResult picks up the erased image.
+            Intent intent = new Intent(EditImageActivity.this, BackgroundEraserActivity.class);
+            intent.putExtra("input", stickerUri);
+            startActivityForResult(intent, 1);
+            hideProgressDialog();
+        }
+
+        @Override
+        public void onSaveFailed(Exception e) {
+            e.printStackTrace();
+            showErrorMessage(getString(R.string.failed_to_save_changes));
+        }
+    };
+
+    private void onRemoteConfigFetched(Task task) {
+        if (task.q()) {
+            FirebaseRemoteConfig.p().h();
+            // Rebuilds the options menu after a fetch.
+            invalidateOptionsMenu();
+        }
+    }
+
+    @Override
+    public boolean V0() {
+        onBackPressed();
+        return true;
+    }
+}

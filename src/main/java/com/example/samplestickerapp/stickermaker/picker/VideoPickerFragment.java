@@ -1,0 +1,74 @@
+package com.example.samplestickerapp.stickermaker.picker;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.example.samplestickerapp.TrimmerActivity;
+import com.stickify.stickermaker.R;
+
+public class VideoPickerFragment extends Fragment {
+
+    private boolean isEditPack;
+
+    /**
+     * The framework uses this constructor when it re-creates the fragment, and isEditPack is then
+     * false.
+     */
+    public VideoPickerFragment() {
+    }
+
+    public VideoPickerFragment(boolean isEditPack) {
+        this.isEditPack = isEditPack;
+    }
+
+    private boolean hasReadPermission(String permission) {
+        return ContextCompat
+                .checkSelfPermission(getContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void onPickVideoClicked(View view) {
+        if (hasReadPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            Intent i = new Intent(getActivity(), TrimmerActivity.class);
+            i.putExtra("is_edit_pack", isEditPack);
+            // Started from the host activity with request code 206, so the result goes to the
+            // activity's onActivityResult rather than to this fragment.
+            getActivity().startActivityForResult(i, 206);
+        } else {
+            requestReadPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+    }
+
+    /**
+     * Requests the read storage permission, unless a rationale should be shown for it first.
+     */
+    private void requestReadPermission(String permission) {
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
+            // Requested through the fragment with code 100, so the outcome is delivered to this
+            // fragment.
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+        }
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_video_picker, container, false);
+        v.findViewById(R.id.videoPickButton).setOnClickListener(this::onPickVideoClicked);
+        return v;
+    }
+}

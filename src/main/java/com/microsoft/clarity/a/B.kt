@@ -1,0 +1,23 @@
+package com.microsoft.clarity.a
+
+import com.microsoft.clarity.i.s_2
+import com.microsoft.clarity.models.telemetry.ErrorType
+
+/**
+ * Passes the exception to G.a tagged SettingUserProvidedScreenName. The shared instance is the
+ * companion's a.
+ */
+class B : (Exception) -> Unit {
+    override operator fun invoke(ex: Exception) {
+        val internalCore: s_2? = G.a
+        G.a(
+            ex,
+            ErrorType.SettingUserProvidedScreenName
+        )
+    }
+
+    companion object {
+        @JvmField
+        val a = B()
+    }
+}
