@@ -1,0 +1,137 @@
+/*
+ * Stand-in for Firebase Remote Config (not served here). It serves the values of
+ * stubs/resources/remote_config.json (on the class path as /remote_config.json), then the defaults the
+ * app sets; a missing key reads as 0, false or "". fetch and activate complete at once, successfully.
+ * setValue lets a test (or a run) change a value.
+ */
+package com.google.firebase.remoteconfig;
+
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
+    private final Map<String, String> values = new HashMap<>();
+    private final Map<String, String> defaults = new HashMap<>();
+
+    public static synchronized FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            instance = new FirebaseRemoteConfig();
+            instance.load();
+        }
+        return instance;
+    }
+
+    /** Drops every value set since the start and reads the file again. */
+    public static synchronized void reset() {
+        instance = null;
+    }
+
+    private void load() {
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("/remote_config.json")) {
+            if (in == null) return;
+            JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                values.put(key, String.valueOf(json.get(key)));
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("remote_config.json: " + e.getMessage(), e);
+        }
+    }
+
+    public synchronized void setValue(String key, Object value) {
+        values.put(key, String.valueOf(value));
+    }
+
+    private synchronized String raw(String key) {
+        if (values.containsKey(key)) return values.get(key);
+        return defaults.get(key);
+    }
+
+    public String getString(String key) {
+        String v = raw(key);
+        return v == null ? "" : v;
+    }
+
+    public boolean getBoolean(String key) {
+        String v = raw(key);
+        return v != null && (v.equalsIgnoreCase("true") || v.equals("1"));
+    }
+
+    public long getLong(String key) {
+        try {
+            return (long) Double.parseDouble(getString(key));
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public double getDouble(String key) {
+        try {
+            return Double.parseDouble(getString(key));
+        } catch (NumberFormatException e) {
+            return 0d;
+        }
+    }
+
+    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> fetch() {
+        return Tasks.forResult(null);
+    }
+
+    public Task<Boolean> activate() {
+        return Tasks.forResult(true);
+    }
+
+    public Task<Boolean> fetchAndActivate() {
+        return Tasks.forResult(true);
+    }
+
+    public Task<Void> setDefaultsAsync(Map<String, Object> map) {
+        synchronized (this) {
+            for (Map.Entry<String, Object> e : map.entrySet()) defaults.put(e.getKey(), String.valueOf(e.getValue()));
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** Reads an XML defaults file of <entry><key/><value/></entry> items from the app's resources. */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        Context context = ContextHolder.context;
+        if (context != null) {
+            try (android.content.res.XmlResourceParser p = context.getResources().getXml(resourceId)) {
+                String tag = null, key = null;
+                for (int ev = p.getEventType(); ev != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ev = p.next()) {
+                    if (ev == org.xmlpull.v1.XmlPullParser.START_TAG) tag = p.getName();
+                    else if (ev == org.xmlpull.v1.XmlPullParser.TEXT && tag != null) {
+                        if (tag.equals("key")) key = p.getText().trim();
+                        else if (tag.equals("value") && key != null) {
+                            synchronized (this) { defaults.put(key, p.getText().trim()); }
+                        }
+                    } else if (ev == org.xmlpull.v1.XmlPullParser.END_TAG) tag = null;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return Tasks.forResult(null);
+    }
+
+    /** The application context, set by FirebaseApp.initializeApp. */
+    public static final class ContextHolder {
+        public static Context context;
+    }
+}
