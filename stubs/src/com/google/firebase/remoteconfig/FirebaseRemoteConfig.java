@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Remote Config (not served here). It serves the values of
- * stubs/resources/remote_config.json (on the class path as /remote_config.json), then the defaults the
+ * stubs/resources/remote_config.json and remote_config_<area>.json (on the class path), then the defaults the
  * app sets; a missing key reads as 0, false or "". fetch and activate complete at once, successfully.
  * setValue lets a test (or a run) change a value.
  */
@@ -37,8 +37,15 @@ public class FirebaseRemoteConfig {
         instance = null;
     }
 
+    private static final String[] FILES = {"", "_home", "_packs", "_personal", "_maker", "_editor", "_tenor",
+            "_premium", "_keyboard"};
+
     private void load() {
-        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("/remote_config.json")) {
+        for (String area : FILES) load("/remote_config" + area + ".json");
+    }
+
+    private void load(String file) {
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream(file)) {
             if (in == null) return;
             JSONObject json = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
@@ -46,7 +53,7 @@ public class FirebaseRemoteConfig {
                 values.put(key, String.valueOf(json.get(key)));
             }
         } catch (Exception e) {
-            throw new IllegalStateException("remote_config.json: " + e.getMessage(), e);
+            throw new IllegalStateException(file + ": " + e.getMessage(), e);
         }
     }
 
