@@ -6,13 +6,13 @@ import app.BaseApplication;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.network.ApiClient;
 import com.tenor.android.core.network.ApiService;
 import com.tenor.android.core.network.IApiClient;
 
 import startup.AppInitializer;
-import toolbox.VolleyQueue;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ public class StickerStoreApp extends BaseApplication {
      * cancel by.
      */
     public void addToRequestQueue(Request req, String tag) {
-        req.U(TextUtils.isEmpty(tag) ? DEFAULT_TAG : tag);
+        req.setTag(TextUtils.isEmpty(tag) ? DEFAULT_TAG : tag);
         getRequestQueue().add(req);
     }
 
@@ -56,7 +56,7 @@ public class StickerStoreApp extends BaseApplication {
      */
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = VolleyQueue.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
