@@ -2,7 +2,7 @@ package com.example.samplestickerapp;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.samplestickerapp.stickermaker.picker.tenorsearch.TenorSearchFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pages are the fragments built by updateSearch; until it runs there are none.
  */
-public class SearchPagerAdapter extends q0_2 {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
   private final String gifTitle = "GIF";
   private final String webSearchTitle = "Web Search";
@@ -22,16 +22,16 @@ public class SearchPagerAdapter extends q0_2 {
   }
 
   @Override
-  public int c() {
+  public int getCount() {
     return fragments.size();
   }
   @Override
-  public int d(Object object) {
+  public int getItemPosition(Object object) {
     return -2;
   }
 
   @Override
-  public CharSequence e(int position) {
+  public CharSequence getPageTitle(int position) {
     // Titles follow updateSearch's order: packs at 0, GIF at 1; any other position not listed gets
     // the packs title.
     switch (position) {
@@ -46,7 +46,7 @@ public class SearchPagerAdapter extends q0_2 {
   }
 
   @Override
-  public Fragment q(int position) {
+  public Fragment getItem(int position) {
     return fragments.get(position);
   }
 
@@ -54,7 +54,7 @@ public class SearchPagerAdapter extends q0_2 {
    * Key for a tab, derived from its title; unmatched titles map to "sticker_packs".
    */
   public CharSequence getTabKey(int position) {
-    CharSequence pageTitle = e(position);
+    CharSequence pageTitle = getPageTitle(position);
     if (pageTitle != null) {
       if (gifTitle.contentEquals(pageTitle)) return "gif";
       if (webSearchTitle.contentEquals(pageTitle)) return "web_search";
@@ -67,6 +67,6 @@ public class SearchPagerAdapter extends q0_2 {
     fragments.clear();
     fragments.add(StickerPacksFragment.newInstance(query, SourcedRequest.Source.SEARCH));
     fragments.add(TenorSearchFragment.newInstance(query));
-    i();
+    notifyDataSetChanged();
   }
 }

@@ -21,7 +21,7 @@ public class SourcedRequest extends AppApiRequest {
     }
 
     /**
-     * Full url including the source, computed once in the constructor and returned by G().
+     * Full url including the source, computed once in the constructor and returned by getUrl().
      */
     private final String sourceUrl;
 
@@ -53,7 +53,7 @@ public class SourcedRequest extends AppApiRequest {
     }
 
     @Override
-    public String G() {
+    public String getUrl() {
         return sourceUrl;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.stickify.stickermaker.R;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Builds one page per entry of tabs, in list order; page count equals the list size.
  */
-public class StickerTabPagerAdapter extends n0_2 {
+public class StickerTabPagerAdapter extends FragmentStatePagerAdapter {
     private final Context context;
     private final List<TabType> tabs;
     String lastTitle = null;
@@ -25,16 +25,16 @@ public class StickerTabPagerAdapter extends n0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return tabs.size();
     }
 
     /**
      * Any tab type not listed falls back to the personal title, matching the personal fragment
-     * chosen in q.
+     * chosen in getItem.
      */
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         switch ((TabType) tabs.get(position)) {
             case TAB_HOME:
                 return context.getString(R.string.home_title_new_home_page);
@@ -53,7 +53,7 @@ public class StickerTabPagerAdapter extends n0_2 {
      * Creates a new fragment on every call; nothing is cached here.
      */
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         switch ((TabType) tabs.get(position)) {
             case TAB_HOME:
                 return new HomeTabCategoriesFragment();
