@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -27,8 +28,8 @@ import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.stickify.stickermaker.R;
 
-import emptystate.ErrorActionListener;
-import emptystate.ErrorAndLoadingViews;
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -81,11 +82,11 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
     private void openPackListFallback() {
         // This replaces the home screen. The pack list starts with the all_packs remote config
         // value as its query, and then the host activity finishes.
-        Intent intent = new Intent(s(), StickerPackListActivity.class);
+        Intent intent = new Intent(getActivity(), StickerPackListActivity.class);
         intent.putExtra("search_intent_from", "malformed_json");
         intent.putExtra("sticker_pack_query", FirebaseRemoteConfig.getInstance().getString("all_packs"));
         startActivity(intent);
-        s().finish();
+        getActivity().finish();
     }
 
     /**
@@ -94,7 +95,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
     private void onHomeJsonLoaded(String json) {
         // The response can arrive after the fragment is detached, when there is no context for UI
         // work, so the result is dropped.
-        if (s() == null || !isAdded() || getContext() == null) {
+        if (getActivity() == null || !isAdded() || getContext() == null) {
             return;
         }
         try {
@@ -134,12 +135,12 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
         recyclerView.setVisibility(View.VISIBLE);
 
         // The cast requires the host activity to be a HomeActivity.
-        adapter = new HomePageAdapter((HomeActivity) s(), homePacks, this, this);
+        adapter = new HomePageAdapter((HomeActivity) getActivity(), homePacks, this, this);
         setupList(R.id.generic_list_view, adapter, false, true);
     }
 
     private void onHomeError(VolleyError error) {
-        if (s() == null || !isAdded() || getContext() == null) {
+        if (getActivity() == null || !isAdded() || getContext() == null) {
             return;
         }
         hideLoading();
@@ -147,9 +148,9 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
         // The retry action appears only when a NetworkError coincides with no connectivity. Other
         // errors show a message without retry.
         if (error instanceof NetworkError && !NetworkUtils.isNetworkAvailable(requireContext())) {
-            ErrorAndLoadingViews.showErrorWithAction(mainLayout, EmptyStateType.NO_INTERNET, this);
+            ErrorAndLoadingViews.showErrorWithAction(mainLayout, ErrorType2.NO_INTERNET, this);
         } else {
-            ErrorAndLoadingViews.showError(mainLayout, EmptyStateType.OTHER_ERRORS);
+            ErrorAndLoadingViews.showError(mainLayout, ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -163,7 +164,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
         String url = AppConfig.getString("api_base_url") + "/home/v3";
 
         //Optional search query passed in the launching intent
-        String query = s().getIntent().getStringExtra("sticker_pack_query");
+        String query = getActivity().getIntent().getStringExtra("sticker_pack_query");
         if (query != null) {
             try {
                 // Java always supports UTF-8, so the catch below does not fire in practice. If it
@@ -184,13 +185,13 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
     }
 
 
-    private void setupList(int listId, RecyclerView.h_2 adapter, boolean horizontal, boolean isPack) {
+    private void setupList(int listId, RecyclerView.Adapter adapter, boolean horizontal, boolean isPack) {
         RecyclerView sv = (RecyclerView) rootView.findViewById(listId);
-        HomeActivity.setupRecyclerView(s(), sv, adapter, horizontal, isPack);
+        HomeActivity.setupRecyclerView(getActivity(), sv, adapter, horizontal, isPack);
     }
 
     @Override
-    public void addStickerPack(StickerPack sticker) {
+    public void onStickerPackSelected(StickerPack sticker) {
         // Remembered so onActivityResult can pass the same pack to handleAddPackResult.
         pendingPack = sticker;
         StickerPackActions.addStickerPackFromFragment(this, sticker);
@@ -198,7 +199,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
 
     @Override
     public void onDownloadSuccess(String identifier) {
-        androidx.fragment.app.u_2 activity = s();
+        FragmentActivity activity = getActivity();
         if (!isAdded() || activity == null) {
             return;
         }
@@ -213,7 +214,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
                 return;
             }
 
-            addStickerPack(stickerPack);
+            onStickerPackSelected(stickerPack);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -230,8 +231,8 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
     }
 
     @Override
-    public void onShareClicked(StickerPackDetail packDetail) {
-        androidx.fragment.app.u_2 activity = s();
+    public void shareStickerPack(StickerPackDetail packDetail) {
+        FragmentActivity activity = getActivity();
         // Nothing happens when shareUrl is null, although the share itself uses the loaded pack.
         if (!isAdded() || activity == null || packDetail.shareUrl == null) {
             return;
@@ -245,13 +246,13 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
     }
 
     @Override
-    public void onPremiumClicked(StickerPackDetail packDetail) {
+    public void onStickerPackAdded(StickerPackDetail packDetail) {
         StickerPackActions.openPremiumFeatures(requireActivity(), packDetail.name);
     }
 
     public void showDownloadError() {
-        if (s() != null && isAdded() && getContext() != null) {
-            Snackbar.l0(getView().findViewById(R.id.main_layout), getString(R.string.download_failed), Snackbar.LENGTH_LONG).W();
+        if (getActivity() != null && isAdded() && getContext() != null) {
+            Snackbar.make(getView().findViewById(R.id.main_layout), getString(R.string.download_failed), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -259,7 +260,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        String result = StickerPackActions.handleAddPackResult(s(), requestCode, resultCode, data, pendingPack);
+        String result = StickerPackActions.handleAddPackResult(getActivity(), requestCode, resultCode, data, pendingPack);
         // A null result or the activity-null message means nothing to show. Only a successful add
         // refreshes the list, and only the animated error opens a dialog. Any other result is
         // ignored.
@@ -267,9 +268,9 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
         if (result.equals(StickerPackActions.packAddedMessage)) {
             adapter.notifyDataSetChanged();
         } else if (result.contains(getResources().getString(R.string.animated_not_supported_error))) {
-            Dialogs.MessageDialogFragment
+            AppBaseActivity.MessageDialogFragment
                     .newInstance(R.string.animated_not_supported_title, getResources().getString(R.string.animated_not_supported_message))
-                    .show(s().H0(), "validation error");
+                    .show(getActivity().getSupportFragmentManager(), "validation error");
         }
     }
 
@@ -295,13 +296,13 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
 
         SwipeRefreshLayout swipeLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh);
         swipeLayout.setOnRefreshListener(() -> {
-            AnalyticsLogger.logEvent(s(), "swipe_refresh");
+            AnalyticsLogger.logEvent(getActivity(), "swipe_refresh");
             StickerStoreApp.getInstance().clearCache();
             loadHome();
             // The spinner stops right away, and progress shows through the loading view instead.
             swipeLayout.setRefreshing(false);
         });
-        recyclerView.addOnScrollListener(new RecyclerView.v_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -327,9 +328,9 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
 
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
         // Only the no-internet state has a retry action.
-        if (emptyStateType == EmptyStateType.NO_INTERNET) {
+        if (emptyStateType == ErrorType2.NO_INTERNET) {
             loadHome();
         }
     }

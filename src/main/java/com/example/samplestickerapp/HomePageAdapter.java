@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.SnapHelper;
 
 import com.bumptech.glide.Glide;
 import com.example.samplestickerapp.helpers.NetworkUtils;
@@ -72,7 +72,10 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         }
         switch (action.type) {
             case OPEN_PACK:
-                StickerPackDetailsActivity.openPackDetails(action.pack, activity);
+                Intent packIntent = new Intent(activity, StickerPackListActivity.class);
+                packIntent.putExtra("search_intent_from", "open_pack");
+                packIntent.putExtra("sticker_pack_query", action.pack.name);
+                activity.startActivity(packIntent);
                 AnalyticsLogger.logEventWithVariant(activity, "open_pack_clicked", location);
 
                 break;
@@ -174,7 +177,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         // A new helper is created on every bind, never shared between rows.
-        androidx.recyclerview.widget.o_2 helper = new PackSnapHelper();
+        SnapHelper helper = new PackSnapHelper();
 
         switch (getItemViewType(position)) {
             case 0:
@@ -189,9 +192,9 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                 );
 
                 // Clears any fling listener left from an earlier bind of this recycled holder
-                // before helper.b is called on the list.
+                // before the helper is attached to the list.
                 carouselViewHolder.carouselList.setOnFlingListener(null);
-                helper.b(carouselViewHolder.carouselList);
+                helper.attachToRecyclerView(carouselViewHolder.carouselList);
 
                 break;
 
@@ -213,7 +216,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                 );
 
                 categoryViewHolder.stickerList.setOnFlingListener(null);
-                helper.b(categoryViewHolder.stickerList);
+                helper.attachToRecyclerView(categoryViewHolder.stickerList);
 
                 break;
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 import base.TabFragment;
 import app.config.AppConfig;
-import ui.ErrorAndLoadingViews;
+import x3.ErrorAndLoadingViews;
 
 public class HomeTabCategoriesFragment extends TabFragment {
     private ViewPager viewPager;
@@ -52,7 +52,7 @@ public class HomeTabCategoriesFragment extends TabFragment {
         return new TabItem("Home", "home");
     }
 
-    public static class TabsAdapter extends q0_2 {
+    public static class TabsAdapter extends FragmentPagerAdapter {
         ArrayList tabs;
 
         public TabsAdapter(FragmentManager fm, ArrayList tabs) {
@@ -61,17 +61,17 @@ public class HomeTabCategoriesFragment extends TabFragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return ((TabItem) tabs.get(position)).title;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return HomeFragment.newInstance();
             } else {
@@ -173,6 +173,7 @@ public class HomeTabCategoriesFragment extends TabFragment {
         if(!isAdded()) {
             return;
         }
+        ErrorAndLoadingViews.hideLoading(mainLayout);
         final TabsAdapter adapter = new TabsAdapter(getChildFragmentManager(),
                 tabs);
         viewPager.setAdapter(adapter);

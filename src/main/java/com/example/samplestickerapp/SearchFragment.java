@@ -36,16 +36,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.config.AppConfig;
-import errorstate.ErrorActionListener;
-import errorstate.ErrorAndLoadingViews;
-import tabs.HomeTabFragment;
+import base.TabFragment;
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
 
 /**
  * Search tab. It shows suggestions loaded from the API until a query is submitted, then switches
  * to a tabbed result pager. It also receives suggestion taps and the primary-button clicks from
  * the error views.
  */
-public class SearchFragment extends HomeTabFragment implements SearchSuggestionListener, PickerFragment,
+public class SearchFragment extends TabFragment implements SearchSuggestionListener, PickerFragment,
         ErrorActionListener {
 
     private ViewPager viewPager;
@@ -100,7 +100,7 @@ public class SearchFragment extends HomeTabFragment implements SearchSuggestionL
         } catch (JSONException e) {
             e.printStackTrace();
             ErrorAndLoadingViews.showError(mainLayout,
-                    EmptyStateType.OTHER_ERRORS);
+                    ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -115,12 +115,12 @@ public class SearchFragment extends HomeTabFragment implements SearchSuggestionL
             return;
         suggestions = null;
         ErrorAndLoadingViews.hideLoading(mainLayout);
-        if (error instanceof NetworkError && !NetworkUtils.isConnected(requireContext())) {
+        if (error instanceof NetworkError && !NetworkUtils.isNetworkAvailable(requireContext())) {
             ErrorAndLoadingViews.showErrorWithAction(mainLayout,
-                    EmptyStateType.NO_INTERNET, this);
+                    ErrorType2.NO_INTERNET, this);
         } else {
             ErrorAndLoadingViews.showError(mainLayout,
-                    EmptyStateType.OTHER_ERRORS);
+                    ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -164,7 +164,7 @@ public class SearchFragment extends HomeTabFragment implements SearchSuggestionL
                 pagerAdapter.updateSearch(query);
             } else {
                 ErrorAndLoadingViews.showErrorWithAction(mainLayout,
-                        EmptyStateType.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD, this);
+                        ErrorType2.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD, this);
             }
         }
     }
@@ -200,8 +200,8 @@ public class SearchFragment extends HomeTabFragment implements SearchSuggestionL
     }
 
     @Override
-    public void onQueryChanged(String query) {
-        super.onQueryChanged(query);
+    public void onSearchChanged(String query) {
+        super.onSearchChanged(query);
         // Skipped if the view has not been created. post defers tab selection until after this
         // callback returns.
         if (viewPager != null)
@@ -383,7 +383,7 @@ public class SearchFragment extends HomeTabFragment implements SearchSuggestionL
             showSearchResults(true);
         });
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -414,12 +414,12 @@ public class SearchFragment extends HomeTabFragment implements SearchSuggestionL
      * trending and raises the keyboard on the search field. Any other type only hides the overlay.
      */
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
         ErrorAndLoadingViews.hideAll(mainLayout);
-        if (emptyStateType.equals(EmptyStateType.NO_INTERNET)) {
+        if (emptyStateType.equals(ErrorType2.NO_INTERNET)) {
             loadSearchSuggestions();
         } else if (emptyStateType.equals(
-                EmptyStateType.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD)) {
+                ErrorType2.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD)) {
             ErrorAndLoadingViews.hideAll(mainLayout);
             showSearchResults(true);
             searchView.requestFocus();

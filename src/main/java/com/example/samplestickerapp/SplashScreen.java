@@ -6,13 +6,13 @@ import android.os.Handler;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.example.samplestickerapp.ads.AdCallback;
+import com.example.samplestickerapp.ads.AdPreloader;
+import com.example.samplestickerapp.ads.EntryAdManager;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.stickify.stickermaker.R;
-
-import ads.AdCallback;
-import ads.AdPreloader;
-import ads.EntryAdManager;
 
 /**
  * Waits until both the remote config fetch and the entry check are done, or until the timeout,
@@ -84,11 +84,11 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash_screen);
-        if (O0() != null) {
-            O0().k();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
-        p1.q_2.v(this, R.raw.stickify_loading_animation_black);
+        LottieCompositionFactory.fromRawRes(this, R.raw.stickify_loading_animation_black);
 
         AnalyticsLogger.logEvent(this, "splash_screen_shown");
 
@@ -121,6 +121,6 @@ public class SplashScreen extends AppCompatActivity {
     public void fetchRemoteConfig() {
         FirebaseRemoteConfig mFirebaseRemoteConfig =
                 FirebaseRemoteConfig.getInstance();
-        mFirebaseRemoteConfig.h().addOnCompleteListener(this::navigateToHome);
+        mFirebaseRemoteConfig.activate().addOnCompleteListener(this::navigateToHome);
     }
 }

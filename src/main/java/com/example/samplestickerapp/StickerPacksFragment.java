@@ -31,11 +31,14 @@ import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
+
 /**
  * Lists sticker packs from the explore endpoint, filtered by the search query when there is one,
  * and handles share, add and download callbacks from the list items.
  */
-public class StickerPacksFragment extends Fragment implements StickerPackClickHandler.PackClickListener, StickerPackDownloadManager.DownloadListener, ErrorAndLoadingMessageView.ErrorActionListener {
+public class StickerPacksFragment extends Fragment implements StickerPackClickHandler.PackClickListener, StickerPackDownloadManager.DownloadListener, ErrorActionListener {
 
     private RecyclerView stickerPackList;
     private StickerPackClickHandler adapter;
@@ -64,13 +67,13 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
         adapter.setStickerPacks(packs);
         if (packs.size() == 0) {
             AnalyticsLogger.logEventWithVariant(getContext(), "no_results_found", payload);
-            ErrorAndLoadingMessageView.Presenter.showMessage(mainLayout, EmptyStateType.NO_STICKER_FOUND);
+            ErrorAndLoadingViews.showMessage(mainLayout, ErrorType2.NO_STICKER_FOUND);
             if (listener != null) {
                 listener.onNoResultsFound();
             }
         } else {
             AnalyticsLogger.logEvent(getContext(), "load_packs_success");
-            ErrorAndLoadingMessageView.Presenter.reset(mainLayout);
+            ErrorAndLoadingViews.reset(mainLayout);
         }
 
     }
@@ -83,11 +86,11 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
         if (getContext() == null) return;
         setLoading(false);
 
-        AnalyticsLogger.logEventWithVariant(s(), "request_error", payload);
+        AnalyticsLogger.logEventWithVariant(getActivity(), "request_error", payload);
         if(error instanceof NetworkError && !NetworkUtils.isNetworkAvailable(requireContext())) {
-            ErrorAndLoadingMessageView.Presenter.showMessageWithAction(mainLayout, EmptyStateType.NO_INTERNET, this);
+            ErrorAndLoadingViews.showMessageWithAction(mainLayout, ErrorType2.NO_INTERNET, this);
         } else {
-            ErrorAndLoadingMessageView.Presenter.showMessage(mainLayout, EmptyStateType.OTHER_ERRORS);
+            ErrorAndLoadingViews.showMessage(mainLayout, ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -139,12 +142,12 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
      * The list is hidden while loading.
      */
     private void setLoading(boolean isLoading) {
-        ErrorAndLoadingMessageView.Presenter.reset(mainLayout);
+        ErrorAndLoadingViews.reset(mainLayout);
         stickerPackList.setVisibility(isLoading ? View.GONE : View.VISIBLE);
         if (isLoading) {
-            ErrorAndLoadingMessageView.Presenter.showLoading(mainLayout);
+            ErrorAndLoadingViews.showLoading(mainLayout);
         } else {
-            ErrorAndLoadingMessageView.Presenter.hideLoading(mainLayout);
+            ErrorAndLoadingViews.hideLoading(mainLayout);
         }
     }
 
@@ -182,8 +185,8 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
-        if(emptyStateType == EmptyStateType.NO_INTERNET) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
+        if(emptyStateType == ErrorType2.NO_INTERNET) {
             retryLoad();
         }
     }
@@ -202,7 +205,7 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
             if (AppPreferences.getInstance(getContext()).isPremiumUnlocked() || !pack.isLegacy()) {
                 onStickerPackSelected(pack);
             } else {
-                StickerPackActions.openPremiumFeatures(s(), pack.name);
+                StickerPackActions.openPremiumFeatures(getActivity(), pack.name);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -254,14 +257,14 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
 
         packClickListener = new StickerPacksFragmentAdapterListener(this);
         packDownloadListener = new StickerPacksFragmentItemListener(this);
-        adapter = new StickerPackClickHandler(s(),
+        adapter = new StickerPackClickHandler(getActivity(),
                 new ArrayList<>(),
                 packClickListener,
                 packDownloadListener,
                 this,
                 this);
         LinearLayoutManager stickerPackLayoutManager = new LinearLayoutManager(getContext());
-        stickerPackLayoutManager.c3(RecyclerView.VERTICAL);
+        stickerPackLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         stickerPackList.setLayoutManager(stickerPackLayoutManager);
         stickerPackList.setAdapter(adapter);
@@ -286,14 +289,14 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
 
                     @Override
                     public void onDownloadError(String identifier, String message) {
-                        snackbar.W();
+                        snackbar.show();
                     }
 
                     @Override
                     public void onDownloadProgress(String identifier, float progress) {
                     }
                 };
-        StickerPackDownloadManager.getInstance(s().getApplicationContext())
+        StickerPackDownloadManager.getInstance(getActivity().getApplicationContext())
                 .addListener(downloadListener);
         return rootView;
     }
@@ -311,12 +314,12 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
         } else if(message.equals(StickerPackActions.packAddedMessage)) {
             adapter.notifyDataSetChanged();
         } else if(message.contains(getResources().getString(R.string.animated_not_supported_error))) {
-            AppBaseActivity.ValidationErrorDialog.newInstance(
+            AppBaseActivity.MessageDialogFragment.newInstance(
                     R.string.animated_not_supported_title,
                     getResources()
                             .getString(
                                     R.string.animated_not_supported_message))
-                    .show(requireActivity().H0(), "validation error");
+                    .show(requireActivity().getSupportFragmentManager(), "validation error");
         }
     }
 }

@@ -5,13 +5,13 @@ import android.widget.Toast;
 
 import com.example.samplestickerapp.TrendingFragment.TrendingSticker;
 
-import download.DownloadError;
-import download.DownloadListener;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
 
 /**
  * Closes the progress dialog on both outcomes before prompting or showing a message.
  */
-class TrendingDownloadCallback implements DownloadListener {
+class TrendingDownloadCallback implements OnDownloadListener {
 
     final Dialog dialog;
     final TrendingSticker sticker;
@@ -32,7 +32,7 @@ class TrendingDownloadCallback implements DownloadListener {
     }
 
     @Override
-    public void onError(DownloadError r) {
+    public void onError(Error r) {
         dialog.dismiss();
         // Every DownloadError gets the same connectivity message; the error object is not
         // inspected.

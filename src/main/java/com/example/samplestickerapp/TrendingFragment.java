@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import base.BaseQueryFragment;
+import base.TabFragment;
 import app.config.AppConfig;
 
 import com.android.volley.NetworkError;
@@ -27,11 +27,14 @@ import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
+
 /**
  * Shows trending sticker categories as tabs, with a locally built Favourites category always kept
  * at index 0.
  */
-public class TrendingFragment extends BaseQueryFragment implements ErrorAndLoadingMessageView.ErrorActionListener {
+public class TrendingFragment extends TabFragment implements ErrorActionListener {
 
 
     /**
@@ -103,14 +106,14 @@ public class TrendingFragment extends BaseQueryFragment implements ErrorAndLoadi
     private void updateFavouritesTab() {
         categories.remove(0);
         categories.add(0, buildFavouritesCategory());
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     private void onTrendingLoaded(String response) {
         if (getContext() == null) {
             return;
         }
-        ErrorAndLoadingMessageView.Presenter.hideLoading(statusView);
+        ErrorAndLoadingViews.hideLoading(statusView);
         Type type = new TypeToken<ArrayList<StickerCategory>>() {}.getType();
         Gson gson = new Gson();
         // Favourites are built from the downloaded categories before being inserted at index 0.
@@ -132,9 +135,9 @@ public class TrendingFragment extends BaseQueryFragment implements ErrorAndLoadi
             return;
         }
         if(error instanceof NetworkError && !NetworkUtils.isNetworkAvailable(requireContext())) {
-            ErrorAndLoadingMessageView.Presenter.showMessageWithAction(statusView, EmptyStateType.NO_INTERNET, this);
+            ErrorAndLoadingViews.showMessageWithAction(statusView, ErrorType2.NO_INTERNET, this);
         } else {
-            ErrorAndLoadingMessageView.Presenter.showMessage(statusView, EmptyStateType.OTHER_ERRORS);
+            ErrorAndLoadingViews.showMessage(statusView, ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -143,8 +146,8 @@ public class TrendingFragment extends BaseQueryFragment implements ErrorAndLoadi
     }
 
     @Override
-    public void onQueryUpdated(String queryText) {
-        super.onQueryUpdated(queryText);
+    public void onSearchChanged(String queryText) {
+        super.onSearchChanged(queryText);
         if (viewPager != null) {
             // Posted so tab selection runs after pending view work. It is skipped before the view
             // is created.
@@ -159,7 +162,7 @@ public class TrendingFragment extends BaseQueryFragment implements ErrorAndLoadi
 
     private void loadTrending() {
         String requestUrl = AppConfig.getString("api_base_url") + "/trending_stickers";
-        ErrorAndLoadingMessageView.Presenter.showLoading(statusView);
+        ErrorAndLoadingViews.showLoading(statusView);
         AppApiRequest request = new AppApiRequest(getContext(), Request.Method.GET, requestUrl, response -> onTrendingLoaded(response), error -> onTrendingError(error));
         StickerStoreApp.getInstance().addToRequestQueue(request, "LOAD_TRENDING_STICKERS_REQUEST_TAG");
     }
@@ -201,10 +204,10 @@ public class TrendingFragment extends BaseQueryFragment implements ErrorAndLoadi
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
-        if(emptyStateType == EmptyStateType.NO_INTERNET) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
+        if(emptyStateType == ErrorType2.NO_INTERNET) {
             // Clears the error view before showing the loading state again.
-            ErrorAndLoadingMessageView.Presenter.reset(statusView);
+            ErrorAndLoadingViews.reset(statusView);
             loadTrending();
         }
     }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,9 +32,9 @@ import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
 import com.example.samplestickerapp.stickermaker.photoeditor.StickerSaveBottomSheet;
 import com.stickify.stickermaker.R;
 
-import download.Downloader;
+import com.downloader.PRDownloader;
 
-import views.ErrorAndLoadingViews;
+import x3.ErrorAndLoadingViews;
 
 import source.StickerSourceType;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * The list is held, not copied, so changes made through the caller's reference show up in the
  * pager.
  */
-public class TrendingPagerAdapter extends q0_2 {
+public class TrendingPagerAdapter extends FragmentPagerAdapter {
 
 
     private final ArrayList<StickerCategory> categories;
@@ -90,7 +90,7 @@ public class TrendingPagerAdapter extends q0_2 {
         public void bindItem(TrendingStickerViewHolder v, int pos) {
             Glide.with(activity)
                     .load(category.stickers.get(v.getAdapterPosition()).previewUrl)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(v.stickerImage);
 
             TrendingSticker sticker = category.stickers.get(v.getAdapterPosition());
@@ -124,11 +124,11 @@ public class TrendingPagerAdapter extends q0_2 {
             // The download goes to the sticker's cache file, so later taps take the isCached
             // shortcut.
             File stickerFile = sticker.getCacheFile(activity);
-            int requestId = Downloader.download(sticker.stickerUrl, stickerFile.getParent(), stickerFile.getName()).build()
+            int requestId = PRDownloader.download(sticker.stickerUrl, stickerFile.getParent(), stickerFile.getName()).build()
                     .start(new TrendingDownloadCallback(this, d, sticker));
             // Cancelling the dialog (for example with back) stops the download started for this
             // request id.
-            d.setOnCancelListener(it -> Downloader.cancel(requestId));
+            d.setOnCancelListener(it -> PRDownloader.cancel(requestId));
         }
 
         static void promptSavePack(TrendingStickersAdapter adapter, TrendingSticker sticker) {
@@ -187,7 +187,7 @@ public class TrendingPagerAdapter extends q0_2 {
             );
 
             StickerStoreApp.getInstance().addToRequestQueue(request, "log_events");
-            AnalyticsLogger.logEventWithValue(ctx, "trending_sticker_added_to_pack", isNewPack ? "new_pack" : "existing_pack");
+            AnalyticsLogger.logEventWithVariant(ctx, "trending_sticker_added_to_pack", isNewPack ? "new_pack" : "existing_pack");
 
         }
 
@@ -231,7 +231,7 @@ public class TrendingPagerAdapter extends q0_2 {
             }
             favouriteIcon.setSelected(!favouriteIcon.isSelected());
             // Notifies the shared callback after every toggle so other tabs can reload.
-            sharedListener.refresh();
+            sharedListener.onRetry();
         }
 
         private void sendFavouriteLog(Context ctx, String id) {
@@ -245,7 +245,7 @@ public class TrendingPagerAdapter extends q0_2 {
             );
 
             StickerStoreApp.getInstance().addToRequestQueue(request, "log_events");
-            AnalyticsLogger.logEventWithValue(ctx, "sticker_favourited", id);
+            AnalyticsLogger.logEventWithVariant(ctx, "sticker_favourited", id);
 
         }
     }
@@ -292,12 +292,12 @@ public class TrendingPagerAdapter extends q0_2 {
             View view = inflater.inflate(R.layout.fragment_trending_stickers_list, container, false);
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
             mainLayout = view.findViewById(R.id.main_layout);
-            recyclerView.setLayoutManager(new GridLayoutManager(s(), 3));
-            recyclerView.setAdapter(recyclerAdapter = new TrendingStickersAdapter(getCategory(), s(), sharedListener));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
+            recyclerView.setAdapter(recyclerAdapter = new TrendingStickersAdapter(getCategory(), getActivity(), sharedListener));
             // The "no favourites" error shows only for an empty favourites tab. Other empty
             // categories just show an empty grid.
             if(getCategory().stickers.size() == 0 && getCategory().title.equals(getString(R.string.favourite_tab_title))) {
-                ErrorAndLoadingViews.showError(mainLayout, ErrorType.NO_FAVOURITES);
+                ErrorAndLoadingViews.showError(mainLayout, ErrorType2.NO_FAVOURITES);
             } else {
                 ErrorAndLoadingViews.hideError(mainLayout);
             }
@@ -314,31 +314,31 @@ public class TrendingPagerAdapter extends q0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return categories.size();
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         return categories.get(position).title;
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         return TrendingCategoryFragment.newInstance(categories.get(position), refreshListener);
     }
 
     // Always recreate pages when the data set changes.
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 
     // Ignore attempts to unregister a null observer.
     @Override
-    public void p(DataSetObserver observer) {
+    public void unregisterDataSetObserver(DataSetObserver observer) {
         if (observer != null) {
-            super.p(observer);
+            super.unregisterDataSetObserver(observer);
         }
     }
 

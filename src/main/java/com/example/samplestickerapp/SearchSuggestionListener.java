@@ -1,0 +1,8 @@
+package com.example.samplestickerapp;
+
+/**
+ * Told when the user taps a search suggestion.
+ */
+public interface SearchSuggestionListener {
+    void onSuggestionSelected(String suggestion);
+}
