@@ -14,8 +14,8 @@ import databinding.ActivityAppConfigBinding
 class AppConfigActivity : AppCompatActivity() {
     private lateinit var binding: ActivityAppConfigBinding
     private val adapter = AppConfigAdapter(
-        onValueChanged = { item, newValue -> updateValue(item, newValue) },
-        onReset = { key -> resetValue(key) }
+        fnOnUpdate = { item, newValue -> updateValue(item, newValue) },
+        fnReset = { key -> resetValue(key) }
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,7 +28,7 @@ class AppConfigActivity : AppCompatActivity() {
         val titleTextView = findViewById<TextView>(com.stickify.stickermaker.R.id.actionBarTitle)
         titleTextView?.text = "App Config"
         setSupportActionBar(toolbar)
-        supportActionBar?.s(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         InsetsUtils.applyTopInsets(this, com.stickify.stickermaker.R.id.root_view, com.stickify.stickermaker.R.id.toolbar)
 
         // Stable ids must be set before the adapter is attached, since RecyclerView rejects this
@@ -66,7 +66,7 @@ class AppConfigActivity : AppCompatActivity() {
 
     private fun loadItems() {
         // Rows come sorted by description rather than by key or cache order.
-        val items = AppConfig.getCache().map { entry ->
+        val items = AppConfig.cache.map { entry ->
             val key = entry.key
             val option = entry.value
             val value = AppConfig.getValue(key, option)
@@ -75,11 +75,11 @@ class AppConfigActivity : AppCompatActivity() {
                 description = option.summary,
                 currentValue = value.toString(),
                 defaultValue = option.value.toString(),
-                options = option.options,
-                isChanged = if (option.enabled) AppConfig.hasStoredValue(key, option) else option.value != value,
+                options = option.options as HashMap<String, Any>,
+                isChanged = if (option.isEnabled) AppConfig.hasStoredValue(key, option) else option.value != value,
                 type = option.type
             )
         }.sortedWith(compareBy { it.description })
-        adapter.setItems(items)
+        adapter.setItems(ArrayList(items))
     }
 }
