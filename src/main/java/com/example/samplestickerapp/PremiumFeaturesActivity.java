@@ -22,15 +22,15 @@ import com.stickify.stickermaker.R;
 
 import java.util.List;
 
-public class PremiumFeaturesActivity extends AppCompatActivity implements BillingManager.BillingListener {
+public class PremiumFeaturesActivity extends AppCompatActivity implements BillingHelper.PremiumListener {
     LottieAnimationView welldoneAnimation;
     LottieAnimationView buttonAnimation;
     ImageView closeButton;
     LinearLayout premiumButton;
     TextView priceText;
     TextView descText;
-    private BillingManager.BillingListener purchaseListener;
-    private BillingManager.BillingListener priceListener;
+    private BillingHelper.PremiumListener purchaseListener;
+    private BillingHelper.PremiumListener priceListener;
 
     private void onPurchaseChecked(
             boolean success,
@@ -44,11 +44,11 @@ public class PremiumFeaturesActivity extends AppCompatActivity implements Billin
 
     private void onBuyClicked(View view) {
         AnalyticsLogger.logEvent(getApplicationContext(), "premium_buy_button_clicked");
-        BillingManager.launchPurchase(this, this, null);
+        BillingHelper.launchPurchaseFlow(this, this, null);
     }
 
     private void onAnimationClicked(View view) {
-        buttonAnimation.t();
+        buttonAnimation.playAnimation();
     }
 
     private void onPricesLoaded(
@@ -66,7 +66,7 @@ public class PremiumFeaturesActivity extends AppCompatActivity implements Billin
     }
 
     @Override
-    public void onPurchaseResult(boolean success, String responseMessage, List prices, String purchaseResultCode) {
+    public void onPremiumResult(boolean success, String responseMessage, List prices, String purchaseResultCode) {
         if (AppPreferences.getInstance(getApplicationContext()).isPremiumUnlocked()) {
             if (getIntent().getStringExtra("purchased_from") != null) {
                 AnalyticsLogger.logEventWithVariant(getApplicationContext(),
@@ -80,7 +80,7 @@ public class PremiumFeaturesActivity extends AppCompatActivity implements Billin
     public void showPurchasedState() {
         findViewById(R.id.remove_ad_layout).setVisibility(View.GONE);
         findViewById(R.id.welldone_layout).setVisibility(View.VISIBLE);
-        welldoneAnimation.t();
+        welldoneAnimation.playAnimation();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class PremiumFeaturesActivity extends AppCompatActivity implements Billin
         descText = findViewById(R.id.premium_desc);
         purchaseListener = this::onPurchaseChecked;
 
-        BillingManager.queryPurchases(this, purchaseListener);
+        BillingHelper.verifyPremium(this, purchaseListener);
         closeButton = findViewById(R.id.closeButton);
         closeButton.setVisibility(View.GONE);
         premiumButton = findViewById(R.id.premium_button);
@@ -103,7 +103,7 @@ public class PremiumFeaturesActivity extends AppCompatActivity implements Billin
 
         priceListener = this::onPricesLoaded;
 
-        BillingManager.queryPrices(this, priceListener);
+        BillingHelper.queryPremiumDetails(this, priceListener);
 
         String termsOfServiceLinkText = getString(R.string.terms_of_service);
         SpannableString tosSpan = new SpannableString(termsOfServiceLinkText);

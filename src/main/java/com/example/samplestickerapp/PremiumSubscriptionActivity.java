@@ -20,7 +20,7 @@ import com.stickify.stickermaker.R;
 
 import java.util.List;
 
-public class PremiumSubscriptionActivity extends AppCompatActivity implements BillingManager.BillingListener {
+public class PremiumSubscriptionActivity extends AppCompatActivity implements BillingHelper.PremiumListener {
 
     RadioGroup planRadioGroup;
     RadioButton selectedPlanButton;
@@ -135,14 +135,14 @@ public class PremiumSubscriptionActivity extends AppCompatActivity implements Bi
 
     private void purchaseSelectedPlan() {
         if (selectedPlanButton != null) {
-            BillingManager.launchPurchase(this, this, selectedPlanButton.getTag().toString());
+            BillingHelper.launchPurchaseFlow(this, this, selectedPlanButton.getTag().toString());
             if(selectedPlanButton.getTag().toString().equals(getString(R.string.yearly))){
                 AnalyticsLogger.logEventWithVariant(getApplicationContext(), "premium_subscription_buy_clicked","Annual Plan");
             }else {
                 AnalyticsLogger.logEventWithVariant(getApplicationContext(), "premium_subscription_buy_clicked","Monthly Plan");
             }
         }  else {
-            BillingManager.launchPurchase(this, this, getString(R.string.yearly));
+            BillingHelper.launchPurchaseFlow(this, this, getString(R.string.yearly));
             AnalyticsLogger.logEventWithVariant(getApplicationContext(), "premium_subscription_buy_clicked","Annual Plan");
         }
     }
@@ -155,11 +155,11 @@ public class PremiumSubscriptionActivity extends AppCompatActivity implements Bi
         findViewById(R.id.premiumSubscription).setVisibility(View.GONE);
         findViewById(R.id.premiumSuccess).setVisibility(View.VISIBLE);
         findViewById(R.id.exploreButton).setVisibility(View.VISIBLE);
-        successAnimation.t();
+        successAnimation.playAnimation();
     }
 
     @Override
-    public void onPurchaseResult(boolean success, String responseMessage, List prices, String purchaseResultCode) {
+    public void onPremiumResult(boolean success, String responseMessage, List prices, String purchaseResultCode) {
         if (AppPreferences.getInstance(getApplicationContext()).isPremiumUnlocked()) {
             if (getIntent().getStringExtra("purchased_from") != null) {
                 AnalyticsLogger.logEventWithVariant(getApplicationContext(), "purchase_premium_subscription",
@@ -182,7 +182,7 @@ public class PremiumSubscriptionActivity extends AppCompatActivity implements Bi
 
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().k();
+            getSupportActionBar().hide();
         }
         Intent intent = getIntent();
         LinearLayout continueButton = findViewById(R.id.splashContinueButton);
@@ -198,14 +198,14 @@ public class PremiumSubscriptionActivity extends AppCompatActivity implements Bi
         manageSubscriptionText = findViewById(R.id.manageSubscriptionTextButton);
         AnalyticsLogger.logEvent(this, "premium_subscription_screen_shown");
         successAnimation = findViewById(R.id.successCheckAnimation);
-        BillingManager.queryPurchases(this, (boolean success,
+        BillingHelper.verifyPremium(this, (boolean success,
                                 String responseMessage,
                                 List prices,
                                 String purchaseResultCode) -> onPurchaseChecked(success, responseMessage, prices, purchaseResultCode));
         if (appPrices != null) {
             showPrices(appPrices);
         } else {
-            BillingManager.queryPrices(this, (boolean success,
+            BillingHelper.queryPremiumDetails(this, (boolean success,
                                     String responseMessage,
                                     List prices,
                                     String purchaseResultCode) -> onPricesLoaded(success, responseMessage, prices, purchaseResultCode));

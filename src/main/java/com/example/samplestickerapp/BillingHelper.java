@@ -1,0 +1,137 @@
+package com.example.samplestickerapp;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Premium through Play Billing: prices, the purchase flow, the check of what is owned and its
+ * removal. Every answer goes to a PremiumListener, and the premium state in AppPreferences is set
+ * from billing's answer only.
+ */
+public class BillingHelper {
+    /** The one-time premium product; subscriptions are named by the plan's tag (premium_sub_*). */
+    static final String PREMIUM_SKU = "premium";
+
+    public interface PremiumListener {
+        /**
+         * success: billing answered; err: its message otherwise; skuDetailsList: prices, or the owned
+         * products; skuType: the product the answer is about.
+         */
+        void onPremiumResult(boolean success, String err, List<String> skuDetailsList, String skuType);
+    }
+
+    /** Connects, then runs task; a failed connection is reported to listener. */
+    private static void connect(BillingClient client, PremiumListener listener, Runnable task) {
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(int responseCode) {
+                if (responseCode == BillingClient.BillingResponse.OK) {
+                    task.run();
+                } else {
+                    listener.onPremiumResult(false, "Billing unavailable (" + responseCode + ")", null, null);
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+                listener.onPremiumResult(false, "Billing disconnected", null, null);
+            }
+        });
+    }
+
+    /** Prices of the premium product, in the store's format. */
+    public static void queryPremiumDetails(Context context, PremiumListener listener) {
+        BillingClient client = BillingClient.newBuilder(context).build();
+        connect(client, listener, () -> client.querySkuDetailsAsync(
+                SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(PREMIUM_SKU))
+                        .setType(BillingClient.SkuType.INAPP).build(),
+                (responseCode, details) -> {
+                    List<String> prices = new ArrayList<>();
+                    if (details != null) {
+                        for (SkuDetails d : details) prices.add(d.getPrice());
+                    }
+                    listener.onPremiumResult(responseCode == BillingClient.BillingResponse.OK,
+                            null, prices, BillingClient.SkuType.INAPP);
+                }));
+    }
+
+    private static List<Purchase> ownedPurchases(BillingClient client) {
+        List<Purchase> owned = new ArrayList<>();
+        for (String type : new String[] {BillingClient.SkuType.INAPP, BillingClient.SkuType.SUBS}) {
+            Purchase.PurchasesResult result = client.queryPurchases(type);
+            if (result.getResponseCode() == BillingClient.BillingResponse.OK && result.getPurchasesList() != null) {
+                owned.addAll(result.getPurchasesList());
+            }
+        }
+        return owned;
+    }
+
+    /** Asks billing what is owned and stores the answer as the premium state. */
+    public static void verifyPremium(Context context, PremiumListener listener) {
+        BillingClient client = BillingClient.newBuilder(context).build();
+        connect(client, listener, () -> {
+            List<String> skus = new ArrayList<>();
+            for (Purchase p : ownedPurchases(client)) skus.add(p.getSku());
+            AppPreferences.getInstance(context).setPremiumPurchased(!skus.isEmpty());
+            listener.onPremiumResult(true, null, skus, skus.isEmpty() ? null : skus.get(0));
+        });
+    }
+
+    /** Buys sku (the premium product when null); a completed purchase unlocks premium. */
+    public static void launchPurchaseFlow(Activity activity, PremiumListener listener, String sku) {
+        String product = sku == null ? PREMIUM_SKU : sku;
+        BillingClient client = BillingClient.newBuilder(activity).setListener((responseCode, purchases) -> {
+            List<String> skus = new ArrayList<>();
+            if (purchases != null) {
+                for (Purchase p : purchases) skus.add(p.getSku());
+            }
+            if (responseCode == BillingClient.BillingResponse.OK && skus.contains(product)) {
+                AppPreferences.getInstance(activity).setPremiumPurchased(true);
+                listener.onPremiumResult(true, null, skus, product);
+            } else {
+                listener.onPremiumResult(false, "Purchase not completed (" + responseCode + ")", skus, product);
+            }
+        }).build();
+        String type = product.startsWith("premium_sub") ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP;
+        connect(client, listener, () -> client.launchBillingFlow(activity,
+                BillingFlowParams.newBuilder().setSku(product).setType(type).build()));
+    }
+
+    /** Gives back the owned one-time products ("remove premium"), then stores what is left. */
+    public static void consumePurchases(Context context, PremiumListener listener) {
+        BillingClient client = BillingClient.newBuilder(context).build();
+        connect(client, listener, () -> {
+            List<Purchase> owned = ownedPurchases(client);
+            List<Purchase> consumable = new ArrayList<>();
+            for (Purchase p : owned) {
+                if (!p.getSku().startsWith("premium_sub")) consumable.add(p);
+            }
+            if (consumable.isEmpty()) {
+                listener.onPremiumResult(false, "No premium purchase to remove", null, null);
+                return;
+            }
+            int[] left = {consumable.size()};
+            boolean[] ok = {true};
+            for (Purchase p : consumable) {
+                client.consumeAsync(p.getPurchaseToken(), (responseCode, token) -> {
+                    ok[0] &= responseCode == BillingClient.BillingResponse.OK;
+                    if (--left[0] == 0) {
+                        AppPreferences.getInstance(context).setPremiumPurchased(!ownedPurchases(client).isEmpty());
+                        listener.onPremiumResult(ok[0], ok[0] ? null : "Could not remove premium", null, null);
+                    }
+                });
+            }
+        });
+    }
+}

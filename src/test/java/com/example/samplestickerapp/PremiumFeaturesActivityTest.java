@@ -1,0 +1,49 @@
+package com.example.samplestickerapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.stickify.stickermaker.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 25: the premium screen shows billing's price; buying ends unpaid unless billing says paid. */
+@RunWith(RobolectricTestRunner.class)
+public class PremiumFeaturesActivityTest {
+    @After
+    public void tearDown() {
+        BillingClient.reset();
+    }
+
+    @Test
+    public void priceBuyUnpaidThenPaid() {
+        PremiumFeaturesActivity activity = Robolectric.buildActivity(PremiumFeaturesActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.premium_price, "₹199.00"),
+                ((TextView) activity.findViewById(R.id.premium_price)).getText().toString());
+
+        activity.findViewById(R.id.premium_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.getInstance(activity).isPremiumUnlocked());
+        assertTrue(AppPreferences.getInstance(activity).isPremiumFeatureLocked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.remove_ad_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.welldone_layout).getVisibility());
+
+        BillingClient.setOwned("premium", true);
+        activity.findViewById(R.id.premium_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppPreferences.getInstance(activity).isPremiumUnlocked());
+        assertEquals(View.GONE, activity.findViewById(R.id.remove_ad_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.welldone_layout).getVisibility());
+    }
+}
