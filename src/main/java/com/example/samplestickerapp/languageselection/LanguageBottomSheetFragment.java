@@ -48,7 +48,7 @@ public class LanguageBottomSheetFragment extends BottomSheetDialogFragment {
         Button btnCancel = v.findViewById(R.id.btnCancel);
         FrameLayout flRequestMoreLanguage = v.findViewById(R.id.flRequestMoreLanguages);
         flRequestMoreLanguage.setVisibility(LanguagePref.getInstance(getContext()).isMoreLanguageRequestButtonClicked() ? View.GONE : View.VISIBLE);
-        rvLanguages.setLayoutManager(new GridLayoutManager(s(), 3));
+        rvLanguages.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         languageSelectAdapter = new BottomSheetLanguageSelectionAdapter(getContext(), arrayListLanguages);
         rvLanguages.setAdapter(languageSelectAdapter);
         btnApplySelection.setOnClickListener(v1 -> {
@@ -57,7 +57,7 @@ public class LanguageBottomSheetFragment extends BottomSheetDialogFragment {
                 dismiss();
                 onItemSelectedListener.onItemSelect(selectedLanguage);
             } else {
-                Toast.makeText(s(), "Select any language to apply", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Select any language to apply", Toast.LENGTH_SHORT).show();
             }
 
         });

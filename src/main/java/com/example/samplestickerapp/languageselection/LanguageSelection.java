@@ -101,8 +101,8 @@ public class LanguageSelection {
         Object glideInputLanguageObject = languageIcon != -1 ? languageIcon : language.languageIconUrl;
         Glide.with(activity)
                 .load(glideInputLanguageObject)
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .Z(R.drawable.ic_language_icon_en)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.ic_language_icon_en)
                 .into(btnChangeHomeScreenLanguage);
     }
 
