@@ -1,15 +1,15 @@
 package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
-import com.bumptech.glide.load.resource.bitmap.d0_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
-
-import p2.b_2;
 
 /**
  * Utility classes to deal with parsing orientation or type from image headers with a list of
@@ -26,26 +26,26 @@ public abstract class a_2 {
   public static int a(
       List<ImageHeaderParser> parsers,
       final ParcelFileDescriptorRewinder rewinder,
-      final b_2 pool) throws IOException {
+      final ArrayPool pool) throws IOException {
     // The first parser to report an orientation other than -1 wins. Each parser gets its own
     // stream built from the rewinder's descriptor.
     return d(parsers,
         new g_2() {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
-            d0_2 is = null;
+            RecyclableBufferedInputStream is = null;
             // This is declared outside the try so the finally block can tell whether the stream
-            // was ever built. If construction throws, only rewinder.a() runs.
+            // was ever built. If construction throws, only rewinder.rewindAndGet() runs.
             try {
-              is = new d0_2(new FileInputStream(rewinder.a().getFileDescriptor()), pool);
-              return parser.d(is, pool);
+              is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+              return parser.getOrientation(is, pool);
             } finally {
               if (is != null) {
-                is.c();
+                is.release();
               }
               // This runs whether the parser returned or threw, after the stream cleanup, so every
               // attempt ends with the same call on the rewinder.
-              rewinder.a();
+              rewinder.rewindAndGet();
             }
           }
         });
@@ -61,7 +61,7 @@ public abstract class a_2 {
    * @throws IOException
    */
   public static int b(
-      List<ImageHeaderParser> parsers, InputStream is, final b_2 pool) throws IOException {
+      List<ImageHeaderParser> parsers, InputStream is, final ArrayPool pool) throws IOException {
     // A null stream gets -1, the same value as no parser recognizing the data.
     if (is == null) {
       return -1;
@@ -69,7 +69,7 @@ public abstract class a_2 {
     // mark and reset must work between parsers, so a stream without mark support is wrapped before
     // marking.
     if (!is.markSupported()) {
-      is = new d0_2(is, pool);
+      is = new RecyclableBufferedInputStream(is, pool);
     }
 
     // Mark the stream so it can be rewound after each parser has read the header.
@@ -83,7 +83,7 @@ public abstract class a_2 {
           @Override
           public int a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.d(markable, pool);
+              return parser.getOrientation(markable, pool);
             } finally {
               // The reset runs even if the parser throws, so each parser starts at the marked
               // position.
@@ -102,7 +102,7 @@ public abstract class a_2 {
    * @throws IOException
    */
   public static int c(
-      List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final b_2 pool)
+      List<ImageHeaderParser> parsers, final ByteBuffer byteBuffer, final ArrayPool pool)
       throws IOException {
     // A null buffer gets -1 without consulting any parser.
     if (byteBuffer == null) {
@@ -112,10 +112,10 @@ public abstract class a_2 {
       @Override
       public int a(ImageHeaderParser parser) throws IOException {
         try {
-          return parser.b(byteBuffer, pool);
+          return parser.getOrientation(byteBuffer, pool);
         } finally {
           // This runs after every parser, whether it returned or threw.
-          g3.a_2.d(byteBuffer);
+          ByteBufferUtil.rewind(byteBuffer);
         }
       }
     });
@@ -151,22 +151,22 @@ public abstract class a_2 {
    * @throws IOException
    */
   public static ImageHeaderParser.ImageType e(
-      List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final b_2 pool) throws IOException {
+      List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool pool) throws IOException {
     // This has the same per-parser setup and cleanup as the orientation lookup, but parser.c
     // receives only the stream.
     return h(parsers,
         new h_2() {
           @Override
           public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
-            d0_2 is = null;
+            RecyclableBufferedInputStream is = null;
             try {
-              is = new d0_2(new FileInputStream(rewinder.a().getFileDescriptor()), pool);
-              return parser.c(is);
+              is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), pool);
+              return parser.getType(is);
             } finally {
               if (is != null) {
-                is.c();
+                is.release();
               }
-              rewinder.a();
+              rewinder.rewindAndGet();
             }
           }
         });
@@ -181,14 +181,14 @@ public abstract class a_2 {
    * @throws IOException
    */
   public static ImageHeaderParser.ImageType f(
-      List<ImageHeaderParser> parsers, InputStream is, final b_2 pool) throws IOException {
+      List<ImageHeaderParser> parsers, InputStream is, final ArrayPool pool) throws IOException {
     // A null stream maps to UNKNOWN, the same answer as no parser recognizing the data.
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
     if (!is.markSupported()) {
-      is = new d0_2(is, pool);
+      is = new RecyclableBufferedInputStream(is, pool);
     }
 
     // Mark the stream so it can be rewound after each parser has read the header.
@@ -199,7 +199,7 @@ public abstract class a_2 {
           @Override
           public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.c(markable);
+              return parser.getType(markable);
             } finally {
               markable.reset();
             }
@@ -228,9 +228,9 @@ public abstract class a_2 {
           @Override
           public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
             try {
-              return parser.a(byteBuffer);
+              return parser.getType(byteBuffer);
             } finally {
-              g3.a_2.d(byteBuffer);
+              ByteBufferUtil.rewind(byteBuffer);
             }
           }
         });
