@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.EmptyStateType;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.helpers.OffensiveWordFilter;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
@@ -51,7 +51,7 @@ import tags.TagsView;
 public class TagSearchFragment extends Fragment implements TagsView, ErrorActionListener {
 
     private TagsPresenter presenter;
-    private StickerRequestOptions requestOptions;
+    private StickerRequest requestOptions;
 
     public EditText searchInput;
     public RecyclerView tagList;
@@ -63,7 +63,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
      * The options travel in the arguments bundle under the same key that onCreate reads, so they
      * are still there when the fragment is recreated.
      */
-    public static TagSearchFragment newInstance(StickerRequestOptions requestOptions) {
+    public static TagSearchFragment newInstance(StickerRequest requestOptions) {
         TagSearchFragment fragment = new TagSearchFragment();
         Bundle args = new Bundle();
         args.putSerializable("sticker_request_options", requestOptions);
@@ -136,7 +136,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             // Without arguments, requestOptions stays null.
-            requestOptions = (StickerRequestOptions) getArguments().getSerializable("sticker_request_options");
+            requestOptions = (StickerRequest) getArguments().getSerializable("sticker_request_options");
         }
     }
 

@@ -15,7 +15,7 @@ import com.stickify.stickermaker.R;
 import java.io.File;
 
 import media.SharedFileLoaderTask;
-import media.StickerSourceType;
+import source.StickerSourceType;
 import media.VideoFileUtils;
 
 /**
@@ -27,7 +27,7 @@ public class SharedMediaActivity extends AppCompatActivity implements SharedFile
 
     StickerSourceType sharedMediaType;
     private RelativeLayout loadingAnimation;
-    private StickerRequestOptions stickerRequestOptions;
+    private StickerRequest stickerRequestOptions;
 
     private void showInvalidFileError() {
         Toast.makeText(this, "Please select a valid file", Toast.LENGTH_SHORT).show();
@@ -68,7 +68,7 @@ public class SharedMediaActivity extends AppCompatActivity implements SharedFile
     @Override
     public void onFileShared(File imageFile) {
         loadingAnimation.setVisibility(View.GONE);
-        stickerRequestOptions = new StickerRequestOptions.Builder()
+        stickerRequestOptions = new StickerRequest.Builder()
                 .setSourceType(sharedMediaType)
                 .build();
         AnalyticsLogger.logEventWithVariant(this, "shared_image_uri",

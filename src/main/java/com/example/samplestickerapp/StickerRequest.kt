@@ -129,6 +129,29 @@ class StickerRequest private constructor(
             return this
         }
 
+        fun setAnimated(animated: Boolean) = setAnimatedStickersOnly(animated)
+
+        fun setStickerCount(count: Int) = setStickerCountInPack(count)
+
+        fun setSourceUri(uri: Uri) = setSourceFileUri(uri)
+
+        // The untouched picture goes in as the cropped one; markEditing lets the editor take it as is.
+        fun setOriginalUri(uri: Uri) = setCroppedFileUri(uri)
+
+        fun setDestinationUri(uri: Uri) = setDestinationFileUri(uri)
+
+        fun setEditingPosition(position: Int) = setEditingStickerPositionInPack(position)
+
+        fun markEditing() = setSkipCropping()
+
+        fun fromWhatsAppChats(): Builder {
+            this.isWhatsAppStickerOnly = true
+            this.sourceType = StickerSourceType.STICKER_FROM_WHATSAPP
+            return this
+        }
+
+        fun start(activity: Activity) = startPickerActivity(activity)
+
         fun startPickerActivity(activity: Activity) {
             val intent = Intent(activity, CustomGligarPicker::class.java).apply {
                 // The picker must read the request back under this same key.
@@ -180,6 +203,17 @@ class StickerRequest private constructor(
     }
 
     fun isShowRewardAd(): Boolean = isShowRewardAd
+
+    // The builder's animated flag travels as the selected flag.
+    fun isAnimatedStickersOnly(): Boolean = isSelected
+
+    fun setUri(uri: Uri) = setFinalStickerUri(uri)
+
+    fun getSourceFileUris(): ArrayList<Uri> = getFinalStickerUris()
+
+    fun addSourceFileUri(uri: Uri) {
+        finalStickerUris.add(uri.toString())
+    }
 
     fun getCroppedFileUri(): Uri? = croppedFileUri?.toUri()
 

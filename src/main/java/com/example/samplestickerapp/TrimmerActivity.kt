@@ -81,7 +81,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
 
     private var saveTask: WebpConversionTask? = null
 
-    private lateinit var stickerRequest: StickerEditOptions
+    private lateinit var stickerRequest: StickerRequest
 
     /**
      * Created on first access and attached to playerView at that moment. It loops the clip so the
@@ -179,11 +179,11 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
         // The intent extra is read after this, so when both are present the intent's value wins.
         // If neither has one, the lateinit stays unset and onSaveInstanceState throws.
         savedInstanceState?.getSerializable("sticker_request_options")?.let {
-            stickerRequest = it as StickerEditOptions
+            stickerRequest = it as StickerRequest
         }
 
         intent.getSerializableExtra("sticker_request_options")?.let {
-            stickerRequest = it as StickerEditOptions
+            stickerRequest = it as StickerRequest
         }
 
         intent.getStringExtra(GifCropActivity.videoPathExtra)?.let {

@@ -27,7 +27,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.NavigationUtils;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.stickermaker.autobgremover.AutoBgRemoverActivity;
 import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
@@ -48,7 +48,7 @@ import java.util.List;
 public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     private com.theartofdev.edmodo.cropper.g_2 cropOptions;
 
-    private StickerRequestOptions requestOptions;
+    private StickerRequest requestOptions;
 
     private CropImageView cropImageView;
     View subPageView;
@@ -199,7 +199,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         setCropShape(CropImageView.c_2.NONE);
         performCrop();
     }
-    public static void startCropActivity(Activity activity, StickerRequestOptions requestOptions) {
+    public static void startCropActivity(Activity activity, StickerRequest requestOptions) {
         Intent intent = com.theartofdev.edmodo.cropper.d_2.a(requestOptions.getSourceFileUri())
                 .e(CropImageView.c_2.OVAL)
                 .f(true)
@@ -256,7 +256,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         }
     }
 
-    public static void startEditImage(Activity activity, Uri uri, StickerRequestOptions requestOptions) {
+    public static void startEditImage(Activity activity, Uri uri, StickerRequest requestOptions) {
         // Both fields are set before the options are put into the intent so the edit screen
         // receives them.
         requestOptions.setSelected(false);
@@ -395,7 +395,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE");
         // The request options are read before super.onCreate because imageUri is seeded from them.
-        requestOptions = (StickerRequestOptions) getIntent().getSerializableExtra("sticker_request_options");
+        requestOptions = (StickerRequest) getIntent().getSerializableExtra("sticker_request_options");
         imageUri = requestOptions.getSourceFileUri();
 
         // The saved state is not handed to the superclass; a fresh bundle is passed instead.

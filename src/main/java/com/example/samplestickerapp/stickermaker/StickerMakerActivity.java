@@ -31,7 +31,7 @@ import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.StickerPackDownloadManager;
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.StickerPackLoader;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.helpers.StickerPackActions;
 import com.example.samplestickerapp.helpers.BitmapUtils;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
 
-import sources.StickerSourceType;
+import source.StickerSourceType;
 import usage.EditorEventTracker;
 import usage.EventLogger;
 import usage.PermissionChecker;
@@ -92,7 +92,7 @@ public class StickerMakerActivity extends AppCompatActivity {
   private boolean stickersChanged = false;
   boolean combineStaticAndAnimated;
 
-  StickerRequestOptions requestOptions;
+  StickerRequest requestOptions;
   private String authorSuffix;
 
   private StickerMakerAdapter.StateListener stickerAddListener = new StickerMakerAdapter.StateListener() {
@@ -185,7 +185,7 @@ public class StickerMakerActivity extends AppCompatActivity {
 
   public static void launchForPack(Activity callingActivity, StickerPack stickerPack){
     Intent i = new Intent(callingActivity, StickerMakerActivity.class);
-    i.putExtra("sticker_request_options", new StickerRequestOptions.Builder()
+    i.putExtra("sticker_request_options", new StickerRequest.Builder()
             .setStickerPackIdentifier(stickerPack.identifier)
             .setAnimated(stickerPack.isAnimated())
             .build());
@@ -234,7 +234,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     }
   }
 
-  public static void launch(Activity callingActivity, StickerRequestOptions options) {
+  public static void launch(Activity callingActivity, StickerRequest options) {
     Intent i = new Intent(callingActivity, StickerMakerActivity.class);
     i.putExtra("sticker_request_options", options);
     callingActivity.startActivity(i);
@@ -252,7 +252,7 @@ public class StickerMakerActivity extends AppCompatActivity {
    */
   private void openStickerEditor(Uri stickerUri, int pos) {
     AnalyticsLogger.logEvent(this, "edit_sticker_clicked");
-    StickerRequestOptions options = new StickerRequestOptions.Builder()
+    StickerRequest options = new StickerRequest.Builder()
         .setSourceUri(stickerUri)
         .setOriginalUri(stickerUri)
         .setSourceType(StickerSourceType.STICKER_EDIT)
@@ -681,7 +681,7 @@ public class StickerMakerActivity extends AppCompatActivity {
   public void addStickers() {
     AnalyticsLogger.logEvent(this, "add_more_from_pack_clicked");
     AnalyticsLogger.logEvent(this, "add_sticker_clicked");
-    StickerRequestOptions.Builder builder = new StickerRequestOptions.Builder()
+    StickerRequest.Builder builder = new StickerRequest.Builder()
         .setAnimated(requestOptions.isSelected()).setStickerCount(stickerCount);
 
     // With combined static and animated packs, no destination or pack is fixed here, and this
@@ -754,14 +754,14 @@ public class StickerMakerActivity extends AppCompatActivity {
     publisherNameInput.setOnSaveListener(this::onAuthorSaved);
 
     packageManager = getPackageManager();
-    requestOptions = (StickerRequestOptions) getIntent().getSerializableExtra(
+    requestOptions = (StickerRequest) getIntent().getSerializableExtra(
         "sticker_request_options");
 
     // Saved state replaces the intent extras, so a recreated activity keeps any options changed
     // since launch.
     if (savedInstanceState != null) {
       requestOptions =
-          (StickerRequestOptions) savedInstanceState.getSerializable("sticker_request_options");
+          (StickerRequest) savedInstanceState.getSerializable("sticker_request_options");
     }
 
     authorSuffix = " • Sample Studio";
@@ -882,7 +882,7 @@ public class StickerMakerActivity extends AppCompatActivity {
   public void showStickerOptions(int position) {
     // position is one-based against getRealStickers, so position 1 is the first real sticker.
     String fileName = getStickerPath(stickerPack.identifier, stickerPack.getRealStickers().get(position - 1).getImageFileName());
-    StickerRequestOptions options = new StickerRequestOptions.Builder().setAnimated(stickerPack.isAnimated()).setSourceType(StickerSourceType.STICKER_FROM_PRIVATE_PACK).build();
+    StickerRequest options = new StickerRequest.Builder().setAnimated(stickerPack.isAnimated()).setSourceType(StickerSourceType.STICKER_FROM_PRIVATE_PACK).build();
     options.addSourceFileUri(Uri.parse(fileName));
     StickerSaveBottomSheet sheet = new StickerSaveBottomSheet(new StickerSaveBottomSheet.SaveSheetListener() {
       @Override

@@ -28,7 +28,7 @@ import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.NavigationUtils;
 import com.example.samplestickerapp.StickerPackLoader;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.FileChecker;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
@@ -156,7 +156,7 @@ public class EditImageActivity
 
     private boolean editAnimatedSticker = false;
     private boolean hasPremiumEditor;
-    private StickerRequestOptions stickerRequest;
+    private StickerRequest stickerRequest;
     private Uri sourceUri;
     private boolean stickerPreviewShown;
 
@@ -194,7 +194,7 @@ public class EditImageActivity
 
         // Must be present in the intent. It is dereferenced without a null check a few lines
         // below.
-        stickerRequest = (StickerRequestOptions) getIntent().getSerializableExtra("sticker_request_options");
+        stickerRequest = (StickerRequest) getIntent().getSerializableExtra("sticker_request_options");
 
         bindViews();
 

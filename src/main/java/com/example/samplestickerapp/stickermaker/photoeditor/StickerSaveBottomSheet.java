@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.config.AppConfig;
-import model.StickerSourceType;
+import source.StickerSourceType;
 
 /**
  * Bottom sheet that previews the pending stickers and lets the user pick a pack to save them into,

@@ -36,7 +36,7 @@ import com.stickify.stickermaker.R;
 
 import storage.FileDocument;
 
-import types.StickerSourceType;
+import source.StickerSourceType;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -33,7 +33,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.stickify.stickermaker.R;
 
-import stickersource.StickerSourceType;
+import source.StickerSourceType;
 
 import java.io.File;
 import java.io.FileNotFoundException;

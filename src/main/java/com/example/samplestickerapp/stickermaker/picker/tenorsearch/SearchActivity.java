@@ -21,7 +21,7 @@ import com.example.samplestickerapp.PersonalFragment;
 import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.AnalyticsHelper;
 import com.example.samplestickerapp.StickerPackRepository;
-import com.example.samplestickerapp.StickerEditOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.webp.LogRequester;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
@@ -60,7 +60,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
     private e.h.a.b.a.f.a presenter;
     private SearchAdapter<SearchActivity> resultsAdapter;
     private ImageView backButton;
-    private StickerEditOptions stickerRequestOptions;
+    private StickerRequest stickerRequestOptions;
     private boolean fromNotification;
     private boolean loadingMore;
     private String keywordType = "";
@@ -237,7 +237,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         });
 
         query = getIntent().getStringExtra("KEY_QUERY").trim();
-        stickerRequestOptions = (StickerEditOptions)getIntent().getSerializableExtra("sticker_request_options");
+        stickerRequestOptions = (StickerRequest)getIntent().getSerializableExtra("sticker_request_options");
         fromNotification = getIntent().getBooleanExtra("IS_FROM_NOTIFICATION", false);
         keywordType = getIntent().getStringExtra("KEYWORD_TYPE");
 

@@ -47,7 +47,7 @@ import pb.TenorSearchPresenter;
 import qb.TenorSearchPresenterImpl;
 import x3.ErrorActionListener;
 import x3.ErrorAndLoadingViews;
-import z3.StickerSourceType;
+import source.StickerSourceType;
 
 /**
  * Shows Tenor results in a two-column staggered grid and fetches further pages while scrolling. It
