@@ -8,10 +8,10 @@ import android.graphics.Rect;
 import android.util.Log;
 
 import com.example.samplestickerapp.stickermaker.gif.GifFrameEncoder;
-import com.google.webp.a;
-import com.google.webp.b;
-import com.google.webp.c_2;
-import com.google.webp.d_2;
+import com.google.webp.SWIGTYPE_p_int;
+import com.google.webp.SWIGTYPE_p_p_uint8_t;
+import com.google.webp.SWIGTYPE_p_size_t;
+import com.google.webp.libwebp;
 import com.google.webp.libwebpJNI;
 import com.waynejo.androidndkgif.GifDecoder;
 import com.waynejo.androidndkgif.GifImageIterator;
@@ -104,16 +104,16 @@ public class WebpUtils {
             // Re-encode, dropping more frames each pass, until the result fits the size limit
             do {
                 // The arrays have five spare slots beyond the frame count.
-                b frameBuffers = d_2.e(frameNum + 5);
-                c_2 frameSizes = d_2.f(frameNum + 5);
-                a frameDurations = d_2.d(frameNum + 5);
+                SWIGTYPE_p_p_uint8_t frameBuffers = libwebp.new_frameArray(frameNum + 5);
+                SWIGTYPE_p_size_t frameSizes = libwebp.new_sizeArray(frameNum + 5);
+                SWIGTYPE_p_int frameDurations = libwebp.new_intArray(frameNum + 5);
 
                 // Blending options, which control how non-transparent pixels
                 // of the previous frame are combined with the current frame
-                a blendOptions = d_2.d(frameNum + 5);
+                SWIGTYPE_p_int blendOptions = libwebp.new_intArray(frameNum + 5);
 
                 for (int blendIndex = 0; blendIndex < frameNum + 5; blendIndex++) {
-                    d_2.b(blendOptions, blendIndex, 0);
+                    libwebp.intArray_setitem(blendOptions, blendIndex, 0);
                 }
 
                 // Kept frames are packed at slots 0..newFrameNum-1 whatever their original index.
@@ -132,16 +132,16 @@ public class WebpUtils {
                         newFrameNum++;
                         byte[] encodedImage = encoder.encodeFrame(index, 100, quality, rect, applyCrop, false);
 
-                        d_2.h(frameBuffers, newFrameNum - 1, encodedImage, encodedImage.length);
-                        d_2.c(frameSizes, newFrameNum - 1, encodedImage.length);
+                        libwebp.frameArray_setitem(frameBuffers, newFrameNum - 1, encodedImage, encodedImage.length);
+                        libwebp.sizeArray_setitem(frameSizes, newFrameNum - 1, encodedImage.length);
                         // Durations below 8 are raised to 8, the minimum isStickerCompatible
                         // accepts.
-                        d_2.b(frameDurations, newFrameNum - 1, Math.max(encoder.getFrameDelay(), 8));
+                        libwebp.intArray_setitem(frameDurations, newFrameNum - 1, Math.max(encoder.getFrameDelay(), 8));
                     }
                 }
 
 
-                frames = d_2.g(frameBuffers, frameSizes, new int[1], new int[1], newFrameNum, frameDurations, blendOptions);
+                frames = libwebp.encodeAnimation(frameBuffers, frameSizes, new int[1], new int[1], newFrameNum, frameDurations, blendOptions);
 
                 if (frames.length > maxSize) {
                     skip = Math.max(2, skip - 1);
@@ -273,13 +273,13 @@ public class WebpUtils {
 
         byte[] bytes = readFileBytes(file);
             int animationFrameCount = libwebpJNI.getFrameCount(bytes, bytes.length);
-            b frameBuffers = d_2.e(animationFrameCount);
-            c_2 frameSizes = d_2.f(animationFrameCount);
-            a frameDurations = d_2.d(animationFrameCount);
+            SWIGTYPE_p_p_uint8_t frameBuffers = libwebp.new_frameArray(animationFrameCount);
+            SWIGTYPE_p_size_t frameSizes = libwebp.new_sizeArray(animationFrameCount);
+            SWIGTYPE_p_int frameDurations = libwebp.new_intArray(animationFrameCount);
 
             // Blending options, which control how non-transparent pixels
             // of the previous frame are combined with the current frame
-            a blendOptions = d_2.d(animationFrameCount);
+            SWIGTYPE_p_int blendOptions = libwebp.new_intArray(animationFrameCount);
         long startTime, endTime;
         startTime = System.nanoTime();
             for (int frame = 1; frame <= animationFrameCount; frame++) {
@@ -298,11 +298,11 @@ public class WebpUtils {
                 byte[] encodedFrameData = compressToWebp(frameBitmap, frame, 10);
 
                 // Output slots are 0-based while source frames are 1-based.
-                d_2.h(frameBuffers, frame - 1, encodedFrameData, encodedFrameData.length);
-                d_2.c(frameSizes, frame - 1, encodedFrameData.length);
-                d_2.b(frameDurations, frame - 1, Math.max(duration, 8));
+                libwebp.frameArray_setitem(frameBuffers, frame - 1, encodedFrameData, encodedFrameData.length);
+                libwebp.sizeArray_setitem(frameSizes, frame - 1, encodedFrameData.length);
+                libwebp.intArray_setitem(frameDurations, frame - 1, Math.max(duration, 8));
                 // Each frame keeps the blending option of its source frame.
-                d_2.b(blendOptions, frame - 1, frameBlendingOption);
+                libwebp.intArray_setitem(blendOptions, frame - 1, frameBlendingOption);
                 // Update progress
                 if (listener != null) {
                     // Reaches 100 on the last frame.
@@ -315,7 +315,7 @@ public class WebpUtils {
 
             endTime = System.nanoTime();
 
-            byte[] frameData2 = d_2.g(frameBuffers, frameSizes, totalDuration, loopCount, animationFrameCount, frameDurations, blendOptions);
+            byte[] frameData2 = libwebp.encodeAnimation(frameBuffers, frameSizes, totalDuration, loopCount, animationFrameCount, frameDurations, blendOptions);
 
         endTime = System.nanoTime();
         return frameData2;

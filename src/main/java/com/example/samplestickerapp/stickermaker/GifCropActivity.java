@@ -33,9 +33,9 @@ import com.example.samplestickerapp.NavigationUtils;
 import com.example.samplestickerapp.NoOpUtils;
 import com.example.samplestickerapp.StickerPackLoader;
 import com.example.samplestickerapp.StickerRequest;
-import com.example.samplestickerapp.helpers.GifConverter;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.helpers.InsetsUtils;
+import com.example.samplestickerapp.helpers.WebpUtils;
 import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.stickify.stickermaker.R;
@@ -254,12 +254,12 @@ public class GifCropActivity extends AppCompatActivity {
             // The file name is fixed, so every conversion overwrites the previous output.
             outputFile = new File(folder, "converted.webp");
             try {
-                String string = GifConverter.convert(activity, requestOptions.getSourceFileUri().toString(),
+                String string = WebpUtils.convertGifToWebp(activity, requestOptions.getSourceFileUri().toString(),
                         outputFile, cropRect, circleCrop);
                 // A null result counts as success only if inspecting the output finds something. A
                 // non-null string is passed through as the error message, and an IOException
                 // becomes the generic message.
-                if (string == null && GifConverter.inspect(outputFile).isEmpty()) {
+                if (string == null && !WebpUtils.isAnimated(outputFile)) {
                     return "Couldn't convert the GIF.";
                 }
 
