@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.net.toUri
 import app.config.AppConfig
-import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker
 import ja.burhanrashid52.photoeditor.SaveSettings
 import java.io.Serializable
 import source.StickerSourceType
@@ -31,6 +30,10 @@ class StickerRequest private constructor(
     private var newPack: Boolean,
     private var finalStickerUris: ArrayList<String>,
 ) : Serializable {
+    companion object {
+        private const val PICKER_CLASS = "com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker"
+    }
+
     data class Builder(
         private var isAnimatedStickersOnly: Boolean = false,
         private var stickerPackIdentifier: String = "",
@@ -153,7 +156,9 @@ class StickerRequest private constructor(
         fun start(activity: Activity) = startPickerActivity(activity)
 
         fun startPickerActivity(activity: Activity) {
-            val intent = Intent(activity, CustomGligarPicker::class.java).apply {
+            // Named by class name: the picker and the screens it opens use this request, so a class
+            // reference here would tie them into one build step.
+            val intent = Intent().setClassName(activity, PICKER_CLASS).apply {
                 // The picker must read the request back under this same key.
                 putExtra("sticker_request_options", build())
             }
