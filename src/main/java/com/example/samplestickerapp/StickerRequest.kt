@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.net.toUri
 import app.config.AppConfig
-import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker
 import ja.burhanrashid52.photoeditor.SaveSettings
 import java.io.Serializable
 import source.StickerSourceType
@@ -31,6 +30,10 @@ class StickerRequest private constructor(
     private var newPack: Boolean,
     private var finalStickerUris: ArrayList<String>,
 ) : Serializable {
+    companion object {
+        private const val PICKER_CLASS = "com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker"
+    }
+
     data class Builder(
         private var isAnimatedStickersOnly: Boolean = false,
         private var stickerPackIdentifier: String = "",
@@ -129,8 +132,33 @@ class StickerRequest private constructor(
             return this
         }
 
+        fun setAnimated(animated: Boolean) = setAnimatedStickersOnly(animated)
+
+        fun setStickerCount(count: Int) = setStickerCountInPack(count)
+
+        fun setSourceUri(uri: Uri) = setSourceFileUri(uri)
+
+        // The untouched picture goes in as the cropped one; markEditing lets the editor take it as is.
+        fun setOriginalUri(uri: Uri) = setCroppedFileUri(uri)
+
+        fun setDestinationUri(uri: Uri) = setDestinationFileUri(uri)
+
+        fun setEditingPosition(position: Int) = setEditingStickerPositionInPack(position)
+
+        fun markEditing() = setSkipCropping()
+
+        fun fromWhatsAppChats(): Builder {
+            this.isWhatsAppStickerOnly = true
+            this.sourceType = StickerSourceType.STICKER_FROM_WHATSAPP
+            return this
+        }
+
+        fun start(activity: Activity) = startPickerActivity(activity)
+
         fun startPickerActivity(activity: Activity) {
-            val intent = Intent(activity, CustomGligarPicker::class.java).apply {
+            // Named by class name: the picker and the screens it opens use this request, so a class
+            // reference here would tie them into one build step.
+            val intent = Intent().setClassName(activity, PICKER_CLASS).apply {
                 // The picker must read the request back under this same key.
                 putExtra("sticker_request_options", build())
             }
@@ -180,6 +208,17 @@ class StickerRequest private constructor(
     }
 
     fun isShowRewardAd(): Boolean = isShowRewardAd
+
+    // The builder's animated flag travels as the selected flag.
+    fun isAnimatedStickersOnly(): Boolean = isSelected
+
+    fun setUri(uri: Uri) = setFinalStickerUri(uri)
+
+    fun getSourceFileUris(): ArrayList<Uri> = getFinalStickerUris()
+
+    fun addSourceFileUri(uri: Uri) {
+        finalStickerUris.add(uri.toString())
+    }
 
     fun getCroppedFileUri(): Uri? = croppedFileUri?.toUri()
 
