@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.EmptyStateType;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.helpers.OffensiveWordFilter;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
@@ -33,9 +33,10 @@ import com.tenor.android.core.response.BaseError;
 import com.tenor.android.core.util.AbstractUIUtils;
 import com.tenor.android.search.search.widget.TenorStaggeredGridLayoutManager;
 
-import j0.l1_2;
-import j0.x0_2;
-import j0.z1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,7 @@ import tags.TagsView;
 public class TagSearchFragment extends Fragment implements TagsView, ErrorActionListener {
 
     private TagsPresenter presenter;
-    private StickerRequestOptions requestOptions;
+    private StickerRequest requestOptions;
 
     public EditText searchInput;
     public RecyclerView tagList;
@@ -63,7 +64,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
      * The options travel in the arguments bundle under the same key that onCreate reads, so they
      * are still there when the fragment is recreated.
      */
-    public static TagSearchFragment newInstance(StickerRequestOptions requestOptions) {
+    public static TagSearchFragment newInstance(StickerRequest requestOptions) {
         TagSearchFragment fragment = new TagSearchFragment();
         Bundle args = new Bundle();
         args.putSerializable("sticker_request_options", requestOptions);
@@ -79,13 +80,13 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         }
         //logging animated search query
         AnalyticsLogger.logEventWithVariant(getContext(), "animated_search_query_entered", searchFor);
-        Intent intent = new Intent(s(), SearchActivity.class);
+        Intent intent = new Intent(requireActivity(), SearchActivity.class);
         intent.putExtra("KEY_QUERY", searchFor);
         intent.putExtra("KEYWORD_TYPE", keywordType);
         intent.putExtra(GifCropActivity.TENOR_KEYWORD_LOG_EXTRA, true);
         // This may be null when the fragment was created without arguments.
         intent.putExtra("sticker_request_options", requestOptions);
-        s().startActivityForResult(intent, 2112);
+        requireActivity().startActivityForResult(intent, 2112);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
     public Context getContext() {
         // Every getContext() call in this class, including those made for TagsView, resolves
         // through this override.
-        return s().getBaseContext();
+        return requireActivity().getBaseContext();
     }
 
     @Override
@@ -122,11 +123,11 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         // Only a successful result that carries data is passed on. It is marked as animated and
         // returned as the host's own result.
         if (requestCode == 89 && resultCode == Activity.RESULT_OK) {
-            if (s() != null && data != null) {
+            if (requireActivity() != null && data != null) {
                 data.putExtra("whatsapp_animated_sticker", true);
                 data.putExtra("url", data.getStringExtra("url"));
-                s().setResult(Activity.RESULT_OK, data);
-                s().finish();
+                requireActivity().setResult(Activity.RESULT_OK, data);
+                requireActivity().finish();
             }
         }
     }
@@ -134,9 +135,9 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
+        if (getArgumentrequireActivity() != null) {
             // Without arguments, requestOptions stays null.
-            requestOptions = (StickerRequestOptions) getArguments().getSerializable("sticker_request_options");
+            requestOptions = (StickerRequest) getArgumentrequireActivity().getSerializable("sticker_request_options");
         }
     }
 
@@ -164,7 +165,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
                 // Any action with fewer than 2 characters after trimming is rejected and consumed,
                 // so the keyboard does not act on it.
                 if (searchText.length() < 2) {
-                    Toast.makeText(s(), getString(R.string.search_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(requireActivity(), getString(R.string.search_error), Toast.LENGTH_LONG).show();
                     return true;
                 }
                 // Only the search action submits; other actions return false so default editor
@@ -180,7 +181,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
                         startSearch(searchText, "query");
                     } else {
                         rootView.setVisibility(View.GONE);
-                        InputMethodManager imm = (InputMethodManager) s().getSystemService(
+                        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         ErrorAndLoadingViews.showError(loadingView,
@@ -194,7 +195,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
 
         tagList = fragmentLayout.findViewById(R.id.am_rv_tags);
         // The spacing is given as 2dp, converted to pixels.
-        tagList.addItemDecoration(new GridSpacingDecoration(s(), AbstractUIUtils.dpToPx(s(), 2F)));
+        tagList.addItemDecoration(new GridSpacingDecoration(requireActivity(), AbstractUIUtils.dpToPx(requireActivity(), 2F)));
         // Two columns, scrolling vertically.
         TenorStaggeredGridLayoutManager layoutManager = new TenorStaggeredGridLayoutManager(2, LinearLayoutManager.VERTICAL);
         tagList.setLayoutManager(layoutManager);
@@ -203,15 +204,15 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         tagList.setAdapter(adapter);
 
         presenter = new TagsPresenterImpl(this);
-        presenter.loadTags(s(), null);
-        l1_2.b(s().getWindow(), false);
+        presenter.loadTags(requireActivity(), null);
+        WindowCompat.setDecorFitsSystemWindows(requireActivity().getWindow(), false);
         // apply the window inset as bottom padding of the powered-by view
         View poweredByView = fragmentLayout.findViewById(R.id.powered_by_tenor);
-        x0_2.r0(fragmentLayout, (view, windowInsets) -> {
-            b0.d_2 navigationBar = windowInsets.f(z1_2.p_2.d());
+        ViewCompat.setOnApplyWindowInsetsListener(fragmentLayout, (view, windowInsets) -> {
+            Insets navigationBar = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBarrequireActivity());
             poweredByView.setPadding(poweredByView.getPaddingLeft(),
                     poweredByView.getPaddingTop(), poweredByView.getPaddingRight(),
-                    navigationBar.d);
+                    navigationBar.bottom);
             return windowInsets;
         });
         return fragmentLayout;
@@ -222,12 +223,12 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         // Retry reloads only for NO_INTERNET, and only after the presenter exists.
         if (presenter != null && emptyStateType == EmptyStateType.NO_INTERNET) {
             ErrorAndLoadingViews.hide(loadingView);
-            presenter.loadTags(s(), null);
+            presenter.loadTags(requireActivity(), null);
         } else if (emptyStateType.equals(EmptyStateType.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD)) {
             ErrorAndLoadingViews.hide(loadingView);
             rootView.setVisibility(View.VISIBLE);
-            searchInput.requestFocus();
-            InputMethodManager imm = (InputMethodManager) s().getSystemService(Context.INPUT_METHOD_SERVICE);
+            searchInput.requestFocurequireActivity();
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Brings back the keyboard hidden when offensive text was rejected.
             imm.toggleSoftInputFromWindow(searchInput.getWindowToken(), 0, 0);
         }

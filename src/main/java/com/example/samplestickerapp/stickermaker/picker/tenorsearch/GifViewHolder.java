@@ -14,19 +14,21 @@ import com.tenor.android.core.network.ApiClient;
 import com.tenor.android.core.util.AbstractListUtils;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
 
-import e.h.a.b.a.e.f.a;
+import db.PreDrawListener;
+import ob.TenorResultListener;
+import rb.ResizeListener;
 
 /**
  * Grid cell showing one search result as a thumbnail. A click reports the result's GIF URL.
  */
-public class GifViewHolder<CTX extends a> extends StaggeredGridLayoutItemViewHolder<CTX> {
+public class GifViewHolder<CTX extends TenorResultListener> extends StaggeredGridLayoutItemViewHolder<CTX> {
 
     private final ImageView imageView;
     private final ProgressBar progressBar;
     private final View audioView;
     private SearchActivity.GifSelectListener gifClickListener;
     private Result result;
-    private com.tenor.android.search.search.widget.a searchListener;
+    private ResizeListener searchListener;
 
     public GifViewHolder(View itemView, CTX ctx, SearchActivity.GifSelectListener listener) {
         super(itemView, ctx);
@@ -65,9 +67,9 @@ public class GifViewHolder<CTX extends a> extends StaggeredGridLayoutItemViewHol
         float aspectRatio = ((MediaCollection) item.getMedias().get(0)).get("GIF_TINY").getAspectRatio();
         // Sizing waits for the pre-draw pass because it needs the measured width or height. The
         // listener removes itself, so each call resizes only once.
-        target.getViewTreeObserver().addOnPreDrawListener(new e.h.a.a.b.a<View>(target) {
+        target.getViewTreeObserver().addOnPreDrawListener(new PreDrawListener<View>(target) {
             @Override
-            public boolean c(@NonNull View view) {
+            public boolean onPreDraw(@NonNull View view) {
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
 
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -89,7 +91,7 @@ public class GifViewHolder<CTX extends a> extends StaggeredGridLayoutItemViewHol
                 // The listener hears the new size before it is applied. With mode 1, SearchAdapter
                 // caches the height.
                 if (searchListener != null) {
-                    searchListener.a(item.getId(), lp.width, lp.height, mode);
+                    searchListener.onItemSizeResolved(item.getId(), lp.width, lp.height, mode);
                 }
 
                 view.setLayoutParams(lp);
@@ -130,7 +132,7 @@ public class GifViewHolder<CTX extends a> extends StaggeredGridLayoutItemViewHol
         progressBar.setVisibility(View.GONE);
     }
 
-    public void setSearchListener(com.tenor.android.search.search.widget.a listener) {
+    public void setSearchListener(ResizeListener listener) {
         searchListener = listener;
     }
 

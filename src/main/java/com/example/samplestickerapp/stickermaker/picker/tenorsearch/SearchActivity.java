@@ -17,12 +17,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.samplestickerapp.PersonalFragment;
+import com.example.samplestickerapp.PersonalStickersFragment;
 import com.example.samplestickerapp.StickerPack;
-import com.example.samplestickerapp.AnalyticsHelper;
-import com.example.samplestickerapp.StickerPackRepository;
-import com.example.samplestickerapp.StickerEditOptions;
-import com.example.samplestickerapp.webp.LogRequester;
+import com.example.samplestickerapp.AnalyticsLogger;
+import com.example.samplestickerapp.StickerPackLoader;
+import com.example.samplestickerapp.StickerRequest;
+import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
 import com.stickify.stickermaker.R;
@@ -46,21 +46,27 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import gifs.tenor.demo.common.widget.PivotsAdapter;
+import gifs.tenor.demo.search.main.widget.items.ResultItem;
+import ob.TenorResultListener;
+import pb.TenorSearchPresenter;
+import qb.TenorSearchPresenterImpl;
+
 /**
  * Search screen for GIF results. It forwards a picked GIF to GifCropActivity, and it passes the
  * crop result, plus the query and keyword type, back to whoever started it.
  */
-public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a {
+public class SearchActivity extends AppCompatActivity implements TenorResultListener {
     private String query = "";
     ArrayList<StickerPack> stickerPacks;
     private TextView queryText;
     private RecyclerView recyclerView;
     private TenorStaggeredGridLayoutManager layoutManager;
     private String nextPosition = "";
-    private e.h.a.b.a.f.a presenter;
+    private TenorSearchPresenter presenter;
     private SearchAdapter<SearchActivity> resultsAdapter;
     private ImageView backButton;
-    private StickerEditOptions stickerRequestOptions;
+    private StickerRequest stickerRequestOptions;
     private boolean fromNotification;
     private boolean loadingMore;
     private String keywordType = "";
@@ -92,7 +98,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
      * Every result becomes a type-2 item. Type 2 is the GIF view type that SearchAdapter and
      * SpacingItemDecoration expect. The relative position restarts at 0 for each page of results.
      */
-    private static List<AbstractRVItem> toRVItems(List<Result> results) {
+    static List<AbstractRVItem> toRVItems(List<Result> results) {
         List<AbstractRVItem> items = new ArrayList<>();
         if (AbstractListUtils.isEmpty(results)) {
             return items;
@@ -100,7 +106,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
 
         for (int i = 0; i < results.size(); i++) {
             final Result result = results.get(i);
-            items.add(new e.h.a.b.a.e.e.a(2, result).setRelativePosition(i));
+            items.add(new ResultItem(2, result).setRelativePosition(i));
         }
 
         return items;
@@ -108,9 +114,9 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
 
 
     public static void startNewStickerPack(Activity activity, ArrayList<Uri> uris, ArrayList<StickerPack> stickerPacks, boolean animatedSticker, boolean copyStickerFromSource) {
-        Intent intent = createStickerMakerIntent(activity, uris, StickerMakerActivity.generateStickerPackId(), animatedSticker);
+        Intent intent = createStickerMakerIntent(activity, uris, StickerMakerActivity.generateFileId(), animatedSticker);
         intent.putExtra("new_sticker_pack", true);
-        intent.putExtra("default_name", PersonalFragment.generateDefaultPackName(activity.getResources(), stickerPacks, animatedSticker));
+        intent.putExtra("default_name", PersonalStickersFragment.generateUniquePackName(activity.getResources(), stickerPacks, animatedSticker));
         intent.putExtra("is_sticker_copy_from_source", copyStickerFromSource);
         activity.startActivity(intent);
     }
@@ -142,14 +148,14 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         }
 
         if (!TextUtils.isEmpty(query)) {
-            presenter.a(query, 18, nextPosition, append);
+            presenter.search(query, 18, nextPosition, append);
         }
     }
 
     public static void startEditGif(Activity activity, ArrayList<Uri> gifPath, boolean animatedSticker, String stickerPackPos, boolean copyStickerFromSource) {
         // createStickerMakerIntent stores a freshly generated pack id under "sticker_pack". The
         // putExtra below replaces it with stickerPackPos, so this order must be kept.
-        Intent intent = createStickerMakerIntent(activity, gifPath, StickerMakerActivity.generateStickerPackId(), animatedSticker);
+        Intent intent = createStickerMakerIntent(activity, gifPath, StickerMakerActivity.generateFileId(), animatedSticker);
         intent.putExtra("sticker_pack", stickerPackPos);
         intent.putExtra("edit_image_uri", gifPath);
         intent.putExtra("whatsapp_recent_sticker", false);
@@ -173,7 +179,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
     }
 
     @Override
-    public void Q(GifsResponse response, boolean append) {
+    public void onResponse(GifsResponse response, boolean append) {
         // Stores the cursor for the next page. The loadingMore reset lets the scroll listener ask
         // for more again.
         nextPosition = response.getNext();
@@ -187,7 +193,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
     }
 
     @Override
-    public void h(BaseError error, boolean append) {
+    public void onError(BaseError error, boolean append) {
         if (!append) {
             resultsAdapter.showNoResults();
         }
@@ -202,7 +208,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         if (data != null) {
             data.putExtra("KEY_QUERY", query);
             data.putExtra("KEYWORD_TYPE", keywordType);
-            data.putExtra(GifCropActivity.logTenorKeywordExtra, true);
+            data.putExtra(GifCropActivity.TENOR_KEYWORD_LOG_EXTRA, true);
         }
 
         // 88 is a nested search started from a suggestion. Its result passes straight up, so a
@@ -227,7 +233,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         recyclerView = findViewById(R.id.as_rv_recyclerview);
         backButton = findViewById(R.id.as_ib_back);
         loadingAnimation = findViewById(R.id.loading_animation);
-        stickerPacks = StickerPackRepository.loadStickerPacks(this, StickerPackRepository.PackType.PERSONAL);
+        stickerPacks = StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,7 +243,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         });
 
         query = getIntent().getStringExtra("KEY_QUERY").trim();
-        stickerRequestOptions = (StickerEditOptions)getIntent().getSerializableExtra("sticker_request_options");
+        stickerRequestOptions = (StickerRequest)getIntent().getSerializableExtra("sticker_request_options");
         fromNotification = getIntent().getBooleanExtra("IS_FROM_NOTIFICATION", false);
         keywordType = getIntent().getStringExtra("KEYWORD_TYPE");
 
@@ -246,7 +252,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         GifSelectListener listener = new GifSelectListener() {
             @Override
             public void onGifSelected(String gifUrl) {
-                AnalyticsHelper.logEvent(SearchActivity.this,"animated_gif_item_clicked");
+                AnalyticsLogger.logEvent(SearchActivity.this,"animated_gif_item_clicked");
                 File rootDir = new File(getFilesDir(), "animatedWebp");
                 if (!rootDir.exists())
                     rootDir.mkdirs();
@@ -258,20 +264,20 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         // below may run.
         if (!TextUtils.isEmpty(query)) {
             queryText.setText(query);
-            presenter = new e.h.a.b.a.f.c.a(this);
+            presenter = new TenorSearchPresenterImpl(this);
             resultsAdapter = new SearchAdapter<>(this, listener);
 
-            resultsAdapter.setSuggestionListener(new e.h.a.a.c.a.b() {
+            resultsAdapter.setSuggestionListener(new PivotsAdapter.OnPivotClickListener() {
                 @Override
-                public void a(int position, @NonNull String area, @NonNull String suggestion) {
+                public void onClick(int position, @NonNull String area, @NonNull String suggestion) {
                     // do another search
-                    LogRequester.Companion.getInstance(SearchActivity.this).logGifSearch(suggestion, "suggestion");
+                    GifSearchLogger.Companion.getInstance(SearchActivity.this).logGifSearch(suggestion, "suggestion");
                     Intent intent = new Intent(SearchActivity.this, SearchActivity.class);
                     intent.putExtra("KEY_QUERY", suggestion);
                     intent.putExtra("sticker_request_options", stickerRequestOptions);
                     intent.putExtra("IS_FROM_NOTIFICATION", fromNotification);
                     intent.putExtra("KEYWORD_TYPE", "suggestion");
-                    intent.putExtra(GifCropActivity.logTenorKeywordExtra, true);
+                    intent.putExtra(GifCropActivity.TENOR_KEYWORD_LOG_EXTRA, true);
                     startActivityForResult(intent, 88);
                 }
             });
@@ -290,7 +296,7 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
                     // the next page is requested once the last visible item is within 6 positions
                     // of the end.
                     if (dy > 0) {
-                        int totalItemCount = recyclerView.getLayoutManager().u0();
+                        int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         int lastVisibleItem = AbstractLayoutManagerUtils.findLastVisibleItemPosition(layoutManager);
                         int spanCount = AbstractLayoutManagerUtils.getSpanCount(recyclerView.getLayoutManager());
                         if (!loadingMore && totalItemCount <= (lastVisibleItem + spanCount * 3)) {
@@ -394,12 +400,12 @@ public class SearchActivity extends AppCompatActivity implements e.h.a.b.a.e.f.a
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Intent intent = new Intent(SearchActivity.this, GifCropActivity.class);
-            intent.putExtra(GifCropActivity.gifCropPathExtra, gifFile.getAbsolutePath());
+            stickerRequestOptions.setSourceFileUri(Uri.parse(gifFile.toString()));
             intent.putExtra("sticker_request_options", stickerRequestOptions);
             intent.putExtra("IS_FROM_NOTIFICATION", fromNotification);
             intent.putExtra("KEY_QUERY", query);
             intent.putExtra("KEYWORD_TYPE", keywordType);
-            intent.putExtra(GifCropActivity.logTenorKeywordExtra, true);
+            intent.putExtra(GifCropActivity.TENOR_KEYWORD_LOG_EXTRA, true);
             // Started from a notification, the crop screen is opened without expecting a result.
             // Its outcome then never reaches onActivityResult here.
             if(fromNotification) {

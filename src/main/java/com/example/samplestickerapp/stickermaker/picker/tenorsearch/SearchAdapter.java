@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.collection.ArrayMap;
 
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.model.impl.Result;
@@ -12,7 +13,12 @@ import com.tenor.android.core.widget.adapter.AbstractRVItem;
 import com.tenor.android.core.widget.adapter.ListRVAdapter;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
 
-import e.h.a.b.a.e.f.a;
+import gifs.tenor.demo.common.widget.PivotsAdapter;
+import gifs.tenor.demo.search.main.widget.holders.NoResultViewHolder;
+import gifs.tenor.demo.search.main.widget.holders.PivotsViewHolder;
+import gifs.tenor.demo.search.main.widget.items.ResultItem;
+import ob.TenorResultListener;
+import rb.ResizeListener;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +28,7 @@ import java.util.Stack;
  * Holds one pivot row at position 0, followed by either GIF result rows or a single no-results
  * row.
  */
-public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVItem, StaggeredGridLayoutItemViewHolder<CTX>> implements com.tenor.android.search.search.widget.a {
+public class SearchAdapter<CTX extends TenorResultListener> extends ListRVAdapter<CTX, AbstractRVItem, StaggeredGridLayoutItemViewHolder<CTX>> implements ResizeListener {
 
     /**
      * The item types match the view types: 0 for no results, 1 for the pivot. Both items are
@@ -32,8 +38,8 @@ public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVI
     };
     private final static AbstractRVItem PIVOT_ITEM = new AbstractRVItem(1, "ID_ITEM_SEARCH_PIVOT") {
     };
-    private final Map<String, Integer> heightCache = new d.e.a<>();
-    private e.h.a.a.c.a.b suggestionListener;
+    private final Map<String, Integer> heightCache = new ArrayMap<>();
+    private PivotsAdapter.OnPivotClickListener suggestionListener;
     private String query;
     private SearchActivity.GifSelectListener gifClickListener;
 
@@ -44,7 +50,7 @@ public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVI
 
     // Remembers measured heights so rebinding a result does not measure it again
     @Override
-    public void a(String id, int width, int height, int mediaType) {
+    public void onItemSizeResolved(String id, int width, int height, int mediaType) {
         // Only mode 1 is cached. In that mode GifViewHolder derives the height from the width.
         if (mediaType == 1) {
             heightCache.put(id, height);
@@ -72,20 +78,20 @@ public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVI
 
     @Override
     public void onBindViewHolder(@NonNull StaggeredGridLayoutItemViewHolder<CTX> viewHolder, int position) {
-        if (viewHolder instanceof e.h.a.b.a.e.d.c_2) {
-            e.h.a.b.a.e.d.c_2<CTX> searchPivotsViewHolder = (e.h.a.b.a.e.d.c_2<CTX>) viewHolder;
+        if (viewHolder instanceof PivotsViewHolder) {
+            PivotsViewHolder<CTX> searchPivotsViewHolder = (PivotsViewHolder<CTX>) viewHolder;
             searchPivotsViewHolder.setFullWidthWithHeight();
-        } else if (viewHolder instanceof e.h.a.b.a.e.d.a) {
-            e.h.a.b.a.e.d.a<CTX> historyViewHolder = (e.h.a.b.a.e.d.a<CTX>) viewHolder;
+        } else if (viewHolder instanceof NoResultViewHolder) {
+            NoResultViewHolder<CTX> historyViewHolder = (NoResultViewHolder<CTX>) viewHolder;
             historyViewHolder.setFullWidthWithHeight();
         } else if (viewHolder instanceof GifViewHolder) {
             GifViewHolder<CTX> gifViewHolder = (GifViewHolder<CTX>) viewHolder;
-            if (!(getList().get(position) instanceof e.h.a.b.a.e.e.a)) {
+            if (!(getList().get(position) instanceof ResultItem)) {
                 return;
             }
 
-            final e.h.a.b.a.e.e.a rvItem = (e.h.a.b.a.e.e.a) getList().get(position);
-            if (!(rvItem.a() instanceof Result)) {
+            final ResultItem rvItem = (ResultItem) getList().get(position);
+            if (!(rvItem.getResult() instanceof Result)) {
                 return;
             }
 
@@ -95,10 +101,10 @@ public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVI
                 gifViewHolder.setHeightInPixel(heightCache.get(rvItem.getId()));
             } else {
                 gifViewHolder.setSearchListener(this);
-                gifViewHolder.tryApplyAspectRatio((Result) rvItem.a(), 1);
+                gifViewHolder.tryApplyAspectRatio((Result) rvItem.getResult(), 1);
             }
 
-            gifViewHolder.bind((Result) rvItem.a());
+            gifViewHolder.bind((Result) rvItem.getResult());
         }
     }
 
@@ -113,21 +119,21 @@ public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVI
                 viewHolder = new GifViewHolder<>(layoutInflater.inflate(R.layout.gif_base, parent, false), getRef(), gifClickListener);
                 break;
             case 1:
-                viewHolder = new e.h.a.b.a.e.d.c_2<>(layoutInflater.inflate(R.layout.gif_search_pivots_view, parent, false), getRef());
+                viewHolder = new PivotsViewHolder<>(layoutInflater.inflate(R.layout.gif_search_pivots_view, parent, false), getRef());
                 // The pivot spans both columns. It receives the query and the suggestion listener
                 // only here, at creation.
                 viewHolder.setFullSpan(true);
-                ((e.h.a.b.a.e.d.c_2<CTX>) viewHolder).b(suggestionListener);
-                ((e.h.a.b.a.e.d.c_2<CTX>) viewHolder).c(query);
+                ((PivotsViewHolder<CTX>) viewHolder).setOnPivotClickListener(suggestionListener);
+                ((PivotsViewHolder<CTX>) viewHolder).setQuery(query);
                 break;
             case 0:
-                viewHolder = new e.h.a.b.a.e.d.a<>(layoutInflater.inflate(R.layout.gif_search_no_results, parent, false), getRef());
+                viewHolder = new NoResultViewHolder<>(layoutInflater.inflate(R.layout.gif_search_no_results, parent, false), getRef());
                 break;
         }
         return viewHolder;
     }
 
-    public void setSuggestionListener(e.h.a.a.c.a.b listener) {
+    public void setSuggestionListener(PivotsAdapter.OnPivotClickListener listener) {
         this.suggestionListener = listener;
     }
 
@@ -176,7 +182,7 @@ public class SearchAdapter<CTX extends a> extends ListRVAdapter<CTX, AbstractRVI
             heightCache.clear();
         }
 
-        if (AbstractListUtils.isEmpty(list) || !(list.get(0) instanceof e.h.a.b.a.e.e.a)) {
+        if (AbstractListUtils.isEmpty(list) || !(list.get(0) instanceof ResultItem)) {
             return;
         }
 

@@ -45,7 +45,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = 0;
 
         final RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
-        final int viewPosition = lp.a();
+        final int viewPosition = lp.getViewAdapterPosition();
 
         // The adapter must be a SearchAdapter, or this cast throws.
         final int type = ((SearchAdapter) parent.getAdapter()).getItemViewType(viewPosition);
@@ -68,7 +68,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 break;
             case 2:
                 // left side
-                if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).f() == 0) {
+                if (((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() == 0) {
                     outRect.left = left;
                     outRect.right = right / 2;
                 } else {

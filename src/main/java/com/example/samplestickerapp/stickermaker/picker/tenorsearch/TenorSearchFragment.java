@@ -22,7 +22,7 @@ import com.example.samplestickerapp.EmptyStateType;
 import com.example.samplestickerapp.PickerFragment;
 import com.example.samplestickerapp.StickerPackLoader;
 import com.example.samplestickerapp.StickerRequest;
-import com.example.samplestickerapp.helpers.AnalyticsHelper;
+import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.stickify.stickermaker.R;
@@ -41,7 +41,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
-import app.tenor.SpacingItemDecoration;
 import ob.TenorResultListener;
 import pb.TenorSearchPresenter;
 import qb.TenorSearchPresenterImpl;
@@ -61,7 +60,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
     private static String searchQuery = "";
     private View rootView;
     private RecyclerView recyclerView;
-    private TenorGifAdapter adapter;
+    private SearchAdapter<TenorSearchFragment> adapter;
     private TenorStaggeredGridLayoutManager layoutManager;
     private boolean loadingMore;
     private TenorSearchPresenter presenter;
@@ -80,7 +79,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
 
             // Only downward scrolls can trigger loading more.
             if (dy > 0) {
-                int totalItemCount = recyclerView.getLayoutManager().w();
+                int totalItemCount = recyclerView.getLayoutManager().getItemCount();
 
                 int lastVisibleItemPosition = AbstractLayoutManagerUtils.findLastVisibleItemPosition(layoutManager);
 
@@ -205,7 +204,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
     private void downloadGif(File cacheDirPath, final String url) {
         // onPostExecute is posted to the main thread, so hideLoading cannot run before the overlay
         // is shown on the next line.
-        new GifDownloadTask(s(), cacheDirPath, () -> hideLoading()).execute(url);
+        new GifDownloadTask(requireActivity(), cacheDirPath, () -> hideLoading()).execute(url);
         loadingAnimation.setVisibility(View.VISIBLE);
     }
 
@@ -216,14 +215,14 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
     private void onGifSelected(String url) {
         AnalyticsLogger.logEvent(getContext(), "animated_gif_item_clicked");
         // Subfolder of the app's files directory, created on first use.
-        File cacheDir = new File(s().getFilesDir(), "animatedWebp");
+        File cacheDir = new File(requireActivity().getFilesDir(), "animatedWebp");
         if (!cacheDir.exists())
             cacheDir.mkdirs();
         downloadGif(cacheDir, url);
     }
 
     private void onSuggestionClicked(int index, String id, String keyword) {
-        AnalyticsHelper.Companion.getInstance(getContext())
+        GifSearchLogger.Companion.getInstance(getContext())
                 .logGifSearch(keyword, "suggestion");
         Intent intent = new Intent(getContext(), SearchActivity.class);
         intent.putExtra("KEY_QUERY", keyword);
@@ -261,7 +260,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         if (!append) {
             nextPos = "";
             adapter.clearList();
-            adapter.resetSearch();
+            adapter.addPivotItem();
         }
         if (!TextUtils.isEmpty(query)) {
             presenter.search(query, 18, nextPos, append);
@@ -296,16 +295,16 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_tenor_gif_search, container, false);
         initViews(rootView);
-        SearchActivity.GifSelectionListener gifSelectionListener = this::onGifSelected;
-        stickerPacks = StickerPackLoader.loadPacks(s(), StickerPackLoader.PackFilter.PERSONAL);
+        SearchActivity.GifSelectListener gifSelectionListener = this::onGifSelected;
+        stickerPacks = StickerPackLoader.loadPacks(requireActivity(), StickerPackLoader.PackFilter.PERSONAL);
 
         // With an empty query, presenter, adapter and layoutManager stay null and no scroll
         // listener is attached.
         if (!TextUtils.isEmpty(searchQuery)) {
             presenter = new TenorSearchPresenterImpl(this);
-            adapter = new TenorGifAdapter(this, gifSelectionListener);
-            adapter.setOnSuggestionClickListener(this::onSuggestionClicked);
-            adapter.setSearchQuery(searchQuery);
+            adapter = new SearchAdapter<>(this, gifSelectionListener);
+            adapter.setSuggestionListener(this::onSuggestionClicked);
+            adapter.setQuery(searchQuery);
             layoutManager = new TenorStaggeredGridLayoutManager(
                     2,
                     StaggeredGridLayoutManager.VERTICAL
@@ -326,7 +325,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         // The cursor is stored before inserting so the next scroll-triggered page continues from
         // it. Clearing loadingMore re-enables paging.
         nextPos = response.getNext();
-        adapter.insert(SearchActivity.toRecyclerItems(response.getResults()), append);
+        adapter.insert(SearchActivity.toRVItems(response.getResults()), append);
         loadingMore = false;
     }
 
@@ -335,7 +334,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         // Only a failed first page changes the screen. A failed append keeps the items already
         // loaded.
         if (!append) {
-            adapter.onSearchFailed();
+            adapter.showNoResults();
             recyclerView.setVisibility(View.GONE);
             ErrorAndLoadingViews.showEmptyState(rootView, EmptyStateType.NO_MATCHING_GIF_FOUND);
             host.onGifSearchError();
