@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.example.samplestickerapp.AppApiRequest
-import network.VolleyQueue
+import com.android.volley.toolbox.Volley
 import java.util.Locale
 
 /**
@@ -35,7 +35,7 @@ class GifSearchLogger(context: Context) {
     private val context: Context = context
     private val endpoint = "/log_gif_search"
     private val requestQueue: RequestQueue =
-        VolleyQueue.newQueue(context.applicationContext)
+        Volley.newRequestQueue(context.applicationContext)
 
 
     /**
