@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.samplestickerapp.AnalyticsLogger;
-import com.example.samplestickerapp.EmptyStateType;
+import com.example.samplestickerapp.ErrorType2;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.helpers.OffensiveWordFilter;
@@ -42,8 +42,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import decoration.GridSpacingDecoration;
-import errorview.ErrorActionListener;
-import errorview.ErrorAndLoadingViews;
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
 import impl.TagsPresenterImpl;
 import item.ItemWrapper;
 import presenter.TagsPresenter;
@@ -86,7 +86,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         intent.putExtra(GifCropActivity.TENOR_KEYWORD_LOG_EXTRA, true);
         // This may be null when the fragment was created without arguments.
         intent.putExtra("sticker_request_options", requestOptions);
-        requireActivity().startActivityForResult(intent, 2112);
+        startActivityForResult(intent, 89);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         // Content is hidden while the error view shows; its primary button retries the load.
         rootView.setVisibility(View.GONE);
         ErrorAndLoadingViews.showError(loadingView,
-                EmptyStateType.NO_INTERNET, this);
+                ErrorType2.NO_INTERNET, this);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
                                 Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                         ErrorAndLoadingViews.showError(loadingView,
-                                EmptyStateType.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD, TagSearchFragment.this);
+                                ErrorType2.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD, TagSearchFragment.this);
                     }
                     return true;
                 }
@@ -219,12 +219,12 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
         // Retry reloads only for NO_INTERNET, and only after the presenter exists.
-        if (presenter != null && emptyStateType == EmptyStateType.NO_INTERNET) {
+        if (presenter != null && emptyStateType == ErrorType2.NO_INTERNET) {
             ErrorAndLoadingViews.hide(loadingView);
             presenter.loadTags(requireActivity(), null);
-        } else if (emptyStateType.equals(EmptyStateType.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD)) {
+        } else if (emptyStateType.equals(ErrorType2.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD)) {
             ErrorAndLoadingViews.hide(loadingView);
             rootView.setVisibility(View.VISIBLE);
             searchInput.requestFocurequireActivity();

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.example.samplestickerapp.AnalyticsLogger;
-import com.example.samplestickerapp.EmptyStateType;
+import com.example.samplestickerapp.ErrorType2;
 import com.example.samplestickerapp.PickerFragment;
 import com.example.samplestickerapp.StickerPackLoader;
 import com.example.samplestickerapp.StickerRequest;
@@ -46,7 +46,7 @@ import pb.TenorSearchPresenter;
 import qb.TenorSearchPresenterImpl;
 import x3.ErrorActionListener;
 import x3.ErrorAndLoadingViews;
-import z3.StickerSourceType;
+import source.StickerSourceType;
 
 /**
  * Shows Tenor results in a two-column staggered grid and fetches further pages while scrolling. It
@@ -336,19 +336,19 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         if (!append) {
             adapter.showNoResults();
             recyclerView.setVisibility(View.GONE);
-            ErrorAndLoadingViews.showEmptyState(rootView, EmptyStateType.NO_MATCHING_GIF_FOUND);
+            ErrorAndLoadingViews.showEmptyState(rootView, ErrorType2.NO_MATCHING_GIF_FOUND);
             host.onGifSearchError();
             // The match is on the exact resolver message. The no-internet state with a retry
             // button then replaces the no-match state.
             if (baseError.getMessage() != null && baseError.getMessage().contains("Unable to resolve host \"api.tenor.com\": No address associated with hostname")) {
-                ErrorAndLoadingViews.showEmptyStateWithAction(rootView, EmptyStateType.NO_INTERNET, this);
+                ErrorAndLoadingViews.showEmptyStateWithAction(rootView, ErrorType2.NO_INTERNET, this);
             }
         }
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType type) {
-        if (type == EmptyStateType.NO_INTERNET) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 type) {
+        if (type == ErrorType2.NO_INTERNET) {
             retrySearch();
         }
     }
