@@ -135,9 +135,9 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArgumentrequireActivity() != null) {
+        if (getArguments() != null) {
             // Without arguments, requestOptions stays null.
-            requestOptions = (StickerRequest) getArgumentrequireActivity().getSerializable("sticker_request_options");
+            requestOptions = (StickerRequest) getArguments().getSerializable("sticker_request_options");
         }
     }
 
@@ -209,7 +209,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         // apply the window inset as bottom padding of the powered-by view
         View poweredByView = fragmentLayout.findViewById(R.id.powered_by_tenor);
         ViewCompat.setOnApplyWindowInsetsListener(fragmentLayout, (view, windowInsets) -> {
-            Insets navigationBar = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBarrequireActivity());
+            Insets navigationBar = windowInsets.getInsets(WindowInsetsCompat.Type.navigationBars());
             poweredByView.setPadding(poweredByView.getPaddingLeft(),
                     poweredByView.getPaddingTop(), poweredByView.getPaddingRight(),
                     navigationBar.bottom);
@@ -227,7 +227,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         } else if (emptyStateType.equals(ErrorType2.NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD)) {
             ErrorAndLoadingViews.hide(loadingView);
             rootView.setVisibility(View.VISIBLE);
-            searchInput.requestFocurequireActivity();
+            searchInput.requestFocus();
             InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Brings back the keyboard hidden when offensive text was rejected.
             imm.toggleSoftInputFromWindow(searchInput.getWindowToken(), 0, 0);
