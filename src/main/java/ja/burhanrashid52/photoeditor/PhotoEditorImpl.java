@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.example.samplestickerapp.stickermaker.photoeditor.StickerEditText;
+import com.stickify.stickermaker.R;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -43,7 +44,7 @@ import java.util.List;
  * Implements the photo editor operations on a {@link PhotoEditorView} and reacts to
  * changes of its {@link BrushDrawingView}.
  */
-public class PhotoEditorImpl implements BrushViewChangeListener {
+public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
     static {
         // The native library is loaded only on the API levels where saveAsWebp uses the native
         // encoder, so both rely on the same check.
@@ -971,7 +972,7 @@ public class PhotoEditorImpl implements BrushViewChangeListener {
 
     public void saveImage(
             @NonNull final String imagePath,
-            @NonNull final SaveFileOptions saveFileOptions,
+            @NonNull final SaveSettings saveFileOptions,
             @NonNull final OnSaveListener onSaveListener,
             final boolean saveAsPng,
             @Nullable final Uri fileSource,
@@ -991,7 +992,7 @@ public class PhotoEditorImpl implements BrushViewChangeListener {
         photoEditorView.requestBitmap(callback);
     }
 
-    public void captureBitmapAsync(@NonNull final SaveFileOptions saveFileOptions,
+    public void captureBitmapAsync(@NonNull final SaveSettings saveFileOptions,
                                    @NonNull final OnSaveListener listener) {
         // onPreExecute and onPostExecute run on the UI thread. doInBackground, and so
         // onBitmapCaptured, runs on a background thread.

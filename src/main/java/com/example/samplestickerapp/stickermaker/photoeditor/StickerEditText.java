@@ -10,8 +10,8 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import ja.burhanrashid52.photoeditor.d_2;
-import ja.burhanrashid52.photoeditor.w;
+import ja.burhanrashid52.photoeditor.ColorPair;
+import ja.burhanrashid52.photoeditor.TextStyle;
 
 /**
  * Draws its text in one to three passes chosen by style. Every pass uses the view's own paint, so
@@ -19,18 +19,18 @@ import ja.burhanrashid52.photoeditor.w;
  */
 public class StickerEditText extends AppCompatTextView {
 
-    private d_2 colorCombo;
-    private w style;
+    private ColorPair colorCombo;
+    private TextStyle style;
 
     public StickerEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public d_2 getColorCombo() {
+    public ColorPair getColorCombo() {
         return colorCombo;
     }
 
-    public w getStyle() {
+    public TextStyle getStyle() {
         return style;
     }
 
@@ -43,50 +43,50 @@ public class StickerEditText extends AppCompatTextView {
         // style throws NullPointerException.
         switch (style) {
             case SHADOW:
-                setTextColor(colorCombo.a());
+                setTextColor(colorCombo.getBackgroundColor());
                 paint.setStyle(Paint.Style.STROKE);
                 // Stroke width scales with text size, so 70px text gives a 10px stroke. The fill
                 // pass is drawn on top of the stroke, so only the outer half of the stroke shows
                 // as an outline.
                 paint.setStrokeWidth(getTextSize() / 7);
                 // The shadow layer stays on the paint for the fill pass too.
-                paint.setShadowLayer(1, 0, 7, colorCombo.a());
+                paint.setShadowLayer(1, 0, 7, colorCombo.getBackgroundColor());
                 super.onDraw(canvas);
 
                 paint.setStyle(Paint.Style.FILL);
-                setTextColor(colorCombo.b());
+                setTextColor(colorCombo.getTextColor());
                 super.onDraw(canvas);
                 break;
             case STROKE:
                 // Cleared because the paint may still hold a shadow set by a SHADOW or default
                 // draw.
                 paint.clearShadowLayer();
-                setTextColor(colorCombo.a());
+                setTextColor(colorCombo.getBackgroundColor());
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(getTextSize() / 7);
                 super.onDraw(canvas);
 
                 paint.setStyle(Paint.Style.FILL);
-                setTextColor(colorCombo.b());
+                setTextColor(colorCombo.getTextColor());
                 super.onDraw(canvas);
                 break;
             case INVERTED_STROKE:
                 paint.clearShadowLayer();
-                setTextColor(colorCombo.b());
+                setTextColor(colorCombo.getTextColor());
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(getTextSize() / 7);
                 super.onDraw(canvas);
 
-                setTextColor(colorCombo.a());
+                setTextColor(colorCombo.getBackgroundColor());
                 paint.setStyle(Paint.Style.FILL);
                 super.onDraw(canvas);
                 break;
             case DOUBLE_STROKE:
                 // True only when the fill is neither white nor black
-                boolean shouldUseBlackAndWhite = (colorCombo.b() != Color.WHITE) == (colorCombo.b() != Color.BLACK);
+                boolean shouldUseBlackAndWhite = (colorCombo.getTextColor() != Color.WHITE) == (colorCombo.getTextColor() != Color.BLACK);
 
                 if (shouldUseBlackAndWhite) {
-                    setTextColor(colorCombo.b());
+                    setTextColor(colorCombo.getTextColor());
                     paint.setStyle(Paint.Style.STROKE);
                     // The outer stroke is textSize/7 and the inner one below is /12, so 84px text
                     // gives 12px and 7px. A band of the inner stroke colour then sits between the
@@ -101,30 +101,30 @@ public class StickerEditText extends AppCompatTextView {
                     super.onDraw(canvas);
 
                     paint.setStyle(Paint.Style.FILL);
-                    setTextColor(colorCombo.b());
+                    setTextColor(colorCombo.getTextColor());
                     super.onDraw(canvas);
                 } else {
-                    setTextColor(colorCombo.b());
+                    setTextColor(colorCombo.getTextColor());
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(getTextSize() / 7);
                     paint.clearShadowLayer();
                     super.onDraw(canvas);
 
-                    setTextColor(colorCombo.a());
+                    setTextColor(colorCombo.getBackgroundColor());
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setStrokeWidth(getTextSize() / 12);
                     super.onDraw(canvas);
 
                     paint.setStyle(Paint.Style.FILL);
-                    setTextColor(colorCombo.b());
+                    setTextColor(colorCombo.getTextColor());
                     super.onDraw(canvas);
                 }
                 break;
             default:
                 paint.clearShadowLayer();
-                setTextColor(colorCombo.b());
+                setTextColor(colorCombo.getTextColor());
                 paint.setStyle(Paint.Style.FILL);
-                paint.setShadowLayer(2, 0, 2, ContextCompat.getColor(getContext(), ja.burhanrashid52.photoeditor.o.colorShadow));
+                paint.setShadowLayer(2, 0, 2, ContextCompat.getColor(getContext(), com.stickify.stickermaker.R.color.colorShadow));
                 super.onDraw(canvas);
         }
     }
@@ -139,7 +139,7 @@ public class StickerEditText extends AppCompatTextView {
         setMeasuredDimension(measuredWidth + (int)(measuredWidth * 0.05f), getMeasuredHeight());
     }
 
-    public void setColorCombo(d_2 colorCombo) {
+    public void setColorCombo(ColorPair colorCombo) {
         this.colorCombo = colorCombo;
     }
 
@@ -147,7 +147,7 @@ public class StickerEditText extends AppCompatTextView {
      * Redraws because the style picks onDraw's passes. setColorCombo does not redraw on its own,
      * so set the combo before the style.
      */
-    public void setStyle(w style) {
+    public void setStyle(TextStyle style) {
         this.style = style;
         postInvalidate();
         invalidate();
