@@ -833,8 +833,8 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
      * One entry per code in R.array.emoji_codes, in array order. Codes that fail to parse stay in
      * the list as empty strings.
      */
-    public static ArrayList getEmojis(Context context) {
-        ArrayList emojis = new ArrayList();
+    public static ArrayList<String> getEmojis(Context context) {
+        ArrayList<String> emojis = new ArrayList<>();
         String[] emojiCodes = context.getResources().getStringArray(R.array.emoji_codes);
         for (String emojiCode : emojiCodes) {
             emojis.add(hexToString(emojiCode));

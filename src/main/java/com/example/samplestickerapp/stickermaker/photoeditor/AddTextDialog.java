@@ -25,21 +25,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import adapters.FontListAdapter;
 
 import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.models.FontModel;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.stickify.stickermaker.R;
 
-import ja.burhanrashid52.photoeditor.d_2;
-import ja.burhanrashid52.photoeditor.z_2;
-
-import utils.FontUtils;
+import ja.burhanrashid52.photoeditor.ColorPair;
+import ja.burhanrashid52.photoeditor.TextStyle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +85,7 @@ public class AddTextDialog extends DialogFragment {
     ImageView styleSelectionButton;
     ImageView randomStyleButton;
     private int styleIndex = 0;
-    private z_2 fontStyle = z_2.SHADOW;
+    private TextStyle fontStyle = TextStyle.SHADOW;
     boolean colorChangeEnabled;
     boolean colorChangeDisabled;
 
@@ -98,7 +95,7 @@ public class AddTextDialog extends DialogFragment {
     String lastText = "";
 
     public static AddTextDialog newInstance(AppCompatActivity activity, String inputText, int colorCode, int strokeColorCode,
-                                            int fontIndex, float fontSize, boolean willDoItLater, z_2 fontStyle) {
+                                            int fontIndex, float fontSize, boolean willDoItLater, TextStyle fontStyle) {
         Bundle args = new Bundle();
         args.putString("extra_input_text", inputText);
         args.putInt("extra_color_code", colorCode);
@@ -124,7 +121,7 @@ public class AddTextDialog extends DialogFragment {
         String defaultColor = FirebaseRemoteConfig.getInstance().getString("text_default_color");
         String defaultStrokeColor = FirebaseRemoteConfig.getInstance().getString("text_default_stroke_color");
         return newInstance(activity, "", Color.parseColor(defaultColor),
-                Color.parseColor(defaultStrokeColor), 0, 50, willDoItLater, z_2.SHADOW);
+                Color.parseColor(defaultStrokeColor), 0, 50, willDoItLater, TextStyle.SHADOW);
     }
 
     public void setListener(TextListener listener) {
@@ -166,13 +163,13 @@ public class AddTextDialog extends DialogFragment {
         textEditText = view.findViewById(R.id.add_text_edit_text);
         styleSelectionButton = view.findViewById(R.id.style_selection);
         randomStyleButton = view.findViewById(R.id.ivRandomStyle);
-        inputMethodManager = (InputMethodManager) s().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         doneTextView = view.findViewById(R.id.add_text_done_tv);
         seekBar = view.findViewById(R.id.seek_bar);
         liveTextView = view.findViewById(R.id.liveTextView);
         textEditText.requestFocus();
         RecyclerView fontRecyclerView = view.findViewById(R.id.fontLayout);
-        FontListAdapter fontListAdapter = new FontListAdapter(FONTS, this, fontIndex, i -> {
+        FontAdapter fontListAdapter = new FontAdapter(FONTS, this, fontIndex, i -> {
             fontIndex = i;
             applyFont();
             return null;
@@ -186,28 +183,28 @@ public class AddTextDialog extends DialogFragment {
         });
         colorChangeEnabled = true;
         colorChangeDisabled = false;
-        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(s(),
+        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(requireActivity(),
                 LinearLayoutManager.HORIZONTAL, false);
         fontRecyclerView.setLayoutManager(fontLayoutManager);
         fontRecyclerView.setAdapter(fontListAdapter);
         RecyclerView recyclerView = view.findViewById(R.id.add_text_color_picker_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(s(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(s());
+        ColorPickerAdapter colorPickerAdapter = new ColorPickerAdapter(requireActivity());
         textEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 textEditText.requestFocus();
             }
         });
-        colorPickerAdapter.setOnColorSelectedListener(new ColorPickerAdapter.OnColorSelectedListener() {
+        colorPickerAdapter.setListener(new ColorPickerAdapter.ColorSelectedListener() {
             @Override
-            public void onColorPicked(int color, int strokeColor) {
+            public void onColorSelected(int color, int strokeColor) {
                 // Colors are applied only while colorChangeEnabled is set. The preview is redrawn
                 // either way.
                 if (colorChangeEnabled) {
                     AnalyticsLogger.logEvent(getContext(), "text_effects_text_color_selected");
-                    liveTextView.setColorCombo(new d_2(color, strokeColor));
+                    liveTextView.setColorCombo(new ColorPair(color, strokeColor));
                     colorCode = color;
                     strokeColorCode = strokeColor;
                 }
@@ -252,7 +249,7 @@ public class AddTextDialog extends DialogFragment {
                 } else {
                     toDisplay = textViewText;
                 }
-                fontListAdapter.setPreviewText(toDisplay);
+                fontListAdapter.setSampleText(toDisplay);
                 fontListAdapter.notifyDataSetChanged();
             }
 
@@ -268,8 +265,8 @@ public class AddTextDialog extends DialogFragment {
         textEditText.setSelection(textEditText.getText().length());
         colorCode = getArguments().getInt("extra_color_code");
         strokeColorCode = getArguments().getInt("extra_stroke_color_code");
-        liveTextView.setColorCombo(new d_2(colorCode, strokeColorCode));
-        liveTextView.setStyle((z_2) getArguments().getSerializable("extra_font_style"));
+        liveTextView.setColorCombo(new ColorPair(colorCode, strokeColorCode));
+        liveTextView.setStyle((TextStyle) getArguments().getSerializable("extra_font_style"));
         liveTextView.invalidate();
 
         // The keyboard is requested 200 ms after the view is created.
@@ -277,7 +274,7 @@ public class AddTextDialog extends DialogFragment {
 
         // Syncs styleIndex with the incoming style so cycleTextStyle advances from it rather than
         // from 0.
-        z_2 textStyle = liveTextView.getStyle();
+        TextStyle textStyle = liveTextView.getStyle();
         styleIndex = textStyle.getValue();
         fontStyle = textStyle;
 
@@ -295,7 +292,7 @@ public class AddTextDialog extends DialogFragment {
                 if (!TextUtils.isEmpty(inputText) && listener != null) {
                     // fontIndex % FONTS.size() wraps an index past the 13 entries. For example, 15
                     // selects entry 2.
-                    listener.onTextAdded(inputText, FontUtils.getTypeface(getContext(), FONTS.get(fontIndex % FONTS.size()).fontResourceId),
+                    listener.onTextAdded(inputText, ResourcesCompat.getFont(getContext(), FONTS.get(fontIndex % FONTS.size()).fontResourceId),
                             colorCode, strokeColorCode, fontIndex, getTextSizeFromProgress(seekBar.getProgress()),
                             shouldAddTextEffects, fontStyle);
                     liveTextView.invalidate();
@@ -359,33 +356,33 @@ public class AddTextDialog extends DialogFragment {
         }
         switch (styleIndex) {
             case 0:
-                liveTextView.setColorCombo(new d_2(colorCode, strokeColorCode));
-                liveTextView.setStyle(z_2.DEFAULT);
-                fontStyle = z_2.DEFAULT;
+                liveTextView.setColorCombo(new ColorPair(colorCode, strokeColorCode));
+                liveTextView.setStyle(TextStyle.DEFAULT);
+                fontStyle = TextStyle.DEFAULT;
                 liveTextView.invalidate();
                 break;
             case 1:
-                liveTextView.setColorCombo(new d_2(colorCode, strokeColorCode));
-                liveTextView.setStyle(z_2.DOUBLE_STROKE);
-                fontStyle = z_2.DOUBLE_STROKE;
+                liveTextView.setColorCombo(new ColorPair(colorCode, strokeColorCode));
+                liveTextView.setStyle(TextStyle.DOUBLE_STROKE);
+                fontStyle = TextStyle.DOUBLE_STROKE;
                 liveTextView.invalidate();
                 break;
             case 2:
-                liveTextView.setColorCombo(new d_2(colorCode, strokeColorCode));
-                liveTextView.setStyle(z_2.SHADOW);
-                fontStyle = z_2.SHADOW;
+                liveTextView.setColorCombo(new ColorPair(colorCode, strokeColorCode));
+                liveTextView.setStyle(TextStyle.SHADOW);
+                fontStyle = TextStyle.SHADOW;
                 liveTextView.invalidate();
                 break;
             case 3:
-                liveTextView.setColorCombo(new d_2(colorCode, strokeColorCode));
-                liveTextView.setStyle(z_2.STROKE);
-                fontStyle = z_2.STROKE;
+                liveTextView.setColorCombo(new ColorPair(colorCode, strokeColorCode));
+                liveTextView.setStyle(TextStyle.STROKE);
+                fontStyle = TextStyle.STROKE;
                 liveTextView.invalidate();
                 break;
             case 4:
-                liveTextView.setColorCombo(new d_2(colorCode, strokeColorCode));
-                liveTextView.setStyle(z_2.INVERTED_STROKE);
-                fontStyle = z_2.INVERTED_STROKE;
+                liveTextView.setColorCombo(new ColorPair(colorCode, strokeColorCode));
+                liveTextView.setStyle(TextStyle.INVERTED_STROKE);
+                fontStyle = TextStyle.INVERTED_STROKE;
                 liveTextView.invalidate();
                 break;
         }
@@ -404,12 +401,12 @@ public class AddTextDialog extends DialogFragment {
      * Besides acting on both lists, this advances the text style one step, like the style button.
      */
     private void onRandomStyleClick(LinearLayoutManager fontLayoutManager,
-                                    FontListAdapter fontListAdapter,
+                                    FontAdapter fontListAdapter,
                                     LinearLayoutManager layoutManager,
                                     ColorPickerAdapter colorPickerAdapter,
                                     View v) {
-        fontLayoutManager.W1(fontListAdapter.getSelectedIndex());
-        layoutManager.W1(colorPickerAdapter.getSelectedPosition());
+        fontLayoutManager.scrollToPosition(fontListAdapter.getSelectedIndex());
+        layoutManager.scrollToPosition(colorPickerAdapter.getSelectedPosition());
         cycleTextStyle();
     }
 
@@ -450,7 +447,7 @@ public class AddTextDialog extends DialogFragment {
         // The same modulo wrap as in the Done handler keeps name, typeface and effects flag from
         // one entry.
         fontsRadio.setText(FONTS.get(fontIndex % FONTS.size()).fontName);
-        Typeface tf = FontUtils.getTypeface(getContext(), FONTS.get(fontIndex % FONTS.size()).fontResourceId);
+        Typeface tf = ResourcesCompat.getFont(getContext(), FONTS.get(fontIndex % FONTS.size()).fontResourceId);
         shouldAddTextEffects = FONTS.get(fontIndex % FONTS.size()).shouldAddTextEffects;
         fontsRadio.setTypeface(tf);
         liveTextView.setTypeface(tf);
@@ -460,7 +457,7 @@ public class AddTextDialog extends DialogFragment {
     }
 
     public interface TextListener {
-        void onTextAdded(String text, Typeface typeface, int colorCode, int strokeColorCode, int fontIndex, float fontSize, boolean shouldAddTextEffects, z_2 style);
+        void onTextAdded(String text, Typeface typeface, int colorCode, int strokeColorCode, int fontIndex, float fontSize, boolean shouldAddTextEffects, TextStyle style);
 
         void onDismiss();
     }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.example.samplestickerapp.AnalyticsHelper;
+import com.example.samplestickerapp.AnalyticsLogger;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.stickify.stickermaker.R;
 
@@ -35,8 +35,8 @@ public class BrushPropertiesSheet extends BottomSheetDialogFragment implements S
     private int brushSize = 0;
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -74,7 +74,7 @@ public class BrushPropertiesSheet extends BottomSheetDialogFragment implements S
             @Override
             public void onColorSelected(int background, int foreground) {
                 if (listener != null) {
-                    f2();
+                    dismiss();
                     // The brush colour is the first argument of onColorSelected, and the second is
                     // ignored.
                     listener.onColorChanged(background);
@@ -93,7 +93,7 @@ public class BrushPropertiesSheet extends BottomSheetDialogFragment implements S
         // here.
         if (sizeSeekBar.getProgress() != brushSize) {
             brushSize = sizeSeekBar.getProgress();
-            AnalyticsHelper.logEventWithIntVariant(getContext(), "editor_brush_size_selected", brushSize);
+            AnalyticsLogger.logEventWithIntVariant(getContext(), "editor_brush_size_selected", brushSize);
         }
     }
 

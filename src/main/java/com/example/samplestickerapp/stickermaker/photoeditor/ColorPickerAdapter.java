@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.stickify.stickermaker.R;
 
-import ja.burhanrashid52.photoeditor.d_2;
+import ja.burhanrashid52.photoeditor.ColorPair;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
 public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.ColorViewHolder> {
 
     private LayoutInflater inflater;
-    private List<d_2> colors;
+    private List<ColorPair> colors;
     /**
      * -1 means nothing is selected, so no row shows the indicator until the first tap.
      */
@@ -43,7 +43,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         this.context = context;
     }
 
-    ColorPickerAdapter(Context context, List<d_2> colorList) {
+    ColorPickerAdapter(Context context, List<ColorPair> colorList) {
         inflater = LayoutInflater.from(context);
         this.colors = colorList;
         this.context = context;
@@ -62,8 +62,8 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
 
     @Override
     public void onBindViewHolder(ColorViewHolder holder, int position) {
-        int fillColor = colors.get(position).b();
-        int strokeColor = colors.get(position).a();
+        int fillColor = colors.get(position).getTextColor();
+        int strokeColor = colors.get(position).getBackgroundColor();
         drawSwatch(holder.swatch, fillColor, strokeColor);
         // A recycled holder may still show the indicator from another row, so the else branch must
         // hide it.
@@ -98,10 +98,10 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
                     // Without a listener a tap does nothing, and the selection does not move
                     // either.
                     if (listener != null) {
-                        d_2 colorObject = colors.get(getAdapterPosition());
-                        // Passes colorObject.b() first and colorObject.a() second, matching the
+                        ColorPair colorObject = colors.get(getAdapterPosition());
+                        // Passes colorObject.getTextColor() first and colorObject.getBackgroundColor() second, matching the
                         // background, foreground order of ColorSelectedListener.
-                        listener.onColorSelected(colorObject.b(), colorObject.a());
+                        listener.onColorSelected(colorObject.getTextColor(), colorObject.getBackgroundColor());
                         int previousSelectedPosition = selectedPosition;
                         // The selection is updated before both notifications, so each rebind reads
                         // the new value. The tapped row gains the indicator and the previous one
@@ -145,33 +145,37 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
      * Swatches appear in list order. The first two and last two entries pair their colour with the
      * color_ffffff resource, and all others use color_000000.
      */
-    public static List<d_2> defaultColors(Context context) {
+    public static List<ColorPair> defaultColors(Context context) {
         int backgroundColor = ContextCompat.getColor(context, R.color.color_000000);
         int foregroundColor = ContextCompat.getColor(context, R.color.color_ffffff);
-        List<d_2> colorList = new ArrayList<>();
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorOneFill), foregroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorTwoFill), foregroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorThreeFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorFourFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorFiveFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorSixFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorSevenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorEightFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorNineFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorTenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorTwelveFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorTwelveFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorThirteenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorFourteenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorFifteenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorSixteenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorSeventeenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorEighteenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorNineteenFill), backgroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorTwentyFill), foregroundColor));
-        colorList.add(new d_2(ContextCompat.getColor(context, R.color.colorTwentyOneFill), foregroundColor));
+        List<ColorPair> colorList = new ArrayList<>();
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorOneFill), foregroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwoFill), foregroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorThreeFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorFourFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorFiveFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorSixFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorSevenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorEightFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorNineFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwelveFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwelveFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorThirteenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorFourteenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorFifteenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorSixteenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorSeventeenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorEighteenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorNineteenFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwentyFill), foregroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwentyOneFill), foregroundColor));
 
         return colorList;
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
     }
 
     public void setListener(ColorSelectedListener listener) {

@@ -9,16 +9,16 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.example.samplestickerapp.p3.FontItem
+import com.example.samplestickerapp.models.FontModel
 import com.stickify.stickermaker.R
 
 /**
  * Lists font samples, all drawn with the same sampleText, and highlights the row at selectedIndex.
  */
 class FontAdapter(
-    private val fonts: ArrayList<FontItem>,
-    private val context: AddTextDialogFragment,
-    private var selectedIndex: Int,
+    private val fonts: ArrayList<FontModel>,
+    private val context: AddTextDialog,
+    var selectedIndex: Int,
     private val onFontClick: (position: Int) -> Unit
 ) : RecyclerView.Adapter<FontAdapter.FontViewHolder>(){
 
@@ -62,7 +62,7 @@ class FontAdapter(
             sampleText = "Sample"
         }
         holder.label.text = sampleText
-        holder.label.typeface = ResourcesCompat.getFont(context.requireContext(), fonts[position % fonts.size].fontPath)
+        holder.label.typeface = ResourcesCompat.getFont(context.requireContext(), fonts[position % fonts.size].fontResourceId)
 
     }
 

@@ -54,7 +54,7 @@ public class StickerBorderSheet extends com.google.android.material.bottomsheet.
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Y1();
+                dismiss();
             }
         });
 

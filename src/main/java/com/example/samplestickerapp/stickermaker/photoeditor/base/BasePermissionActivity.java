@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar;
  * Base activity that owns one progress dialog and a loading flag, and passes permission results to
  * onPermissionGranted.
  */
-public class BasePermissionActivity extends c_2 {
+public class BasePermissionActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
 
@@ -75,7 +75,7 @@ public class BasePermissionActivity extends c_2 {
         // Falls back to a toast when there is no content view to anchor to.
         View view = findViewById(android.R.id.content);
         if (view != null) {
-            Snackbar.Y(view, message, Snackbar.LENGTH_SHORT).N();
+            Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         }

@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.samplestickerapp.AnalyticsLogger
-import com.tenor.android.core.R
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
+import com.stickify.stickermaker.R
 
 internal class CategoryAdapter(
     private val dataSet: ArrayList<String>,
@@ -60,7 +60,7 @@ internal class CategoryAdapter(
             viewHolder.titleView.setTextColor(
                 ContextColors.getColor(
                     viewHolder.titleView.context,
-                    R.color.white
+                    android.R.color.white
                 )
             )
         } else {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.stickify.stickermaker.R
-import ja.burhanrashid52.photoeditor.m
+import ja.burhanrashid52.photoeditor.PhotoEditorImpl
 
 class EmojiFragment : Fragment {
 
@@ -38,9 +38,9 @@ class EmojiFragment : Fragment {
         rvDecorations.layoutManager = GridLayoutManager(activity, 5)
         rvDecorations.visibility = View.VISIBLE
         // Needs an attached activity. The !! throws if the fragment is detached.
-        val mEmojiList = m.getEmojis(activity!!)
+        val mEmojiList = PhotoEditorImpl.getEmojis(activity!!)
         rvDecorations.adapter =
-                EmojiAdapter(mEmojiList) { emoji -> mStickerListener.onEmojiClick(emoji) }
+                EmojiAdapter(mEmojiList) { emoji -> mStickerListener.onEmojiSelected(emoji) }
         return root
     }
 }

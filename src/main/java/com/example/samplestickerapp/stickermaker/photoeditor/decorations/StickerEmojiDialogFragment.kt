@@ -10,6 +10,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
+import com.example.samplestickerapp.stickermaker.photoeditor.stickerpicker.StickerTabsAdapter
 import com.stickify.stickermaker.R
 
 /**
@@ -24,7 +25,7 @@ class StickerEmojiDialogFragment() : Fragment() {
     }
 
     private fun onCloseClicked(view: View) {
-        mStickerListener.closeStickerDialog()
+        mStickerListener.onDecorationPanelClosed()
     }
 
     override fun onCreateView(
@@ -38,7 +39,7 @@ class StickerEmojiDialogFragment() : Fragment() {
         if (::mStickerListener.isInitialized) {
             val stickerViewPager =
                 view.findViewById<ViewPager>(R.id.viewpager)
-            stickerViewPager.adapter = StickerPagerAdapter(
+            stickerViewPager.adapter = StickerTabsAdapter(
                 childFragmentManager,
                 mStickerListener, context
             )

@@ -13,7 +13,9 @@ import com.example.samplestickerapp.AnalyticsLogger
 import com.example.samplestickerapp.AppPreferences
 import com.example.samplestickerapp.PremiumFeaturesActivity
 import com.example.samplestickerapp.stickermaker.photoeditor.models.DecorationsCategory
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -54,8 +56,8 @@ class StickerFragment : Fragment {
         val rvDecorationCategories =
             root.findViewById<RecyclerView>(R.id.rvDecorationCategories).apply {
                 val layoutManager = FlexboxLayoutManager(this@StickerFragment.context).apply {
-                    g3(0)
-                    i3(2)
+                    flexDirection = FlexDirection.ROW
+                    justifyContent = JustifyContent.CENTER
                 }
                 this.layoutManager = layoutManager
                 isNestedScrollingEnabled = false
@@ -70,12 +72,12 @@ class StickerFragment : Fragment {
         // Free decorations, or any decoration once premium is unlocked, go straight to the
         // listener. Locked ones show a snackbar or open the premium screen, depending on a remote
         // flag.
-        val stickerAdapter = StickerAdapter(onDecorationClicked = { clickedDecoration ->
+        val stickerAdapter = StickerAdapter(onItemClick = { clickedDecoration ->
             val listener = mStickerListener
             if (!clickedDecoration.isPremium() || AppPreferences.getInstance(context)
                     .isPremiumUnlocked()
             ) {
-                listener.onStickerClick(clickedDecoration.StickerUrls!!)
+                listener.onDecorationSelected(clickedDecoration.StickerUrls!!)
             } else {
                 if (FirebaseRemoteConfig.getInstance().getBoolean("show_premium_decorations_snackbar")) {
                     val snackbar = Snackbar.make(
@@ -85,8 +87,8 @@ class StickerFragment : Fragment {
                     ).setAction(R.string.get_premium_button_text) {
                         openPremiumFeatures(clickedDecoration.StickerUrls!!)
                     }
-                    snackbar.G().z = 200f
-                    snackbar.W()
+                    snackbar.view.z = 200f
+                    snackbar.show()
                 } else if (canPromptPremium) {
                     // Cleared before opening so repeated taps on locked items open one premium
                     // screen. onStart sets it again, so the next visit can prompt once more.

@@ -3,35 +3,39 @@ package com.example.samplestickerapp.stickermaker.photoeditor.stickerpicker;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.example.samplestickerapp.stickermaker.photoeditor.decorations.EmojiFragment;
+import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerFragment;
+import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerListener;
 
 import com.stickify.stickermaker.R;
 
 /**
  * Two pager tabs, decorations at 0 and emoji at 1, and every fragment shares one listener.
  */
-public class StickerTabsAdapter extends o {
+public class StickerTabsAdapter extends FragmentPagerAdapter {
 
-    private StickerTabListener listener;
+    private StickerListener listener;
     private Context context;
 
-    public StickerTabsAdapter(l_2 fm, StickerTabListener listener, Context context) {
+    public StickerTabsAdapter(FragmentManager fm, StickerListener listener, Context context) {
         super(fm);
         this.listener = listener;
         this.context = context;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                return new DecorationFragment2(listener);
+                return new StickerFragment(listener);
             case 1:
-                return new DecorationFragment(listener);
+                return new EmojiFragment(listener);
         }
         // Any other position falls back to the same fragment as tab 0.
-        return new DecorationFragment2(listener);
+        return new StickerFragment(listener);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.List;
  * Adapter for the editing toolbar. The tool list is fixed at construction, and its order is the
  * on-screen order.
  */
-public class ToolsAdapter extends RecyclerView.g_2<ToolsAdapter.ToolViewHolder> {
+public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHolder> {
 
     private List<ToolItem> tools = new ArrayList<>();
 
@@ -114,7 +114,7 @@ public class ToolsAdapter extends RecyclerView.g_2<ToolsAdapter.ToolViewHolder> 
                 // unclickable and shows no new stamp.
                 if (proLocked || locked) {
                     holder.icon.setImageResource(R.drawable.ic_border_disabled);
-                    holder.icon.setColorFilter(androidx.core.content.a_2.d(holder.icon.getContext(), R.color.inactive_text_color), PorterDuff.Mode.SRC_IN);
+                    holder.icon.setColorFilter(androidx.core.content.ContextCompat.getColor(holder.icon.getContext(), R.color.inactive_text_color), PorterDuff.Mode.SRC_IN);
                     holder.label.setTextColor(context.getResources().getColor(R.color.inactive_text_color));
                     holder.container.setEnabled(false);
                     holder.newStamp.setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class ToolsAdapter extends RecyclerView.g_2<ToolsAdapter.ToolViewHolder> 
 
             default:
                 // Emoji, text and eraser rows land here with the default tool tint.
-                holder.icon.setColorFilter(androidx.core.content.a_2.d(holder.icon.getContext(), R.color.tool_color), PorterDuff.Mode.SRC_IN);
+                holder.icon.setColorFilter(androidx.core.content.ContextCompat.getColor(holder.icon.getContext(), R.color.tool_color), PorterDuff.Mode.SRC_IN);
                 holder.label.setTextColor(context.getResources().getColor(R.color.tool_color));
                 holder.container.setEnabled(true);
                 holder.newStamp.setVisibility(View.GONE);
@@ -151,7 +151,7 @@ public class ToolsAdapter extends RecyclerView.g_2<ToolsAdapter.ToolViewHolder> 
         return tools.size();
     }
 
-    class ToolViewHolder extends RecyclerView.c0 {
+    class ToolViewHolder extends RecyclerView.ViewHolder {
 
         ImageView icon;
         TextView label;
@@ -193,6 +193,41 @@ public class ToolsAdapter extends RecyclerView.g_2<ToolsAdapter.ToolViewHolder> 
     public void setBorderEnabled(boolean enabled) {
         borderEnabled = enabled;
         // Redraws every row, which also applies any pending lock change.
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Animated sources keep the tools that draw over every frame; border and eraser work on a
+     * still image only.
+     */
+    public void showAnimatedTools() {
+        removeTools(ToolType.BORDER, ToolType.ERASER);
+    }
+
+    /**
+     * A text sticker has no source image to border or erase.
+     */
+    public void setTextMode(boolean textMode) {
+        if (textMode) {
+            removeTools(ToolType.BORDER, ToolType.ERASER);
+        }
+    }
+
+    /**
+     * Templates that hide the tools keep only the text tool.
+     */
+    public void hideTools() {
+        removeTools(ToolType.EMOJI, ToolType.BORDER, ToolType.ERASER, ToolType.BRUSH, ToolType.MOVE);
+    }
+
+    private void removeTools(ToolType... types) {
+        for (ToolType type : types) {
+            for (int i = tools.size() - 1; i >= 0; i--) {
+                if (tools.get(i).type == type) {
+                    tools.remove(i);
+                }
+            }
+        }
         notifyDataSetChanged();
     }
 
