@@ -17,24 +17,28 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.x_2;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.NavigationUtils;
 import com.example.samplestickerapp.StickerPackLoader;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.FileChecker;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
 import com.example.samplestickerapp.stickermaker.eraser.BackgroundEraserActivity;
 import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerEmojiDialogFragment;
+import com.example.samplestickerapp.stickermaker.photoeditor.base.BasePermissionActivity;
 import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerListener;
+import com.example.samplestickerapp.stickermaker.photoeditor.tools.ToolType;
+import com.example.samplestickerapp.stickermaker.photoeditor.tools.ToolsAdapter;
 import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -44,24 +48,19 @@ import com.stickify.stickermaker.R;
 import animated.AnimatedDrawable;
 import animated.AnimatedDrawableTransformation;
 
-import base.BaseActivity;
-
-import compat.FontUtils;
-
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
 import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.PhotoEditorImpl;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 import ja.burhanrashid52.photoeditor.SaveSettings;
 import ja.burhanrashid52.photoeditor.ViewType;
-import ja.burhanrashid52.photoeditor.z_2;
+import ja.burhanrashid52.photoeditor.TextStyle;
 
 import app.sticker.BitmapOutliner;
 
-import tools.ToolAdapter;
-import tools.ToolType;
-
-import tracking.EventLogger;
 import tracking.PerformanceTracker;
+
+import usage.EventLogger;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,12 +68,12 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 public class EditImageActivity
-        extends BaseActivity
+        extends BasePermissionActivity
         implements OnPhotoEditorListener,
         View.OnClickListener,
-        BrushFragment.BrushListener,
+        BrushPropertiesSheet.BrushPropertiesListener,
         StickerListener,
-        ToolAdapter.ToolListener {
+        ToolsAdapter.ToolActionListener {
 
     private static final String TAG = EditImageActivity.class.getSimpleName();
 
@@ -137,16 +136,16 @@ public class EditImageActivity
     private PhotoEditor photoEditor;
 
     private RecyclerView toolsRecycler;
-    private ToolAdapter toolAdapter;
+    private ToolsAdapter toolAdapter;
 
     /**
      * Moving starts enabled, and the move hint starts hidden.
      */
     private boolean moveEnabled = true;
 
-    private BrushFragment brushFragment;
+    private BrushPropertiesSheet brushFragment;
     private StickerEmojiDialogFragment decorationFragment;
-    private BorderFragment borderFragment;
+    private StickerBorderSheet borderFragment;
 
     private boolean eraserActive = false;
 
@@ -156,7 +155,7 @@ public class EditImageActivity
 
     private boolean editAnimatedSticker = false;
     private boolean hasPremiumEditor;
-    private StickerRequestOptions stickerRequest;
+    private StickerRequest stickerRequest;
     private Uri sourceUri;
     private boolean stickerPreviewShown;
 
@@ -176,9 +175,9 @@ public class EditImageActivity
 
         toolbar = findViewById(R.id.toolbar);
 
-        if (!FirebaseRemoteConfig.p().m("enable_templates"))
+        if (!FirebaseRemoteConfig.getInstance().getBoolean("enable_templates"))
             toolbar.setButtonLabel(getString(R.string.save));
-        X0(toolbar);
+        setSupportActionBar(toolbar);
 
         InsetsUtils.applyInsetsToViews(this, R.id.rootView, R.id.toolbar, R.id.rvConstraintTools);
 
@@ -186,19 +185,19 @@ public class EditImageActivity
         // arrives in onRemoteConfigFetched.
         boolean openedFromKeyboard = getIntent().getBooleanExtra("opened_from_keyboard", false);
         if (openedFromKeyboard) {
-            FirebaseRemoteConfig.p().w(R.xml.firebase_remote_default);
-            FirebaseRemoteConfig.p()
-                    .j(3600L)
-                    .b(this, this::onRemoteConfigFetched);
+            FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.firebase_remote_default);
+            FirebaseRemoteConfig.getInstance()
+                    .fetch(3600L)
+                    .addOnCompleteListener(this, this::onRemoteConfigFetched);
         }
 
         // Must be present in the intent. It is dereferenced without a null check a few lines
         // below.
-        stickerRequest = (StickerRequestOptions) getIntent().getSerializableExtra("sticker_request_options");
+        stickerRequest = (StickerRequest) getIntent().getSerializableExtra("sticker_request_options");
 
         bindViews();
 
-        brushFragment = new BrushFragment();
+        brushFragment = new BrushPropertiesSheet();
 
         // The premium editor needs the border preference and a non-template request. Animated
         // sources later force it off, and the border fragment can toggle it through
@@ -214,31 +213,31 @@ public class EditImageActivity
 
         // The border fragment and the tool adapter are built with the value from this point. The
         // animated-source reset in the switch below comes after both.
-        borderFragment = new BorderFragment(hasPremiumEditor);
-        borderFragment.setOnBorderChangeListener(this::setToolsEnabled);
+        borderFragment = new StickerBorderSheet(hasPremiumEditor);
+        borderFragment.setBorderChangeListener(this::setToolsEnabled);
 
         textFragment = new AddTextDialog();
 
-        brushFragment.setBrushListener(this);
+        brushFragment.setListener(this);
 
         toolsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
 
-        toolAdapter = new ToolAdapter(this, this, hasPremiumEditor);
+        toolAdapter = new ToolsAdapter(this, this, hasPremiumEditor);
         toolsRecycler.setAdapter(toolAdapter);
 
         stickerPacks = StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL);
 
-        Typeface mTextRobotoTf = FontUtils.getFont(this, R.font.roboto_bold);
+        Typeface mTextRobotoTf = ResourcesCompat.getFont(this, R.font.roboto_bold);
 
-        photoEditor = new PhotoEditor.Builder(this, photoEditorView)
-                .k(true)
-                .j(mTextRobotoTf)
-                .l(true)
-                .i();
+        photoEditor = new PhotoEditorImpl.Builder(this, photoEditorView)
+                .setPinchTextScalable(true)
+                .setTextTypeface(mTextRobotoTf)
+                .setCanvasTransparent(true)
+                .build();
 
-        photoEditor.d0(this);
+        photoEditor.setOnPhotoEditorListener(this);
 
-        toolAdapter.setEditingPositionVisible(stickerRequest.hasEditingStickerPosition());
+        toolAdapter.setLocked(stickerRequest.hasEditingStickerPosition());
 
         if (editAnimatedSticker)
             toolAdapter.showAnimatedTools();
@@ -275,7 +274,7 @@ public class EditImageActivity
 
         EventLogger.startScreen(this, "edit");
 
-        photoEditor.z(stickerRequest.getTemplateModel());
+        photoEditor.setSaveSettings(stickerRequest.getTemplateModel());
 
         if (stickerRequest.getTemplateModel().toolsHidden)
             hideToolsForAnimated();
@@ -287,20 +286,20 @@ public class EditImageActivity
             case TEXT:
                 toolAdapter.setTextMode(stickerRequest.isTextSource());
                 toolAdapter.notifyDataSetChanged();
-                photoEditor.b0(false);
+                photoEditor.setBrushDrawingMode(false);
 
                 // show text edit view
                 if (!textFragment.isAdded()) {
-                    FragmentTransaction transaction = H0().p();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     // The dialog is created anew before it is added, so the listener is attached
                     // to the instance that is actually shown.
                     textFragment = AddTextDialog.newDefaultInstance(EditImageActivity.this, true);
-                    transaction.e(textFragment, "text_fragment");
-                    transaction.i();
+                    transaction.add(textFragment, "text_fragment");
+                    transaction.commitAllowingStateLoss();
                     textFragment.setListener(new AddTextDialog.TextListener() {
                         @Override
-                        public void onTextAdded(String inputText, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, z_2 textStyle) {
-                            photoEditor.v(typeface, inputText, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
+                        public void onTextAdded(String inputText, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, TextStyle textStyle) {
+                            photoEditor.addText(typeface, inputText, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
                         }
 
                         @Override
@@ -387,7 +386,7 @@ public class EditImageActivity
      */
     private void updateUndoRedoButtons() {
         if (photoEditor != null) {
-            if (photoEditor.x()) {
+            if (photoEditor.hasAddedViews()) {
                 undoIcon.setImageResource(R.drawable.ic_undo);
                 undoLabel.setTextColor(getResources().getColor(R.color.tool_text_color));
             } else {
@@ -395,7 +394,7 @@ public class EditImageActivity
                 undoLabel.setTextColor(getResources().getColor(R.color.inactive_text_color));
             }
 
-            if (photoEditor.U()) {
+            if (photoEditor.canRedo()) {
                 redoIcon.setImageResource(R.drawable.ic_redo);
                 redoLabel.setTextColor(getResources().getColor(R.color.tool_text_color));
             } else {
@@ -436,10 +435,10 @@ public class EditImageActivity
      * overlapping saves. The dialog stays up until a callback path hides it.
      */
     private void saveSticker(SaveRequest request) {
-        if (isProgressDialogShowing())
+        if (isLoading())
             return;
 
-        showProgressDialog(request.callback.getPreparingText());
+        showProgress(request.callback.getPreparingText());
 
         File tempFile;
 
@@ -459,14 +458,14 @@ public class EditImageActivity
             tempFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
-            hideProgressDialog();
+            hideProgress();
             request.callback.onSaveFailed(e);
         }
 
         SaveSettings options = new SaveSettings.Builder()
-                .d(true)
-                .e(false)
-                .c();
+                .setTransparencyEnabled(true)
+                .setClearViewsEnabled(false)
+                .build();
 
         File finalTempFile = tempFile;
 
@@ -483,26 +482,26 @@ public class EditImageActivity
         if (!applyOutline)
             saveBitmapToFile(tempFile, request);
         else {
-            photoEditor.j0(options, new PhotoEditor.OnSaveListener() {
+            photoEditor.captureBitmapAsync(options, new PhotoEditorImpl.OnSaveListener() {
 
                 // Held in a field because the traced bitmap is produced in a() and consumed in
                 // b(). This relies on a() running before b(); otherwise the source is set to null.
                 Bitmap outline;
 
                 @Override
-                public void a(Bitmap outlinedBitmap) {
+                public void onBitmapCaptured(Bitmap outlinedBitmap) {
                     outline = BitmapOutliner.traceOutline(outlinedBitmap);
                 }
 
                 @Override
-                public void b(String imagePath) {
+                public void onSuccess(String imagePath) {
                     photoEditorView.getSource().setImageBitmap(outline);
                     saveBitmapToFile(finalTempFile, request);
                 }
 
                 @Override
-                public void c(Exception exception) {
-                    hideProgressDialog();
+                public void onFailure(Exception exception) {
+                    hideProgress();
                 }
             });
         }
@@ -515,18 +514,18 @@ public class EditImageActivity
      */
     private void saveBitmapToFile(File tempFile, SaveRequest request) {
         SaveSettings optionsForSave = new SaveSettings.Builder()
-                .d(true)
-                .e(true)
-                .c();
+                .setTransparencyEnabled(true)
+                .setClearViewsEnabled(true)
+                .build();
 
-        photoEditor.W(tempFile.getAbsolutePath(), optionsForSave, new PhotoEditor.OnSaveListener() {
+        photoEditor.saveImage(tempFile.getAbsolutePath(), optionsForSave, new PhotoEditorImpl.OnSaveListener() {
 
             @Override
-            public void a(Bitmap saveBitmap) {
+            public void onBitmapCaptured(Bitmap saveBitmap) {
             }
 
             @Override
-            public void b(String imagePath) {
+            public void onSuccess(String imagePath) {
                 try {
                     // While the eraser tool is active, the saved file goes straight to the
                     // callback. This skips file validation and the pack sheet; eraseCallback then
@@ -534,15 +533,15 @@ public class EditImageActivity
                     if (eraserActive) {
                         saveStickerToTemplate(request, imagePath);
 
-                        if (optionsForSave.a())
-                            photoEditor.C();
+                        if (optionsForSave.isClearViewsEnabled())
+                            photoEditor.clearAllViews();
                         return;
                     }
 
                     // A file that fails FileChecker is never passed on. The callback gets a
                     // non-null exception describing the validation failure.
                     if (!FileChecker.check(new File(imagePath)).hasErrors()) {
-                        hideProgressDialog();
+                        hideProgress();
 
                         // A request that already names a pack, and did not start from an image
                         // source, is added directly. Everything else goes through the save sheet.
@@ -551,29 +550,29 @@ public class EditImageActivity
                         else
                             showSavePackDialog(request, imagePath);
                     } else {
-                        hideProgressDialog();
+                        hideProgress();
                         request.callback.onSaveFailed(new Exception("sticker validation failed"));
                     }
 
                 } catch (IOException e) {
-                    hideProgressDialog();
+                    hideProgress();
                     request.callback.onSaveFailed(e);
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public void c(Exception exception) {
+            public void onFailure(Exception exception) {
                 exception.printStackTrace();
 
                 if (request.retriesLeft > 0) {
-                    hideProgressDialog();
+                    hideProgress();
                     // The decrement is shared by all retries of this request, so the count cannot
                     // reset between attempts.
                     request.retriesLeft--;
                     saveBitmapToFile(tempFile, request);
                 } else {
-                    hideProgressDialog();
+                    hideProgress();
                     request.callback.onSaveFailed(exception);
                 }
             }
@@ -585,7 +584,7 @@ public class EditImageActivity
         // skipped for a destroyed activity.
         stickerRequest.setFinalStickerUri(Uri.fromFile(new File(imagePath)));
 
-        if (H0().S0() || isDestroyed())
+        if (getSupportFragmentManager().isStateSaved() || isDestroyed())
             return;
 
         StickerSaveBottomSheet savePackDialog = new StickerSaveBottomSheet(new StickerSaveBottomSheet.SaveSheetListener() {
@@ -607,7 +606,7 @@ public class EditImageActivity
                 // runs. This happens in every sheet callback that returns to the editor.
                 if (hasPremiumEditor) {
                     setSourceUri(sourceUri);
-                    photoEditor.l0();
+                    photoEditor.showAllViews();
                 }
                 setTransparentMode(false);
                 setPreviewLoading(false);
@@ -617,7 +616,7 @@ public class EditImageActivity
             public void onCustomizeButtonClick() {
                 if (hasPremiumEditor) {
                     setSourceUri(sourceUri);
-                    photoEditor.l0();
+                    photoEditor.showAllViews();
                 }
                 setTransparentMode(false);
                 setPreviewLoading(false);
@@ -633,7 +632,7 @@ public class EditImageActivity
             public void onDismiss() {
                 if (hasPremiumEditor) {
                     setSourceUri(sourceUri);
-                    photoEditor.l0();
+                    photoEditor.showAllViews();
                 }
 
                 // Only requests made with addToPack (preview mode) close the activity on dismiss.
@@ -643,7 +642,7 @@ public class EditImageActivity
             }
         }, editAnimatedSticker || stickerRequest.getTemplateModel().isTemplate, stickerRequest, request.addToPack);
 
-        savePackDialog.show(H0(), "save_pack_fragment");
+        savePackDialog.show(getSupportFragmentManager(), "save_pack_fragment");
     }
 
     private void saveStickerToTemplate(SaveRequest request, String imagePath) {
@@ -652,7 +651,7 @@ public class EditImageActivity
         // The callback runs before the dialog is hidden. For previewCallback this already launches
         // StickerMakerActivity and finishes this one.
         request.callback.onSaveSucceeded(fileUri);
-        hideProgressDialog(); // hide load dialog
+        hideProgress(); // hide load dialog
 
         if (stickerRequest.getTemplateModel().isTemplate) {
             AnalyticsLogger.logEventWithVariant(this, "template_add_sticker_success", stickerRequest.getTemplateModel().templateType.name());
@@ -690,23 +689,23 @@ public class EditImageActivity
     @Override
     public void onDecorationSelected(String decId) {
         hideDecorationPanel();
-        photoEditor.u(decId);
+        photoEditor.addImage(decId);
         AnalyticsLogger.logEventWithVariant(this, "editor_decorate_selected", decId);
     }
 
     private void hideDecorationPanel() {
-        H0()
-                .p()
-                .o(decorationFragment)
-                .h();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .remove(decorationFragment)
+                .commit();
 
-        O0().B();
+        getSupportActionBar().show();
     }
 
     @Override
     public void onEmojiSelected(String emoji) {
         hideDecorationPanel();
-        photoEditor.t(emoji);
+        photoEditor.addEmoji(emoji);
         AnalyticsLogger.logEventWithVariant(this, "editor_emoji_selected", null);
     }
 
@@ -716,16 +715,16 @@ public class EditImageActivity
      */
     private void setToolsEnabled(boolean enable) {
         hasPremiumEditor = enable;
-        toolAdapter.setEnabledState(enable);
+        toolAdapter.setBorderEnabled(enable);
     }
 
     @Override
-    public void l0(View rootView, String text, int colorCode, int strokeColorCode, int bgColor, float bgAmount, z_2 textStyle) {
+    public void onEditTextChangeListener(View rootView, String text, int colorCode, int strokeColorCode, int bgColor, float bgAmount, TextStyle textStyle) {
         AddTextDialog textDialog = AddTextDialog.newInstance(this, text, colorCode, strokeColorCode, bgColor, bgAmount, false, textStyle);
         textDialog.setListener(new AddTextDialog.TextListener() {
             @Override
-            public void onTextAdded(String text, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, z_2 textStyle) {
-                photoEditor.I(rootView, typeface, text, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
+            public void onTextAdded(String text, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, TextStyle textStyle) {
+                photoEditor.updateTextView(rootView, typeface, text, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
             }
 
             @Override
@@ -778,20 +777,20 @@ public class EditImageActivity
 
     @Override
     public void onColorChanged(int colorCode) {
-        photoEditor.a0(colorCode);
+        photoEditor.setBrushColor(colorCode);
         toolAdapter.notifyDataSetChanged();
         AnalyticsLogger.logEventWithVariant(this, "editor_text_color_selected", null);
     }
 
     @Override
     public void onOpacityChanged(int opacity) {
-        photoEditor.e0(opacity);
+        photoEditor.setOpacity(opacity);
         AnalyticsLogger.logEventWithIntVariant(this, "editor_opacity_selected", opacity);
     }
 
     @Override
     public void onBrushSizeChanged(int size) {
-        photoEditor.c0(size);
+        photoEditor.setBrushSize(size);
     }
 
     /**
@@ -825,7 +824,7 @@ public class EditImageActivity
     @Override
     protected void onDestroy() {
         Log.d(TAG, "destroying");
-        EventLogger.stopScreen(this);
+        EventLogger.endScreen(this);
         super.onDestroy();
     }
 
@@ -833,19 +832,19 @@ public class EditImageActivity
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.undo_parent) {
-            photoEditor.h0();
+            photoEditor.undo();
         } else if (id == R.id.redo_parent) {
-            photoEditor.T();
+            photoEditor.redo();
         }
     }
 
     @Override
-    public boolean isBrushDrawingMode() {
-        return photoEditor != null && photoEditor.K();
+    public boolean hasBrushColor() {
+        return photoEditor != null && photoEditor.isBrushDrawingMode();
     }
 
     @Override
-    public boolean isMoveEnabled() {
+    public boolean isMoveLocked() {
         return moveEnabled;
     }
 
@@ -859,17 +858,17 @@ public class EditImageActivity
         if (enabled) {
             root.setVisibility(View.INVISIBLE);
             setTheme(R.style.TransparentEditActivityTheme);
-            O0().k();
-            O0().s(false);
-            O0().z("");
+            getSupportActionBar().hide();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setTitle("");
         } else {
             root.setVisibility(View.VISIBLE);
             setTheme(R.style.StickerMakerDefault);
-            O0().s(true);
-            O0().t(true);
-            O0().v(R.drawable.ic_close_black);
-            O0().z(getResources().getString(R.string.edit_image_activity_title));
-            O0().B();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_black);
+            getSupportActionBar().setTitle(getResources().getString(R.string.edit_image_activity_title));
+            getSupportActionBar().show();
         }
     }
 
@@ -887,16 +886,16 @@ public class EditImageActivity
 
     @Override
     public int getBrushColor() {
-        return photoEditor != null ? photoEditor.J() : Color.WHITE;
+        return photoEditor != null ? photoEditor.getBrushColor() : Color.WHITE;
     }
 
     private void loadAnimatedSource() {
-        Glide.v(this)
-                .t(sourceUri)
-                .h(DiskCacheStrategy.b)
-                .k0(true)
-                .X(AnimatedDrawable.class, new AnimatedDrawableTransformation(new x_2()))
-                .H0(photoEditorView.e);
+        Glide.with(this)
+                .load(sourceUri)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .optionalTransform(AnimatedDrawable.class, new AnimatedDrawableTransformation(new FitCenter()))
+                .into(photoEditorView.animatedSource);
     }
 
     /**
@@ -907,12 +906,12 @@ public class EditImageActivity
         this.sourceUri = sourceUri;
 
         if (editAnimatedSticker) {
-            Glide.v(this)
-                    .t(sourceUri)
-                    .h(DiskCacheStrategy.b)
-                    .k0(true)
-                    .X(AnimatedDrawable.class, new AnimatedDrawableTransformation(new x_2()))
-                    .H0(photoEditorView.e);
+            Glide.with(this)
+                    .load(sourceUri)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .optionalTransform(AnimatedDrawable.class, new AnimatedDrawableTransformation(new FitCenter()))
+                    .into(photoEditorView.animatedSource);
 
             photoEditorView.getSource().setVisibility(View.GONE);
         }
@@ -922,6 +921,13 @@ public class EditImageActivity
             photoEditorView.getSource().setImageURI(null);
             photoEditorView.getSource().setImageURI(sourceUri);
         }
+    }
+
+    /**
+     * Shows the loading indicator over the editor while a preview is prepared.
+     */
+    private void setPreviewLoading(boolean loading) {
+        findViewById(R.id.preview_loading).setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     // Hides the editor and saves the sticker once the editor view is laid out
@@ -940,25 +946,25 @@ public class EditImageActivity
             case BRUSH:
                 AnalyticsLogger.logEventWithVariant(this, "editor_brush_clicked", null);
 
-                if (photoEditor.K()) {
-                    photoEditor.b0(false);
+                if (photoEditor.isBrushDrawingMode()) {
+                    photoEditor.setBrushDrawingMode(false);
                 } else {
-                    photoEditor.b0(true);
+                    photoEditor.setBrushDrawingMode(true);
                     if (!brushFragment.isAdded())
-                        brushFragment.show(H0(), brushFragment.getTag());
+                        brushFragment.show(getSupportFragmentManager(), brushFragment.getTag());
                 }
                 break;
 
             case TEXT:
                 AnalyticsLogger.logEventWithVariant(this, "editor_text_clicked", null);
-                photoEditor.b0(false);
+                photoEditor.setBrushDrawingMode(false);
                 if (!textFragment.isAdded()) {
                     textFragment = AddTextDialog.newDefaultInstance(EditImageActivity.this, false);
 
                     textFragment.setListener(new AddTextDialog.TextListener() {
                         @Override
-                        public void onTextAdded(String inputText, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, z_2 textStyle) {
-                            photoEditor.v(typeface, inputText, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
+                        public void onTextAdded(String inputText, Typeface typeface, int colorCode, int strokeColorCode, int bgColor, float bgAmount, boolean hasOutline, TextStyle textStyle) {
+                            photoEditor.addText(typeface, inputText, colorCode, strokeColorCode, bgColor, bgAmount, hasOutline, textStyle);
                         }
 
                         @Override
@@ -970,7 +976,7 @@ public class EditImageActivity
 
             case ERASER:
                 AnalyticsLogger.logEventWithVariant(this, "editor_eraser_clicked", null);
-                photoEditor.b0(false);
+                photoEditor.setBrushDrawingMode(false);
 
                 // Only the first tap starts a background-erase save. Further taps do nothing until
                 // onResume clears the flag.
@@ -984,22 +990,22 @@ public class EditImageActivity
             case BORDER:
                 AnalyticsLogger.logEventWithVariant(this, "editor_border_clicked", null);
                 AppPreferences.getInstance(this).setBorderToolClicked();
-                photoEditor.b0(false);
+                photoEditor.setBrushDrawingMode(false);
                 if (!borderFragment.isAdded())
-                    borderFragment.show(H0(), borderFragment.getTag());
+                    borderFragment.show(getSupportFragmentManager(), borderFragment.getTag());
 
                 break;
 
             case EMOJI:
                 AnalyticsLogger.logEventWithVariant(this, "editor_decoration_clicked", null);
-                photoEditor.b0(false);
+                photoEditor.setBrushDrawingMode(false);
 
-                O0().k();
+                getSupportActionBar().hide();
                 decorationFragment = new StickerEmojiDialogFragment(this);
-                H0()
-                        .p()
-                        .p(R.id.decorationContainer, decorationFragment)
-                        .h();
+                getSupportFragmentManager()
+                        .beginTransaction()
+                        .replace(R.id.decorationContainer, decorationFragment)
+                        .commit();
                 break;
 
             case MOVE:
@@ -1011,7 +1017,7 @@ public class EditImageActivity
                 if (moveEnabled) {
                     findViewById(R.id.move_hint).setVisibility(View.INVISIBLE);
                 } else {
-                    photoEditor.b0(false);
+                    photoEditor.setBrushDrawingMode(false);
                     findViewById(R.id.move_hint).setVisibility(View.VISIBLE);
                 }
 
@@ -1021,15 +1027,15 @@ public class EditImageActivity
         }
 
         toolAdapter.notifyDataSetChanged();
-        photoEditor.i0();
+        photoEditor.deselectAllViews();
     }
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme));
-        builder.f(getString(R.string.edit_image_exit_dialog));
+        builder.setMessage(getString(R.string.edit_image_exit_dialog));
         builder.setPositiveButton(R.string.save, this::onExitSaveClicked);
         builder.setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss());
-        builder.g(R.string.discard, this::onExitDiscardClicked);
+        builder.setNeutralButton(R.string.discard, this::onExitDiscardClicked);
         builder.create().show();
     }
 
@@ -1049,15 +1055,15 @@ public class EditImageActivity
             // A null exception is reported as a size problem; any other exception gets the generic
             // retry message. Both are sent to Crashlytics.
             if (e == null) {
-                FirebaseCrashlytics.a()
-                        .c(new Exception("validation failed"));
+                FirebaseCrashlytics.getInstance()
+                        .recordException(new Exception("validation failed"));
 
-                showErrorMessage("This sticker is too large in size: try removing some elements to make it smaller");
+                showMessage("This sticker is too large in size: try removing some elements to make it smaller");
             } else {
-                FirebaseCrashlytics.a()
-                        .c(e);
+                FirebaseCrashlytics.getInstance()
+                        .recordException(e);
 
-                showErrorMessage("Failed to save your changes, try again");
+                showMessage("Failed to save your changes, try again");
             }
         }
     };
@@ -1074,26 +1080,26 @@ public class EditImageActivity
             Intent intent = new Intent(EditImageActivity.this, BackgroundEraserActivity.class);
             intent.putExtra("input", stickerUri);
             startActivityForResult(intent, 1);
-            hideProgressDialog();
+            hideProgress();
         }
 
         @Override
         public void onSaveFailed(Exception e) {
             e.printStackTrace();
-            showErrorMessage(getString(R.string.failed_to_save_changes));
+            showMessage(getString(R.string.failed_to_save_changes));
         }
     };
 
     private void onRemoteConfigFetched(Task task) {
-        if (task.q()) {
-            FirebaseRemoteConfig.p().h();
+        if (task.isSuccessful()) {
+            FirebaseRemoteConfig.getInstance().activate();
             // Rebuilds the options menu after a fetch.
             invalidateOptionsMenu();
         }
     }
 
     @Override
-    public boolean V0() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
