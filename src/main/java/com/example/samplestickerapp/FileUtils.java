@@ -3,7 +3,7 @@ package com.example.samplestickerapp;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import compression.FileCompressor;
+import zip.ZipUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -149,8 +149,6 @@ public abstract class FileUtils {
 
     public static void compressFile(File inputFile, File outputFile) {
 
-        FileCompressor compressor = new FileCompressor();
-
-        compressor.compress(inputFile.getAbsolutePath(), outputFile.getAbsolutePath(), "");
+        ZipUtils.unzip(inputFile.getAbsolutePath(), outputFile.getAbsolutePath(), "");
     }
 }

@@ -13,7 +13,10 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.stickify.stickermaker.R;
 
-import j3.j_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -150,8 +153,8 @@ public class StickerPackDownloadManager {
         return contents.exists();
     }
 
-    private void handleProgressUpdate(String identifier, j_2 progress) {
-        float percent = (float)progress.a / progress.b;
+    private void handleProgressUpdate(String identifier, Progress progress) {
+        float percent = (float)progress.currentBytes / progress.totalBytes;
         notifyProgress(identifier, percent);
     }
 
@@ -238,12 +241,12 @@ public class StickerPackDownloadManager {
         final File packsDir = new File(context.getFilesDir().getAbsolutePath() + "/stickerpacks/");
         packsDir.mkdirs();
         String zipName = identifier + ".zip";
-        int taskId = j3.g_2.c(zipUrl, packsDir.getAbsolutePath(), zipName)
-                .a()
-                .F(progress -> handleProgressUpdate(identifier, progress))
-                .K(new j3.c_2() {
+        int taskId = PRDownloader.download(zipUrl, packsDir.getAbsolutePath(), zipName)
+                .build()
+                .setOnProgressListener(progress -> handleProgressUpdate(identifier, progress))
+                .start(new OnDownloadListener() {
                     @Override
-                    public void a() {
+                    public void onDownloadComplete() {
                         // Extracts the archive and drops the zip. The pack is accepted only if
                         // contents.json came out of the archive.
                         File zipFile = new File(packsDir, zipName);
@@ -268,11 +271,11 @@ public class StickerPackDownloadManager {
                     }
 
                     @Override
-                    public void b(j3.a_2 anError) {
-                        if (anError.a()) {
+                    public void onError(Error anError) {
+                        if (anError.isConnectionError()) {
                             AnalyticsLogger.logEventWithVariant(context, "download_network_error", identifier);
                             handleDownloadError(identifier, context.getString(R.string.download_failed_try_again));
-                        } else if (anError.b()) {
+                        } else if (anError.isServerError()) {
                             AnalyticsLogger.logEventWithVariant(context, "download_server_error", identifier);
                             handleDownloadError(identifier, context.getString(R.string.download_failed_try_again));
                         }

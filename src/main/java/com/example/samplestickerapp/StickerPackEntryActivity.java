@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.stickify.stickermaker.R;
-
-import d9.b_2;
 
 /**
  * Entry point for deep links. An id query parameter opens the splash screen for that pack, a q
@@ -83,14 +83,14 @@ public class StickerPackEntryActivity extends AppBaseActivity {
         } else {
             // There was no hierarchical URI, or it had neither parameter, so the intent is looked
             // up as a dynamic link instead.
-            d9.a_2.b().a(getIntent())
-                    .g(this, new OnSuccessListener<b_2>() {
+            FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent())
+                    .addOnSuccessListener(this, new OnSuccessListener<PendingDynamicLinkData>() {
                         @Override
-                        public void onSuccess(b_2 pendingDynamicLinkData) {
+                        public void onSuccess(PendingDynamicLinkData pendingDynamicLinkData) {
                             // Get deep link from result (may be null if no link is found)
                             Uri deepLink = null;
                             if (pendingDynamicLinkData != null)
-                                deepLink = pendingDynamicLinkData.a();
+                                deepLink = pendingDynamicLinkData.getLink();
 
                             Log.d("deeplinksuri", deepLink.toString());
 
@@ -102,7 +102,7 @@ public class StickerPackEntryActivity extends AppBaseActivity {
                             openSplashWithQuery(deeplinkStickerPackString);
                         }
                     })
-                    .e(this, new OnFailureListener() {
+                    .addOnFailureListener(this, new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             // On failure the activity closes without opening anything else.

@@ -1,0 +1,15 @@
+package com.example.samplestickerapp.stickermaker.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+
+/**
+ * One sticker of a pack in contents.json.
+ */
+public class ContentsSticker {
+    @SerializedName("image_file")
+    public String imageFile;
+    @SerializedName("emojis")
+    public ArrayList<String> emojis;
+}
