@@ -152,7 +152,7 @@ public abstract class PackDetailBinder {
         for (int i = 0; i < numImages; i++) {
             String url = String.valueOf(itemData.previewImages.get(i));
 
-            Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.a).into(holder.getPreviewImage(i));
+            Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getPreviewImage(i));
 
         }
     }

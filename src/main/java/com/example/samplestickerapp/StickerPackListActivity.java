@@ -82,7 +82,9 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
             }
         } else if (intent.hasExtra("search_intent_from")) {
             String openedFrom = intent.getStringExtra("search_intent_from");
-            String query = intent.getStringExtra("sticker_pack_query");
+            // HomeActivity sends its query under SearchManager.QUERY, the other screens under
+            // sticker_pack_query.
+            String query = intent.hasExtra("sticker_pack_query") ? intent.getStringExtra("sticker_pack_query") : intent.getStringExtra(SearchManager.QUERY);
 
             if ("notification_search".equals(openedFrom) || "deep_link_search".equals(openedFrom)) {
                 openedFromHome = true;
@@ -299,7 +301,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         adapter = new StickerPackClickHandler(this, new ArrayList<>(), packListListener, packSelectListener, this, this);
         packList.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c3(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         packList.setLayoutManager(linearLayoutManager);
 
         // This runs before the options menu exists, so any search here is parked in pendingQuery.
@@ -319,7 +321,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
 
             @Override
             public void onDownloadError(String identifier, String message) {
-                snackbar.W();
+                snackbar.show();
             }
         };
         // Registered on the application-scoped singleton and removed in onDestroy.
@@ -337,11 +339,11 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         searchView.setIconifiedByDefault(true);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.s(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (openedFromHome) {
-            actionBar.v(R.drawable.home_icon);
+            actionBar.setHomeAsUpIndicator(R.drawable.home_icon);
         }
 
         // Submits the deferred query now that searchView exists.

@@ -52,7 +52,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter {
             image2 = itemView.findViewById(R.id.image2);
             image3 = itemView.findViewById(R.id.image3);
             image4 = itemView.findViewById(R.id.image4);
-            title = itemView.findViewById(com.tenor.android.core.R.id.title);
+            title = itemView.findViewById(R.id.title);
             author = itemView.findViewById(R.id.author);
             premiumLine = itemView.findViewById(R.id.premium_line);
             premiumText = itemView.findViewById(R.id.premium_text);
@@ -85,7 +85,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter {
         int min = Math.min(pack.previewImages.size(), 4);
         for (int j = 0; j < min; ++j) {
             String imageUrl = String.valueOf(pack.previewImages.get(j));
-            ((RequestBuilder) Glide.with(activity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.a)).into(holder.getImageView(j));
+            ((RequestBuilder) Glide.with(activity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.getImageView(j));
         }
         // Premium cards show the badge in place of the author line. Both branches set all three
         // views, so recycled cards stay consistent.

@@ -130,7 +130,7 @@ public abstract class StickerPackActions {
         intent.putExtra("sticker_pack_id", stickerPack.identifier);
         // WhatsApp reads the pack through a content provider with this authority. It has to be the
         // authority the app's provider is registered under.
-        intent.putExtra("sticker_pack_authority", "com.stickerapp.stickermaker.stickercontentprovider");
+        intent.putExtra("sticker_pack_authority", "com.stickify.stickermaker.stickercontentprovider");
         intent.putExtra("sticker_pack_name", stickerPack.name);
         return intent;
     }
