@@ -178,12 +178,12 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
     }
 
     @Override
-    public void onPremiumClick(StickerPackDetail packDetail) {
+    public void onStickerPackAdded(StickerPackDetail packDetail) {
         StickerPackActions.openPremiumFeatures(this, packDetail.name);
     }
 
     @Override
-    public void onShareClick(StickerPackDetail packDetail) {
+    public void shareStickerPack(StickerPackDetail packDetail) {
         if (packDetail.shareUrl != null) {
             try {
                 StickerPack stickerPack = StickerPackLoader.loadPack(this, packDetail.identifier);
@@ -198,7 +198,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
      * pendingPackDetail is kept for onActivityResult, which interprets the add result against it.
      */
     @Override
-    public void onAddPack(StickerPack pack) {
+    public void onStickerPackSelected(StickerPack pack) {
         pendingPackDetail = pack;
         StickerPackActions.addStickerPack(this, pack);
     }
@@ -214,7 +214,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
                 StickerPackActions.openPremiumFeatures(this, pack.name);
                 return;
             }
-            onAddPack(pack);
+            onStickerPackSelected(pack);
         } catch (IOException e) {
             e.printStackTrace();
         }
