@@ -74,7 +74,7 @@ public abstract class PackDetailBinder {
         // read counts as up to date.
         if (new ItemDataBuilder(activity.getApplicationContext(), itemData.identifier).isAdded()) {
             try {
-                if (StickerPackLoader.loadPack(activity.getApplicationContext(), itemData.identifier).isUpToDate()) {
+                if (StickerPackLoader.loadPack(activity.getApplicationContext(), itemData.identifier).isImageDataSynced()) {
                     holder.shareButton.setVisibility(View.VISIBLE);
                     holder.addButton.setVisibility(View.GONE);
                 } else {
