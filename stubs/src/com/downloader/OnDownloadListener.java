@@ -1,4 +1,7 @@
-/* Stand-in for PRDownloader's OnDownloadListener (see PRDownloader). */
+/*
+ * Stand-in for PRDownloader's OnDownloadListener (com.mindorks.android:prdownloader is not served
+ * here): the outcome of a download, reported on the main thread.
+ */
 package com.downloader;
 
 public interface OnDownloadListener {

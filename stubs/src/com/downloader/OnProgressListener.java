@@ -1,4 +1,4 @@
-/* Stand-in for PRDownloader's OnProgressListener (see PRDownloader). */
+/* Stand-in for PRDownloader's OnProgressListener (com.mindorks.android:prdownloader is not served here): download progress, on the main thread. */
 package com.downloader;
 
 public interface OnProgressListener {

@@ -1,4 +1,4 @@
-/* Stand-in for PRDownloader's Progress (see PRDownloader): bytes read so far and in all. */
+/* Stand-in for PRDownloader's Progress (com.mindorks.android:prdownloader is not served here): bytes read so far and in all. */
 package com.downloader;
 
 public class Progress {

@@ -1,79 +1,82 @@
 package com.example.samplestickerapp;
 
+import android.content.ContentResolver;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 
 /**
- * Whether a pack is added to WhatsApp: each installed WhatsApp (the consumer app, primary, and
- * the business app, secondary) answers through its whitelist-check provider.
+ * The WhatsApp whitelist check of one pack: which WhatsApp apps are installed and whether each
+ * one has the pack (WhatsApp's sticker_whitelist_check provider answers "result" = 1).
  */
 public class ItemDataBuilder {
-    public static final String PRIMARY_PACKAGE = "com.whatsapp";
-    public static final String SECONDARY_PACKAGE = "com.whatsapp.w4b";
-    public static final String CONSUMER_WHATSAPP_PACKAGE = PRIMARY_PACKAGE;
-    public static final String BUSINESS_WHATSAPP_PACKAGE = SECONDARY_PACKAGE;
-    private static final String STICKER_APP_AUTHORITY = "com.stickify.stickermaker.stickercontentprovider";
-    private static final String WHITELIST_PROVIDER = ".provider.sticker_whitelist_check";
+  public static final String CONSUMER_WHATSAPP_PACKAGE = "com.whatsapp";
+  public static final String BUSINESS_WHATSAPP_PACKAGE = "com.whatsapp.w4b";
+  public static final String PRIMARY_PACKAGE = CONSUMER_WHATSAPP_PACKAGE;
+  public static final String SECONDARY_PACKAGE = BUSINESS_WHATSAPP_PACKAGE;
+  private static final String AUTHORITY = "com.stickify.stickermaker.stickercontentprovider";
 
-    public final boolean primaryInstalled;
-    public final boolean secondaryInstalled;
-    private final boolean primaryAdded;
-    private final boolean secondaryAdded;
+  public final boolean primaryInstalled;
+  public final boolean secondaryInstalled;
+  private final boolean primaryWhitelisted;
+  private final boolean secondaryWhitelisted;
 
-    public ItemDataBuilder(Context context, String identifier) {
-        PackageManager packageManager = context.getPackageManager();
-        primaryInstalled = isPackageInstalled(PRIMARY_PACKAGE, packageManager);
-        secondaryInstalled = isPackageInstalled(SECONDARY_PACKAGE, packageManager);
-        primaryAdded = primaryInstalled && isAddedIn(context, PRIMARY_PACKAGE, identifier);
-        secondaryAdded = secondaryInstalled && isAddedIn(context, SECONDARY_PACKAGE, identifier);
+  public ItemDataBuilder(Context context, String identifier) {
+    PackageManager packageManager = context.getPackageManager();
+    primaryInstalled = isPackageInstalled(PRIMARY_PACKAGE, packageManager);
+    secondaryInstalled = isPackageInstalled(SECONDARY_PACKAGE, packageManager);
+    primaryWhitelisted = primaryInstalled && isWhitelistedIn(context, PRIMARY_PACKAGE, identifier);
+    secondaryWhitelisted =
+        secondaryInstalled && isWhitelistedIn(context, SECONDARY_PACKAGE, identifier);
+  }
+
+  public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
+    try {
+      return packageManager.getApplicationInfo(packageName, 0).enabled;
+    } catch (PackageManager.NameNotFoundException e) {
+      return false;
     }
+  }
 
-    public static boolean isPackageInstalled(String packageName, PackageManager packageManager) {
-        try {
-            ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
-            return info.enabled;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+  private static boolean isWhitelistedIn(Context context, String whatsappPackage,
+      String identifier) {
+    Uri uri = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT)
+        .authority(whatsappPackage + ".provider.sticker_whitelist_check")
+        .appendPath("is_whitelisted")
+        .appendQueryParameter("authority", AUTHORITY)
+        .appendQueryParameter("identifier", identifier)
+        .build();
+    try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
+      if (cursor != null && cursor.moveToFirst()) {
+        return cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1;
+      }
+    } catch (RuntimeException e) {
+      return false;
     }
+    return false;
+  }
 
-    private static boolean isAddedIn(Context context, String packageName, String identifier) {
-        String authority = packageName + WHITELIST_PROVIDER;
-        ProviderInfo providerInfo = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
-        if (providerInfo == null) {
-            return false;
-        }
-        Uri queryUri = new Uri.Builder().scheme("content").authority(authority).appendPath("is_whitelisted")
-                .appendQueryParameter("authority", STICKER_APP_AUTHORITY)
-                .appendQueryParameter("identifier", identifier).build();
-        try (Cursor cursor = context.getContentResolver().query(queryUri, null, null, null, null)) {
-            return cursor != null && cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndexOrThrow("result")) == 1;
-        }
-    }
+  /** The pack is in every installed WhatsApp app (and at least one is installed). */
+  public boolean isPackInstalled() {
+    return (primaryInstalled || secondaryInstalled)
+        && (!primaryInstalled || primaryWhitelisted)
+        && (!secondaryInstalled || secondaryWhitelisted);
+  }
 
-    /** Added in every installed WhatsApp, and at least one is installed. */
-    public boolean isAdded() {
-        return (primaryInstalled || secondaryInstalled)
-                && (!primaryInstalled || primaryAdded) && (!secondaryInstalled || secondaryAdded);
-    }
+  public boolean isAdded() {
+    return isPackInstalled();
+  }
 
-    public boolean isWhitelisted() {
-        return isAdded();
-    }
+  public boolean isWhitelisted() {
+    return isPackInstalled();
+  }
 
-    public boolean isPackInstalled() {
-        return isAdded();
-    }
+  public boolean shouldLaunchPrimary() {
+    return primaryWhitelisted;
+  }
 
-    public boolean shouldLaunchPrimary() {
-        return primaryAdded;
-    }
-
-    public boolean shouldLaunchSecondary() {
-        return secondaryAdded;
-    }
+  public boolean shouldLaunchSecondary() {
+    return !primaryWhitelisted && secondaryWhitelisted;
+  }
 }

@@ -5,11 +5,12 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * One sticker of a pack in contents.json.
+ * One sticker of a contents.json pack: its webp file and its emojis.
  */
 public class ContentsSticker {
-    @SerializedName("image_file")
-    public String imageFile;
-    @SerializedName("emojis")
-    public ArrayList<String> emojis;
+  @SerializedName("image_file")
+  public String imageFile;
+
+  @SerializedName("emojis")
+  public ArrayList<String> emojis;
 }

@@ -5,13 +5,16 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 
 /**
- * A pack folder's contents.json, as StickerPackLoader reads it.
+ * The contents.json of a pack folder, as StickerPackLoader reads it: the two store links and the
+ * pack list (the loader keeps the last pack).
  */
 public class StickerPackContents {
-    @SerializedName("android_play_store_link")
-    public String playStoreLink;
-    @SerializedName("ios_app_store_link")
-    public String iTunesLink;
-    @SerializedName("sticker_packs")
-    public ArrayList<ContentsStickerPack> stickerPacks;
+  @SerializedName("android_play_store_link")
+  public String playStoreLink;
+
+  @SerializedName("ios_app_store_link")
+  public String iTunesLink;
+
+  @SerializedName("sticker_packs")
+  public ArrayList<ContentsStickerPack> stickerPacks;
 }
