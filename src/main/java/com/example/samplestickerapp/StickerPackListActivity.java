@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
-import errorview.ErrorActionListener;
-import errorview.ErrorAndLoadingViews;
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -118,7 +118,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         setLoading(false);
         adapter.setPacks(stickerPackDetails);
         if (stickerPackDetails.size() == 0) {
-            ErrorAndLoadingViews.showMessage(this.mainLayout, EmptyStateType.NO_STICKER_FOUND);
+            ErrorAndLoadingViews.showMessage(this.mainLayout, ErrorType2.NO_STICKER_FOUND);
             AnalyticsLogger.logEventWithVariant(this, "no_results_found", query);
         }
         else {
@@ -135,11 +135,11 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         AnalyticsLogger.logEventWithVariant(this, "request_error", query);
         if (error instanceof NetworkError && !NetworkUtils.isNetworkAvailable(this)) {
             hideResults();
-            ErrorAndLoadingViews.showMessageWithAction(this.mainLayout, EmptyStateType.NO_INTERNET, this);
+            ErrorAndLoadingViews.showMessageWithAction(this.mainLayout, ErrorType2.NO_INTERNET, this);
         }
         else {
             hideResults();
-            ErrorAndLoadingViews.showMessage(this.mainLayout, EmptyStateType.OTHER_ERRORS);
+            ErrorAndLoadingViews.showMessage(this.mainLayout, ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -361,8 +361,8 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
-        if (emptyStateType == EmptyStateType.NO_INTERNET) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
+        if (emptyStateType == ErrorType2.NO_INTERNET) {
             retryLoad();
         }
     }
