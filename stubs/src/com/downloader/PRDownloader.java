@@ -1,7 +1,8 @@
 /*
  * Stand-in for PRDownloader (com.mindorks.android:prdownloader is not served here): downloads a
  * URL over HTTP into dirPath/fileName on a background thread (into a temporary file, renamed when
- * complete) and reports the outcome on the main thread. A cancelled download reports nothing.
+ * complete) and reports its progress and outcome on the main thread. A cancelled download reports
+ * nothing.
  */
 package com.downloader;
 
@@ -61,10 +62,16 @@ public final class PRDownloader {
     public static final class DownloadRequest {
         private final String url;
         private final File target;
+        private OnProgressListener progressListener;
 
         DownloadRequest(String url, File target) {
             this.url = url;
             this.target = target;
+        }
+
+        public DownloadRequest setOnProgressListener(OnProgressListener listener) {
+            this.progressListener = listener;
+            return this;
         }
 
         /** Starts the download and returns its id (for cancel). */
@@ -72,7 +79,7 @@ public final class PRDownloader {
             int id = NEXT_ID.getAndIncrement();
             Handler main = new Handler(Looper.getMainLooper());
             RUNNING.put(id, EXECUTOR.submit(() -> {
-                Error error = fetch();
+                Error error = fetch(main);
                 if (RUNNING.remove(id) == null) return;
                 main.post(() -> {
                     if (error == null) listener.onDownloadComplete();
@@ -82,7 +89,7 @@ public final class PRDownloader {
             return id;
         }
 
-        private Error fetch() {
+        private Error fetch(Handler main) {
             File temp = new File(target.getPath() + ".temp");
             HttpURLConnection conn = null;
             try {
@@ -92,17 +99,26 @@ public final class PRDownloader {
                 conn.setReadTimeout(20000);
                 int code = conn.getResponseCode();
                 if (code / 100 != 2) {
-                    return new Error("HTTP " + code);
+                    return new Error("HTTP " + code, false, true);
                 }
                 try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp)) {
                     byte[] buf = new byte[8192];
+                    long total = conn.getContentLengthLong();
+                    long done = 0;
                     for (int n; (n = in.read(buf)) > 0; ) {
                         if (Thread.currentThread().isInterrupted()) return new Error("cancelled");
                         out.write(buf, 0, n);
+                        done += n;
+                        if (progressListener != null) {
+                            Progress progress = new Progress(done, total);
+                            main.post(() -> progressListener.onProgress(progress));
+                        }
                     }
                 }
                 if (!temp.renameTo(target)) return new Error("cannot write " + target);
                 return null;
+            } catch (java.io.IOException e) {
+                return new Error(String.valueOf(e.getMessage()), true, false);
             } catch (Exception e) {
                 return new Error(String.valueOf(e.getMessage()));
             } finally {

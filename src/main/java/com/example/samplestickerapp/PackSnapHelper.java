@@ -34,7 +34,7 @@ public class PackSnapHelper extends LinearSnapHelper {
     }
 
     /**
-     * Signed scroll amount: helper.g(view) minus helper.m(). For example, 120 and 16 give 104. A
+     * Signed scroll amount: the view's decorated start minus the start padding. For example, 120 and 16 give 104. A
      * negative result scrolls backwards.
      */
     private int distanceFromStart(View targetView, OrientationHelper helper) {
@@ -59,8 +59,8 @@ public class PackSnapHelper extends LinearSnapHelper {
         }
 
         View firstChildView = layoutManager.findViewByPosition(firstChild);
-        // Uses integer halving: with e() of 101 the threshold is 50, so d() of 50 keeps this item.
-        // d() must also be positive.
+        // Uses integer halving: with a measurement of 101 the threshold is 50, so a decorated end of
+        // 50 keeps this item. The end must also be positive.
         if (helper.getDecoratedEnd(firstChildView) >= helper.getDecoratedMeasurement(firstChildView) / 2 && helper.getDecoratedEnd(firstChildView) > 0) {
             // Return previous view if it is more than half.
             target = firstChildView;
@@ -104,7 +104,7 @@ public class PackSnapHelper extends LinearSnapHelper {
             return super.findSnapView(layoutManager);
         }
 
-        // When L() is true the horizontal helper is used; otherwise the vertical one is.
+        // When the list scrolls horizontally the horizontal helper is used; otherwise the vertical one is.
         if (layoutManager.canScrollHorizontally()) {
             return findSnapViewInLayout(layoutManager, getHorizontalHelper(layoutManager));
         } else {
