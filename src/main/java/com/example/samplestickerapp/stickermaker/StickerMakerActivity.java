@@ -31,7 +31,7 @@ import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.StickerPackDownloadManager;
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.StickerPackLoader;
-import com.example.samplestickerapp.StickerRequestOptions;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.helpers.StickerPackActions;
 import com.example.samplestickerapp.helpers.BitmapUtils;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.UUID;
 
-import sources.StickerSourceType;
+import source.StickerSourceType;
 import usage.EditorEventTracker;
 import usage.EventLogger;
 import usage.PermissionChecker;
@@ -92,7 +92,7 @@ public class StickerMakerActivity extends AppCompatActivity {
   private boolean stickersChanged = false;
   boolean combineStaticAndAnimated;
 
-  StickerRequestOptions requestOptions;
+  StickerRequest requestOptions;
   private String authorSuffix;
 
   private StickerMakerAdapter.StateListener stickerAddListener = new StickerMakerAdapter.StateListener() {
@@ -171,8 +171,8 @@ public class StickerMakerActivity extends AppCompatActivity {
   private void showDeleteConfirmation() {
     new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme)).setTitle(
         getResources().getQuantityString(R.plurals.delete_stickerpack_confirmation_title, 1))
-        .f(getResources().getQuantityString(R.plurals.delete_stickerpack_confirmation, 1)).b(true)
-        .j(getResources().getQuantityString(
+        .setMessage(getResources().getQuantityString(R.plurals.delete_stickerpack_confirmation, 1)).setCancelable(true)
+        .setPositiveButton(getResources().getQuantityString(
             R.plurals.delete_stickerpack_confirmation_possitive_button_title, 1), (dialog, which) -> onDeleteConfirmed(dialog, which))
         .setNegativeButton(android.R.string.cancel, null)
         .create()
@@ -185,9 +185,9 @@ public class StickerMakerActivity extends AppCompatActivity {
 
   public static void launchForPack(Activity callingActivity, StickerPack stickerPack){
     Intent i = new Intent(callingActivity, StickerMakerActivity.class);
-    i.putExtra("sticker_request_options", new StickerRequestOptions.Builder()
+    i.putExtra("sticker_request_options", new StickerRequest.Builder()
             .setStickerPackIdentifier(stickerPack.identifier)
-            .setAnimated(stickerPack.isAnimated())
+            .setAnimatedStickersOnly(stickerPack.isAnimated())
             .build());
     callingActivity.startActivity(i);
   }
@@ -234,7 +234,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     }
   }
 
-  public static void launch(Activity callingActivity, StickerRequestOptions options) {
+  public static void launch(Activity callingActivity, StickerRequest options) {
     Intent i = new Intent(callingActivity, StickerMakerActivity.class);
     i.putExtra("sticker_request_options", options);
     callingActivity.startActivity(i);
@@ -252,14 +252,14 @@ public class StickerMakerActivity extends AppCompatActivity {
    */
   private void openStickerEditor(Uri stickerUri, int pos) {
     AnalyticsLogger.logEvent(this, "edit_sticker_clicked");
-    StickerRequestOptions options = new StickerRequestOptions.Builder()
-        .setSourceUri(stickerUri)
-        .setOriginalUri(stickerUri)
+    StickerRequest options = new StickerRequest.Builder()
+        .setSourceFileUri(stickerUri)
+        .setCroppedFileUri(stickerUri)
         .setSourceType(StickerSourceType.STICKER_EDIT)
-        .setEditingPosition(pos)
-        .setDestinationUri(Uri.fromFile(getStickerFile()))
+        .setEditingStickerPositionInPack(pos)
+        .setDestinationFileUri(Uri.fromFile(getStickerFile()))
         .setStickerPackIdentifier(requestOptions.getStickerPackIdentifier())
-        .markEditing()
+        .setSkipCropping()
         .build();
 
     Intent intent = new Intent(this, EditImageActivity.class);
@@ -515,7 +515,7 @@ public class StickerMakerActivity extends AppCompatActivity {
       packName = packNameInput.getText().trim();
     }
     packNameInput.setText(packName);
-    getSupportActionBar().z(packName);
+    getSupportActionBar().setTitle(packName);
     // A custom author is used only when the field is filled in and the remote flag is on, and it
     // always gets authorSuffix. Every other case falls back to the fixed publisher name.
     if (!TextUtils.isEmpty(publisherNameInput.getText())
@@ -613,7 +613,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     }catch (Exception e){
       e.printStackTrace();
       FirebaseCrashlytics.getInstance().recordException(e);
-      Toast.makeText(this, R.string.couldnot_create_sticker_pack + " " + e.toString(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, getString(R.string.couldnot_create_sticker_pack) + " " + e.toString(), Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -681,13 +681,13 @@ public class StickerMakerActivity extends AppCompatActivity {
   public void addStickers() {
     AnalyticsLogger.logEvent(this, "add_more_from_pack_clicked");
     AnalyticsLogger.logEvent(this, "add_sticker_clicked");
-    StickerRequestOptions.Builder builder = new StickerRequestOptions.Builder()
-        .setAnimated(requestOptions.isSelected()).setStickerCount(stickerCount);
+    StickerRequest.Builder builder = new StickerRequest.Builder()
+        .setAnimatedStickersOnly(requestOptions.isSelected()).setStickerCountInPack(stickerCount);
 
     // With combined static and animated packs, no destination or pack is fixed here, and this
     // screen closes once the picker starts.
     if (!combineStaticAndAnimated) {
-      builder.setDestinationUri(Uri.fromFile(getStickerFile())).setStickerPackIdentifier(requestOptions.getStickerPackIdentifier());
+      builder.setDestinationFileUri(Uri.fromFile(getStickerFile())).setStickerPackIdentifier(requestOptions.getStickerPackIdentifier());
     }
 
     // When the creation limit is hit, the reward dialog is shown and the picker is not started.
@@ -699,7 +699,7 @@ public class StickerMakerActivity extends AppCompatActivity {
       return;
     }
 
-    builder.start(this);
+    builder.startPickerActivity(this);
     if (combineStaticAndAnimated) {
       finish();
     }
@@ -714,7 +714,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     // contents and refreshes the buttons.
     if (errorMessage != null && !errorMessage.equals(StickerPackActions.activityNullMessage)) {
       if (errorMessage.equals(StickerPackActions.packAddedMessage)) {
-        stickerPack.markAddedToWhatsApp();
+        stickerPack.syncImageDataVersion();
         updateStickerPackContents();
         updateButtonVisibility();
       } else if (errorMessage.contains(
@@ -733,9 +733,9 @@ public class StickerMakerActivity extends AppCompatActivity {
     toolbar.setTitle(R.string.new_sticker_pack);
     setSupportActionBar(toolbar);
     InsetsUtils.applyInsetsToViews(this,R.id.maker_root,R.id.toolbar,R.id.bottom_view);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
-    getSupportActionBar().v(R.drawable.ic_arrow_back_black);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
     ActionBar ab = getSupportActionBar();
 
     addToWhatsappButton = findViewById(R.id.add_to_whatsapp_button);
@@ -754,14 +754,14 @@ public class StickerMakerActivity extends AppCompatActivity {
     publisherNameInput.setOnSaveListener(this::onAuthorSaved);
 
     packageManager = getPackageManager();
-    requestOptions = (StickerRequestOptions) getIntent().getSerializableExtra(
+    requestOptions = (StickerRequest) getIntent().getSerializableExtra(
         "sticker_request_options");
 
     // Saved state replaces the intent extras, so a recreated activity keeps any options changed
     // since launch.
     if (savedInstanceState != null) {
       requestOptions =
-          (StickerRequestOptions) savedInstanceState.getSerializable("sticker_request_options");
+          (StickerRequest) savedInstanceState.getSerializable("sticker_request_options");
     }
 
     authorSuffix = " • Sample Studio";
@@ -784,7 +784,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     // written by the first onCreate.
     if (!requestOptions.isNewPack() || savedInstanceState != null) {
       loadStickerPack();
-      ab.z(stickerPack.name);
+      ab.setTitle(stickerPack.name);
       packNameInput.setText(stickerPack.getName());
       publisherNameInput.setText(stickerPack.getPublisherDisplayName());
       packName = stickerPack.getName();
@@ -803,8 +803,8 @@ public class StickerMakerActivity extends AppCompatActivity {
 
     // Source files are imported only on a fresh start, so recreating the activity does not add the
     // same stickers twice.
-    if (requestOptions.getSourceFileUris().size() != 0 && null == savedInstanceState) {
-      for (Uri source : requestOptions.getSourceFileUris()) {
+    if (requestOptions.getFinalStickerUris().size() != 0 && null == savedInstanceState) {
+      for (Uri source : requestOptions.getFinalStickerUris()) {
         Uri importedUri = importStickerFile(source);
         File sourceFile = new File(source.getPath());
         // An editing position of -1 means append. Any other value replaces the sticker at that
@@ -882,8 +882,8 @@ public class StickerMakerActivity extends AppCompatActivity {
   public void showStickerOptions(int position) {
     // position is one-based against getRealStickers, so position 1 is the first real sticker.
     String fileName = getStickerPath(stickerPack.identifier, stickerPack.getRealStickers().get(position - 1).getImageFileName());
-    StickerRequestOptions options = new StickerRequestOptions.Builder().setAnimated(stickerPack.isAnimated()).setSourceType(StickerSourceType.STICKER_FROM_PRIVATE_PACK).build();
-    options.addSourceFileUri(Uri.parse(fileName));
+    StickerRequest options = new StickerRequest.Builder().setAnimatedStickersOnly(stickerPack.isAnimated()).setSourceType(StickerSourceType.STICKER_FROM_PRIVATE_PACK).build();
+    options.setFinalStickerUri(Uri.parse(fileName));
     StickerSaveBottomSheet sheet = new StickerSaveBottomSheet(new StickerSaveBottomSheet.SaveSheetListener() {
       @Override
       public void existingPackSelected(String identifier) {

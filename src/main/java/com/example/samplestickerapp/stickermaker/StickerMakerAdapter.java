@@ -120,7 +120,7 @@ public class StickerMakerAdapter extends RecyclerView.Adapter<StickerViewHolder>
                 String imagePath = String.valueOf(Uri.fromFile(items.get(position).file));
                 Glide.with(this.activity)
                         .load(imagePath)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(viewHolder.stickerImage);
                 // getAdapterPosition is read at click time, so the position stays correct after
                 // rows are inserted or removed.
@@ -170,8 +170,8 @@ public class StickerMakerAdapter extends RecyclerView.Adapter<StickerViewHolder>
         // triggers pack deletion.
         int messageId = items.size() == 2 ? R.string.delete_last_sticker_in_this_pack : R.string.delete_sticker_confirmation;
         AlertDialog dialog = new AlertDialog.Builder(dialogContext)
-                .e(messageId)
-                .b(true)
+                .setMessage(messageId)
+                .setCancelable(true)
                 .setPositiveButton(android.R.string.ok, (dlg, which) -> onDeleteConfirmed(position, dlg, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.config.AppConfig;
-import model.StickerSourceType;
+import source.StickerSourceType;
 
 /**
  * Bottom sheet that previews the pending stickers and lets the user pick a pack to save them into,
@@ -231,8 +231,8 @@ public class StickerSaveBottomSheet extends BottomSheetDialogFragment {
         String stickerUri = String.valueOf(packSession.getFinalStickerUris().get(stickerIndex));
         Glide.with(this.getContext())
                 .load(stickerUri)
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .k0(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
                 .transition(enterAnimation)
                 .into(stickerPreview);
         boolean shouldShowCount = packSession.getFinalStickerUris().size() > 1;
@@ -399,7 +399,7 @@ public class StickerSaveBottomSheet extends BottomSheetDialogFragment {
                 }
                 return menuTapHandled;
             });
-            toolbarOverflowMenu.d();
+            toolbarOverflowMenu.show();
         });
 
 
@@ -444,7 +444,7 @@ public class StickerSaveBottomSheet extends BottomSheetDialogFragment {
             BottomSheetDialog d = (BottomSheetDialog) dialog;
 
             FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
-            BottomSheetBehavior.from(bottomSheet).Z0(3);
+            BottomSheetBehavior.from(bottomSheet).setState(3);
         });
 
         switch (packSession.getSourceType()) {
@@ -597,22 +597,31 @@ public class StickerSaveBottomSheet extends BottomSheetDialogFragment {
         }
     }
 
+    /**
+     * Every caller picks a pack; the other exits do nothing unless the caller offers them.
+     */
     public interface SaveSheetListener {
         void newPackSelected();
 
         void existingPackSelected(String pack);
 
-        void onDismiss();
+        default void onDismiss() {
+        }
 
-        void onEditStickerButtonClick();
+        default void onEditStickerButtonClick() {
+        }
 
-        void onDeleteButtonClick();
+        default void onDeleteButtonClick() {
+        }
 
-        void onTryAgainClick();
+        default void onTryAgainClick() {
+        }
 
-        void onEditorButtonClick();
+        default void onEditorButtonClick() {
+        }
 
-        void onCustomizeButtonClick();
+        default void onCustomizeButtonClick() {
+        }
     }
 
 
