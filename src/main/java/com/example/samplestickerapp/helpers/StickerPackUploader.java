@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import messaging.Waiter;
-import network.RequestRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -206,7 +206,7 @@ import preference.PreferenceUtils;
                     }
 
                     RequestBody body = InputStreamRequestBody.createRequestBody(null,new FileInputStream(stickerFile));
-                    Request request = new Request.Builder().url(url).n(body).build();
+                    Request request = new Request.Builder().url(url).post(body).build();
 
                     OkHttpClient client = new OkHttpClient();
                     try {
@@ -253,7 +253,7 @@ import preference.PreferenceUtils;
                   response -> onSyncResponse(stickerPack, response),
                   error -> onSyncError(stickerPack, error)) {
                 @Override
-                protected Map<String, String> w() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("pack_name", stickerPack.name);
                     params.put("pack_id", stickerPack.identifier);
@@ -275,7 +275,7 @@ import preference.PreferenceUtils;
                     return params;
                 }
             };
-            sr.S(new RequestRetryPolicy(20000, 0, 0f));
+            sr.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0f));
             StickerStoreApp.getInstance().addToRequestQueue(sr, "upload_pack_tag");
         }
     }
@@ -293,7 +293,7 @@ import preference.PreferenceUtils;
                 response -> onUploadResponse(packName, identifier, response),
                 error -> Log.d("SubmitPost.Response", error.toString())) {
             @Override
-            protected Map<String, String> w() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("pack_name", packName);
                 params.put("pack_id", identifier);
