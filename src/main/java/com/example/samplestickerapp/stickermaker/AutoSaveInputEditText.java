@@ -46,9 +46,21 @@ public class AutoSaveInputEditText extends FrameLayout {
     addView(editText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
   }
 
-  /** A tap on the root view ends the editing. */
+  /** A tap on the root view ends the editing of whichever field has the focus. */
   public void setRootView(View rootView) {
-    rootView.setOnClickListener(v -> finishEditing());
+    rootView.setOnClickListener(v -> {
+      View focused = rootView.findFocus();
+      if (focused != null) {
+        hideKeyboard();
+        focused.clearFocus();
+      }
+    });
+  }
+
+  private void hideKeyboard() {
+    InputMethodManager imm =
+        (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
   }
 
   public void setOnSaveListener(OnSaveListener listener) {
@@ -64,9 +76,7 @@ public class AutoSaveInputEditText extends FrameLayout {
   }
 
   private void finishEditing() {
-    InputMethodManager imm =
-        (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    hideKeyboard();
     if (editText.hasFocus()) {
       editText.clearFocus();
     } else {

@@ -187,7 +187,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     Intent i = new Intent(callingActivity, StickerMakerActivity.class);
     i.putExtra("sticker_request_options", new StickerRequest.Builder()
             .setStickerPackIdentifier(stickerPack.identifier)
-            .setAnimatedStickersOnly(stickerPack.isAnimated())
+            .setAnimated(stickerPack.isAnimated())
             .build());
     callingActivity.startActivity(i);
   }
@@ -253,13 +253,13 @@ public class StickerMakerActivity extends AppCompatActivity {
   private void openStickerEditor(Uri stickerUri, int pos) {
     AnalyticsLogger.logEvent(this, "edit_sticker_clicked");
     StickerRequest options = new StickerRequest.Builder()
-        .setSourceFileUri(stickerUri)
-        .setCroppedFileUri(stickerUri)
+        .setSourceUri(stickerUri)
+        .setOriginalUri(stickerUri)
         .setSourceType(StickerSourceType.STICKER_EDIT)
-        .setEditingStickerPositionInPack(pos)
-        .setDestinationFileUri(Uri.fromFile(getStickerFile()))
+        .setEditingPosition(pos)
+        .setDestinationUri(Uri.fromFile(getStickerFile()))
         .setStickerPackIdentifier(requestOptions.getStickerPackIdentifier())
-        .setSkipCropping()
+        .markEditing()
         .build();
 
     Intent intent = new Intent(this, EditImageActivity.class);
@@ -682,12 +682,12 @@ public class StickerMakerActivity extends AppCompatActivity {
     AnalyticsLogger.logEvent(this, "add_more_from_pack_clicked");
     AnalyticsLogger.logEvent(this, "add_sticker_clicked");
     StickerRequest.Builder builder = new StickerRequest.Builder()
-        .setAnimatedStickersOnly(requestOptions.isSelected()).setStickerCountInPack(stickerCount);
+        .setAnimated(requestOptions.isSelected()).setStickerCount(stickerCount);
 
     // With combined static and animated packs, no destination or pack is fixed here, and this
     // screen closes once the picker starts.
     if (!combineStaticAndAnimated) {
-      builder.setDestinationFileUri(Uri.fromFile(getStickerFile())).setStickerPackIdentifier(requestOptions.getStickerPackIdentifier());
+      builder.setDestinationUri(Uri.fromFile(getStickerFile())).setStickerPackIdentifier(requestOptions.getStickerPackIdentifier());
     }
 
     // When the creation limit is hit, the reward dialog is shown and the picker is not started.
@@ -699,7 +699,7 @@ public class StickerMakerActivity extends AppCompatActivity {
       return;
     }
 
-    builder.startPickerActivity(this);
+    builder.start(this);
     if (combineStaticAndAnimated) {
       finish();
     }
@@ -803,8 +803,8 @@ public class StickerMakerActivity extends AppCompatActivity {
 
     // Source files are imported only on a fresh start, so recreating the activity does not add the
     // same stickers twice.
-    if (requestOptions.getFinalStickerUris().size() != 0 && null == savedInstanceState) {
-      for (Uri source : requestOptions.getFinalStickerUris()) {
+    if (requestOptions.getSourceFileUris().size() != 0 && null == savedInstanceState) {
+      for (Uri source : requestOptions.getSourceFileUris()) {
         Uri importedUri = importStickerFile(source);
         File sourceFile = new File(source.getPath());
         // An editing position of -1 means append. Any other value replaces the sticker at that
@@ -882,8 +882,8 @@ public class StickerMakerActivity extends AppCompatActivity {
   public void showStickerOptions(int position) {
     // position is one-based against getRealStickers, so position 1 is the first real sticker.
     String fileName = getStickerPath(stickerPack.identifier, stickerPack.getRealStickers().get(position - 1).getImageFileName());
-    StickerRequest options = new StickerRequest.Builder().setAnimatedStickersOnly(stickerPack.isAnimated()).setSourceType(StickerSourceType.STICKER_FROM_PRIVATE_PACK).build();
-    options.setFinalStickerUri(Uri.parse(fileName));
+    StickerRequest options = new StickerRequest.Builder().setAnimated(stickerPack.isAnimated()).setSourceType(StickerSourceType.STICKER_FROM_PRIVATE_PACK).build();
+    options.addSourceFileUri(Uri.parse(fileName));
     StickerSaveBottomSheet sheet = new StickerSaveBottomSheet(new StickerSaveBottomSheet.SaveSheetListener() {
       @Override
       public void existingPackSelected(String identifier) {
