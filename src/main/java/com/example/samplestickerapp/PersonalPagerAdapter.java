@@ -2,7 +2,7 @@ package com.example.samplestickerapp;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Fixed two-page adapter. It is empty until populatePages runs.
  */
-public class PersonalPagerAdapter extends q0_2 {
+public class PersonalPagerAdapter extends FragmentStatePagerAdapter {
 
     private final ArrayList<Fragment> pages = new ArrayList<>();
 
@@ -22,7 +22,7 @@ public class PersonalPagerAdapter extends q0_2 {
     }
 
     @Override
-    public CharSequence e(int page) {
+    public CharSequence getPageTitle(int page) {
         // Titles depend on index: 1 is the WhatsApp chats page and every other index is "Your
         // Packs", so page order in populatePages must match.
         switch (page) {
@@ -33,19 +33,19 @@ public class PersonalPagerAdapter extends q0_2 {
         }
     }
 
-    public Fragment q(int page) {
+    public Fragment getItem(int page) {
         return pages.get(page);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pages.size();
 
     }
 
     // Always recreate pages when the data set changes.
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return POSITION_NONE;
     }
 
@@ -57,7 +57,7 @@ public class PersonalPagerAdapter extends q0_2 {
         pages.add(RecentWAStickersFragment.newInstance(new StickerRequest.Builder()
                 .fromWhatsAppChats()
                 .build()));
-        i();
+        notifyDataSetChanged();
     }
 
 

@@ -20,7 +20,7 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import zip.ZipManager;
+import zip.ZipUtils;
 
 public class PersonalSharedStickerActivity extends AppCompatActivity {
     private enum ImportError {
@@ -84,9 +84,7 @@ public class PersonalSharedStickerActivity extends AppCompatActivity {
             showImportError(ImportError.PACK_IS_NOT_VALID);
             return;
         }
-        ZipManager zipManager = new ZipManager();
-
-        zipManager.unzip(importedPackZipFile.getPath(), fileWhereToExport.getPath(), "");
+        ZipUtils.unzip(importedPackZipFile.getPath(), fileWhereToExport.getPath(), "");
 
         importedPackZipFile.delete();
         boolean isValidPack = hasPackMetadata(new File(getFilesDir() + "/stickerpacks/" + packName));

@@ -19,6 +19,8 @@ import com.stickify.stickermaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import source.StickerSourceType;
+
 /**
  * Receives a shared image, copies it into app storage, then lets the user add it to an existing
  * personal pack or start a new pack.
@@ -62,7 +64,7 @@ public class SharedImageGetting extends AppCompatActivity {
             // Copy the shared image into app storage
             ContentResolver cr = getContentResolver();
             try {
-                SharedImageCopier.copyFromUri(imageUri, sharedImageFile, cr);
+                FileUtils.copyUriToFile(imageUri, sharedImageFile, cr);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(SharedImageGetting.this, getString(R.string.shared_image_error), Toast.LENGTH_SHORT).show();
@@ -74,7 +76,7 @@ public class SharedImageGetting extends AppCompatActivity {
             Uri newImageUri = Uri.fromFile(sharedImageFile);
 
             RecyclerView recyclerView = findViewById(R.id.personal_list);
-            personalPacks = StickerPackLoader.loadPacks(this, StickerPackLoader.PackType.PERSONAL);
+            personalPacks = StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL);
             personalPacksAdapter = new PersonalPacksAdapter(this, personalPacks, R.layout.shared_personal_packs_list_item, newImageUri);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -96,9 +98,13 @@ public class SharedImageGetting extends AppCompatActivity {
      * Finishing after the launch keeps this chooser off the back stack.
      */
     private void openStickerMaker(Uri uri, View view) {
-        Intent intent = new Intent(this, StickerMakerActivity.class);
-        intent.putExtra("shared_image_uri", uri);
-        startActivity(intent);
+        StickerRequest request = new StickerRequest.Builder()
+                .setStickerPackIdentifier(StickerMakerActivity.generateFileId())
+                .setSourceType(StickerSourceType.SHARED_IMAGE)
+                .build();
+        request.setNewPack(true);
+        request.setFinalStickerUri(uri);
+        StickerMakerActivity.launch(this, request);
         finish();
     }
 }
