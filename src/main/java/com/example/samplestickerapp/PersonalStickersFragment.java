@@ -118,7 +118,7 @@ public class PersonalStickersFragment extends BaseFragment implements OnComplete
         Window window = dialog.getWindow();
 
         LottieAnimationView animationView = dialogView.findViewById(R.id.animation_view);
-        animationView.i(new SimpleAnimatorListener() {
+        animationView.addAnimatorListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Once the success animation ends, the dialog closes after 2000 ms.
@@ -138,7 +138,7 @@ public class PersonalStickersFragment extends BaseFragment implements OnComplete
 
         dialogView.findViewById(R.id.buyPremiumButton).setOnClickListener(v -> {
             AnalyticsLogger.logEvent(activity, "reward_dialog_buy_clicked");
-            BillingHelper.purchasePremium(activity, (success, sku, purchases, errorMsg) -> {
+            BillingHelper.launchPurchaseFlow(activity, (success, sku, purchases, errorMsg) -> {
                 // Checks the stored premium flag rather than the callback's result. The view swaps
                 // only if the dialog is still open.
                 if (AppPreferences.getInstance(activity).isPremium()) {
@@ -146,7 +146,7 @@ public class PersonalStickersFragment extends BaseFragment implements OnComplete
                     if (dialog.isShowing()) {
                         dialogView.findViewById(R.id.rewardAdDialog).setVisibility(View.GONE);
                         dialogView.findViewById(R.id.welldone_layout).setVisibility(View.VISIBLE);
-                        animationView.t();
+                        animationView.playAnimation();
                     }
                 }
             }, null);

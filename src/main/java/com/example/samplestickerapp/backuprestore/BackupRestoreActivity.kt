@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
-import loadingviews.ErrorAndLoadingViews
+import x3.ErrorAndLoadingViews
 
 class BackupRestoreActivity : AppCompatActivity(), ChooserBottomSheet.OptionsClickedListener {
     private lateinit var restoreButton: MaterialButton

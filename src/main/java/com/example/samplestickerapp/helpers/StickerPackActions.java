@@ -224,8 +224,8 @@ public abstract class StickerPackActions {
      * contents.json. Only names are returned, because the unpacked copy is deleted before
      * returning.
      */
-    public static ArrayList listRestorablePacks(Context context, File file) {
-        ArrayList arrayList = new ArrayList();
+    public static ArrayList<String> listRestorablePacks(Context context, File file) {
+        ArrayList<String> arrayList = new ArrayList<>();
         File file2 = new File(context.getFilesDir(), "backup_restore_files/temp_files/");
         FileUtils.compressFile(file, file2);
         if (file2.isDirectory()) {

@@ -21,7 +21,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import archive.PackArchiver;
+import zip.ZipUtils;
 import app.config.AppConfig;
 
 import java.io.File;
@@ -199,10 +199,10 @@ import preference.PreferenceUtils;
 
                     // Build the pack archive first if it is not on disk yet
                     if(!stickerFile.exists()){
-                        PackArchiver stickerUtility = new PackArchiver();
+                        ZipUtils stickerUtility = new ZipUtils();
                         // The archive is built from the pack's own directory, which is the parent
                         // of the archive path.
-                        stickerUtility.createArchive(stickerFile.getParent(), stickerFile.getPath(), "");
+                        stickerUtility.zipDirectory(stickerFile.getParent(), stickerFile.getPath(), "");
                     }
 
                     RequestBody body = InputStreamRequestBody.createRequestBody(null,new FileInputStream(stickerFile));
