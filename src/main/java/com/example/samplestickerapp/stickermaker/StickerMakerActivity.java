@@ -171,8 +171,8 @@ public class StickerMakerActivity extends AppCompatActivity {
   private void showDeleteConfirmation() {
     new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.AlertDialogTheme)).setTitle(
         getResources().getQuantityString(R.plurals.delete_stickerpack_confirmation_title, 1))
-        .f(getResources().getQuantityString(R.plurals.delete_stickerpack_confirmation, 1)).b(true)
-        .j(getResources().getQuantityString(
+        .setMessage(getResources().getQuantityString(R.plurals.delete_stickerpack_confirmation, 1)).setCancelable(true)
+        .setPositiveButton(getResources().getQuantityString(
             R.plurals.delete_stickerpack_confirmation_possitive_button_title, 1), (dialog, which) -> onDeleteConfirmed(dialog, which))
         .setNegativeButton(android.R.string.cancel, null)
         .create()
@@ -515,7 +515,7 @@ public class StickerMakerActivity extends AppCompatActivity {
       packName = packNameInput.getText().trim();
     }
     packNameInput.setText(packName);
-    getSupportActionBar().z(packName);
+    getSupportActionBar().setTitle(packName);
     // A custom author is used only when the field is filled in and the remote flag is on, and it
     // always gets authorSuffix. Every other case falls back to the fixed publisher name.
     if (!TextUtils.isEmpty(publisherNameInput.getText())
@@ -613,7 +613,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     }catch (Exception e){
       e.printStackTrace();
       FirebaseCrashlytics.getInstance().recordException(e);
-      Toast.makeText(this, R.string.couldnot_create_sticker_pack + " " + e.toString(), Toast.LENGTH_SHORT).show();
+      Toast.makeText(this, getString(R.string.couldnot_create_sticker_pack) + " " + e.toString(), Toast.LENGTH_SHORT).show();
       finish();
       return;
     }
@@ -714,7 +714,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     // contents and refreshes the buttons.
     if (errorMessage != null && !errorMessage.equals(StickerPackActions.activityNullMessage)) {
       if (errorMessage.equals(StickerPackActions.packAddedMessage)) {
-        stickerPack.markAddedToWhatsApp();
+        stickerPack.syncImageDataVersion();
         updateStickerPackContents();
         updateButtonVisibility();
       } else if (errorMessage.contains(
@@ -733,9 +733,9 @@ public class StickerMakerActivity extends AppCompatActivity {
     toolbar.setTitle(R.string.new_sticker_pack);
     setSupportActionBar(toolbar);
     InsetsUtils.applyInsetsToViews(this,R.id.maker_root,R.id.toolbar,R.id.bottom_view);
-    getSupportActionBar().s(true);
-    getSupportActionBar().t(true);
-    getSupportActionBar().v(R.drawable.ic_arrow_back_black);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowHomeEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
     ActionBar ab = getSupportActionBar();
 
     addToWhatsappButton = findViewById(R.id.add_to_whatsapp_button);
@@ -784,7 +784,7 @@ public class StickerMakerActivity extends AppCompatActivity {
     // written by the first onCreate.
     if (!requestOptions.isNewPack() || savedInstanceState != null) {
       loadStickerPack();
-      ab.z(stickerPack.name);
+      ab.setTitle(stickerPack.name);
       packNameInput.setText(stickerPack.getName());
       publisherNameInput.setText(stickerPack.getPublisherDisplayName());
       packName = stickerPack.getName();
