@@ -303,14 +303,14 @@ public class EasyConfig extends AppCompatActivity {
         switch (setupStep){
             case 1:
                 enableRoundIcon.setImageResource(R.drawable.round);
-                enableText.setTextColor(getResources().getColor(com.tenor.android.core.R.color.black));
+                enableText.setTextColor(getResources().getColor(android.R.color.black));
                 currentTaskButtonText.setText(getString(R.string.enable_button_text,getString(R.string.keyboard_name)));
                 helperScreenshot.setImageResource(R.drawable.enable_ss);
                 break;
             case 2:
                 enableRoundIcon.setImageResource(R.drawable.ic_check_blue);
                 chooseRoundIcon.setImageResource(R.drawable.round);
-                chooseText.setTextColor(getResources().getColor(com.tenor.android.core.R.color.black));
+                chooseText.setTextColor(getResources().getColor(android.R.color.black));
                 currentTaskButtonText.setText(getString(R.string.choose_button_text,getString(R.string.keyboard_name)));
                 helperScreenshot.setImageResource(R.drawable.choose_ss);
                 break;

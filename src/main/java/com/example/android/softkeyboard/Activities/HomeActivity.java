@@ -82,14 +82,14 @@ public class HomeActivity extends AppCompatActivity implements LanguageDetailsRe
         setContentView(R.layout.activity_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         pager = (ViewPager) findViewById(R.id.viewpager);
         HomePagerAdapter adapter = new HomePagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(pager);
         pager.setCurrentItem(getIntent().getIntExtra("referring_screen", 0));
-        pager.a(new HomePageChangeListener(this));
+        pager.addOnPageChangeListener(new HomePageChangeListener(this));
         SettingsValues settingsValues = SettingsValues.getInstance(this);
         NudgeManager nudgeManager = NudgeManager.getInstance(this);
 
@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements LanguageDetailsRe
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_home, menu);
-        return false;
+        return true;
     }
 
     @Override

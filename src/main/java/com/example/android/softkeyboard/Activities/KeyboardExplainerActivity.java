@@ -15,9 +15,9 @@ public class KeyboardExplainerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keyboard_explainer);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle("");
 
         ((TextView) findViewById(R.id.how_to_use_keyboard))
                 .setText(getString(R.string.how_to_use_keyboard,getString(R.string.app_name)));

@@ -34,7 +34,7 @@ public class PremiumfeaturesActivity extends AppCompatActivity implements Purcha
         findViewById(R.id.ad_explanation_layout).setVisibility(View.GONE);
         findViewById(R.id.premium_layout).setVisibility(View.VISIBLE);
         LottieAnimationView view = (LottieAnimationView) findViewById(R.id.premium_lottie);
-        view.d();
+        view.playAnimation();
     }
 
     final void startBillingConnection() {
@@ -78,8 +78,8 @@ public class PremiumfeaturesActivity extends AppCompatActivity implements Purcha
 
         SettingsValues.getInstance(this).addPremiumListener(new PremiumStatusListener(this));
 
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.findViewById(R.id.buttonBuy).setOnClickListener(new BuyClickListener(this));
     }
 
@@ -150,7 +150,7 @@ public class PremiumfeaturesActivity extends AppCompatActivity implements Purcha
                 purchases != null) {
             boolean validTransaction = false;
             for (Purchase purchase : purchases) {
-                if (purchase.d().startsWith(SettingsValues.premiumSkuPrefix)) {
+                if (purchase.getSku().startsWith(SettingsValues.premiumSkuPrefix)) {
                     validTransaction = true;
                     showPremiumLayout();
                     SettingsValues.getInstance(PremiumfeaturesActivity.this).setPremium(true);

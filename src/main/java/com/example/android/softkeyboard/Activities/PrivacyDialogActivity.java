@@ -22,7 +22,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
     public static String YES_ANSWER = "yes";
     public static String NO_ANSWER = "no";
 
-    public static boolean isResumed(){
+    public static boolean isDialogResumed(){
         return resumed;
     }
 

@@ -75,7 +75,7 @@ public class ThemeSelect extends AppCompatActivity {
         context = this;
         inputMethodManager = (InputMethodManager)getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Analytics.logCategoryEvent(context,"theme_metrics","theme_store","landed");
 

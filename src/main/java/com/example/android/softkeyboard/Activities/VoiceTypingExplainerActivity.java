@@ -34,9 +34,9 @@ public class VoiceTypingExplainerActivity extends AppCompatActivity implements L
 
     final void requestAudioPermission(){
         Permissions.Options builder = new Permissions.Options();
-        builder.a("Info");
-        builder.a(true);
-        builder.b("Warning");
+        builder.setRationaleDialogTitle("Info");
+        builder.sendDontAskAgainToSettings(true);
+        builder.setSettingsDialogTitle("Warning");
         Analytics.logEvent(getApplicationContext(),"voice_permission_asked");
         Permissions.check(this,new String[]{Manifest.permission.RECORD_AUDIO},null,
                 builder,new PermissionRequestCallback(this));
@@ -121,9 +121,9 @@ public class VoiceTypingExplainerActivity extends AppCompatActivity implements L
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voice_typing_helper);
-        getSupportActionBar().d(true);
-        getSupportActionBar().a(R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
+        getSupportActionBar().setTitle("");
         permissionStatusLayout = (LinearLayout) findViewById(R.id.permission_button);
         enablePermissionLayout = (LinearLayout) findViewById(R.id.permission_button_enable);
         statusIcon = (ImageView) findViewById(R.id.permission_button_icon);

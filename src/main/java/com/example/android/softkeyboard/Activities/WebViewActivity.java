@@ -69,11 +69,11 @@ public class WebViewActivity extends AppCompatActivity
 
         // Back-arrow and title setup happens only when the caller passed show_action_bar as true.
         if (showActionBar) {
-            A().d(true);
-            A().a(R.drawable.ic_arrow_back_black_24dp);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black_24dp);
 
             if (titleText != null)
-                A().a(intent.getStringExtra("title_text"));
+                getSupportActionBar().setTitle(intent.getStringExtra("title_text"));
         }
 
         WebView mWebView = findViewById(R.id.webview);

@@ -25,7 +25,7 @@ public class  CustomSwitchPreference extends CheckBoxPreference {
      * */
     private void initLayout() {
         // Runs after the super constructor has finished, so this layout is applied last.
-        g(R.layout.preference_switch_layout);
+        setWidgetLayoutResource(R.layout.preference_switch_layout);
     }
 
     /**

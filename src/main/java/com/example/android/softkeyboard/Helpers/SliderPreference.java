@@ -22,12 +22,12 @@ public class SliderPreference extends DialogPreference {
     }
 
     @Override
-    protected void A() {
-        super.A();
+    protected void onClick() {
+        super.onClick();
     }
 
     @Override
-    public int H() {
+    public int getDialogLayoutResource() {
         return dialogLayoutRes;
     }
 
@@ -82,16 +82,16 @@ public class SliderPreference extends DialogPreference {
     }
 
     public void setValue(int value) {
-        // The field is set before calling b, so getValue already returns the new value.
+        // The field is set before calling persistInt, so getValue already returns the new value.
         this.value = value;
-        b(this.value);
+        persistInt(this.value);
     }
 
     @Override
     protected void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-        // When restoring, the current field is passed to a (0 if setValue has not run yet).
+        // When restoring, the current field is passed to getPersistedInt (0 if setValue has not run yet).
         // Otherwise the default must be a non-null Integer, or the cast or unboxing throws.
-        setValue(restoreValue? a(this.value) : (int)defaultValue);
+        setValue(restoreValue? getPersistedInt(this.value) : (int)defaultValue);
     }
 
 }

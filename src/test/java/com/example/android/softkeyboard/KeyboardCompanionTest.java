@@ -1,0 +1,59 @@
+package com.example.android.softkeyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import com.example.android.softkeyboard.Activities.EasyConfig;
+import com.example.android.softkeyboard.Activities.HomeActivity;
+import com.stickify.stickermaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+/** Job 28: the keyboard companion screens, its push service and its input method. */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardCompanionTest {
+    static final String IME_CLASS = "com.example.android.softkeyboard.SoftKeyboard";
+
+    @Test
+    public void easyConfigWalksEnableChooseCustomise() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<EasyConfig> controller = Robolectric.buildActivity(EasyConfig.class).setup();
+        EasyConfig activity = controller.get();
+        TextView button = activity.findViewById(R.id.current_task_button_text);
+        assertEquals("Enable Stickify Keyboard", button.getText().toString());
+        activity.findViewById(R.id.current_task_button).performClick();
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+
+        // Enabled in the system settings: back in the wizard, step 2.
+        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), IME_CLASS, "Stickify", null);
+        shadowOf((InputMethodManager) app.getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList(Collections.singletonList(ime));
+        controller.pause().resume();
+        assertEquals("Choose Stickify Keyboard", button.getText().toString());
+
+        // Chosen as the default input method: set-up done, the keyboard home opens.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                app.getPackageName() + "/" + IME_CLASS);
+        controller.pause().resume();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
