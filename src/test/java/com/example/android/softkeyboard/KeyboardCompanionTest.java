@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.os.Bundle;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
@@ -15,6 +19,9 @@ import android.widget.TextView;
 
 import com.example.android.softkeyboard.Activities.EasyConfig;
 import com.example.android.softkeyboard.Activities.HomeActivity;
+import com.example.android.softkeyboard.Activities.WebViewActivity;
+import com.example.android.softkeyboard.Helpers.FireBaseNotificationHelper;
+import com.google.firebase.messaging.RemoteMessage;
 import com.stickify.stickermaker.R;
 
 import org.junit.Test;
@@ -55,5 +62,27 @@ public class KeyboardCompanionTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void pushWithTitleAndUrlOpensTheUrl() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle push = new Bundle();
+        push.putString("from", "sender");
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "New themes");
+        push.putString("gcm.n.body", "Try them");
+        push.putString("url", "https://keyboard-apps.example/themes");
+        Robolectric.setupService(FireBaseNotificationHelper.class).onMessageReceived(new RemoteMessage(push));
+
+        Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals("New themes", notification.extras.getString(Notification.EXTRA_TITLE));
+        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
+        Robolectric.buildActivity(EasyConfig.class, tap).setup();
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        assertEquals("https://keyboard-apps.example/themes",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

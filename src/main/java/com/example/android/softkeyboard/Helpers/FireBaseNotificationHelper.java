@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.q0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.stickify.stickermaker.R;
 
@@ -35,21 +35,21 @@ public class FireBaseNotificationHelper extends FirebaseMessagingService {
     private final String defaultChannelName = "Alerts";
 
     @Override
-    public void o(@NonNull q0_2 remoteMessage) {
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
 
-        Log.d(TAG, "From: " + remoteMessage.h0());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        // A notification is built only when l0() is non-null. Otherwise only the sender line above
-        // is logged.
-        if (remoteMessage.l0() != null) {
-            Log.d(TAG, "Message data payload: " + remoteMessage.C());
+        // A notification is built only when getNotification() is non-null. Otherwise only the sender
+        // line above is logged.
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message data payload: " + remoteMessage.getData());
 
             // Every data entry is copied into the intent extras so the opened activity can read
             // them.
             Bundle bundle = new Bundle();
-            for (Map.Entry<String, String> entry : remoteMessage.C().entrySet()) {
+            for (Map.Entry<String, String> entry : remoteMessage.getData().entrySet()) {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
 
@@ -62,25 +62,25 @@ public class FireBaseNotificationHelper extends FirebaseMessagingService {
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 ,intent, PendingIntent.FLAG_ONE_SHOT| PendingIntent.FLAG_IMMUTABLE);
 
 
-            androidx.core.app.s_2.e_2 notificationBuilder =
-                    new androidx.core.app.s_2.e_2(this, getString(R.string.notification_channel_id))
-                            .t(R.drawable.notificaion_icon)
-                            .g(getResources().getColor(R.color.new_theme_blue))
-                            .j(remoteMessage.l0().d())
-                            .i(remoteMessage.l0().a())
-                            .e(true)
-                            .f(getString(R.string.notification_channel_id))
-                            .r(1)
-                            .u(defaultSoundUri)
-                            .h(pendingIntent);
+            androidx.core.app.NotificationCompat.Builder notificationBuilder =
+                    new androidx.core.app.NotificationCompat.Builder(this, getString(R.string.notification_channel_id))
+                            .setSmallIcon(R.drawable.notificaion_icon)
+                            .setColor(getResources().getColor(R.color.new_theme_blue))
+                            .setContentTitle(remoteMessage.getNotification().getTitle())
+                            .setContentText(remoteMessage.getNotification().getBody())
+                            .setAutoCancel(true)
+                            .setChannelId(getString(R.string.notification_channel_id))
+                            .setPriority(1)
+                            .setSound(defaultSoundUri)
+                            .setContentIntent(pendingIntent);
 
-            if (remoteMessage.l0().b() != null) {
-                Uri image = remoteMessage.l0().b();
+            if (remoteMessage.getNotification().getImageUrl() != null) {
+                Uri image = remoteMessage.getNotification().getImageUrl();
                 String ImageUrl = String.valueOf(image);
                 // A failed download leaves bitmap null, and it is still passed to the builder.
                 Bitmap bitmap = loadBitmap(ImageUrl);
-                notificationBuilder.n(bitmap);
-                notificationBuilder.v(new androidx.core.app.s_2.b_2().i(bitmap));
+                notificationBuilder.setLargeIcon(bitmap);
+                notificationBuilder.setStyle(new androidx.core.app.NotificationCompat.BigPictureStyle().bigPicture(bitmap));
             }
 
 
@@ -101,7 +101,7 @@ public class FireBaseNotificationHelper extends FirebaseMessagingService {
 
             // The id is fixed at 0, so each new notification replaces the previous one instead of
             // stacking.
-            notificationManager.notify(0, notificationBuilder.b());
+            notificationManager.notify(0, notificationBuilder.build());
 
         }
     }
