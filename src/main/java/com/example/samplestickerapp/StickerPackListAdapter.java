@@ -52,7 +52,7 @@ public class StickerPackListAdapter extends RecyclerView.Adapter {
             image2 = itemView.findViewById(R.id.image2);
             image3 = itemView.findViewById(R.id.image3);
             image4 = itemView.findViewById(R.id.image4);
-            title = itemView.findViewById(com.tenor.android.core.R.id.title);
+            title = itemView.findViewById(R.id.title);
             author = itemView.findViewById(R.id.author);
             premiumLine = itemView.findViewById(R.id.premium_line);
             premiumText = itemView.findViewById(R.id.premium_text);

@@ -1,15 +1,13 @@
 /*
- * Stand-in for the Tenor Android core SDK's ApiService (not served here): the builder that
- * carries the Tenor API key to ApiClient.init. Minimal version for the app's start; the tenor
- * area's stand-in replaces it.
+ * Stand-in for the Tenor Android core library's ApiService (the .aar is not served): the builder
+ * that carries the API key into ApiClient.init.
  */
 package com.tenor.android.core.network;
 
 import android.content.Context;
+import android.text.TextUtils;
 
-public final class ApiService {
-    private ApiService() {
-    }
+public class ApiService<T> {
 
     public interface IBuilder<T> {
         IBuilder<T> apiKey(String apiKey);
@@ -18,13 +16,20 @@ public final class ApiService {
     }
 
     public static class Builder<T> implements IBuilder<T> {
-        private String apiKey;
+        private final Context context;
+        private final Class<T> cls;
+        private String apiKey = "";
 
-        public Builder(Context context, Class<T> serviceClass) {
+        public Builder(Context context, Class<T> cls) {
+            this.context = context;
+            this.cls = cls;
         }
 
         @Override
         public IBuilder<T> apiKey(String apiKey) {
+            if (TextUtils.isEmpty(apiKey)) {
+                throw new IllegalStateException("API key cannot be null or empty.");
+            }
             this.apiKey = apiKey;
             return this;
         }

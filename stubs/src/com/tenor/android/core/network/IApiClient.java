@@ -1,7 +1,6 @@
 /*
- * Stand-in for the Tenor Android core SDK's IApiClient (not served here): the Tenor API service
- * type an ApiService builds. Minimal version for the app's start; the tenor area's stand-in
- * replaces it.
+ * Stand-in for the Tenor Android core library's IApiClient (the .aar is not served): the service
+ * type that ApiService.Builder is made for.
  */
 package com.tenor.android.core.network;
 
