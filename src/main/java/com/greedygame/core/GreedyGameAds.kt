@@ -12,6 +12,7 @@ import com.greedygame.commons.DeviceHelper
 import com.greedygame.commons.PermissionChecker
 import com.greedygame.commons.TaskExecutor
 import com.greedygame.commons.utils.Logger
+import com.greedygame.core.adview.modals.AdError
 import com.greedygame.core.listeners.AdRequestListener
 import com.greedygame.core.listeners.DestroyListener
 import com.greedygame.core.listeners.SdkInitListener
@@ -172,8 +173,8 @@ class GreedyGameAds private constructor() {
         val isCheckDependenciesOk = checkDependencies(
                 arrayOf(
                         "androidx.constraintlayout.widget.ConstraintLayout" to "androidx.constraintlayout.widget.ConstraintLayout"
-                        , "e.s.a.b" to "androidx.palette.graphics.Palette"
-                        , "com.squareup.moshi.s" to "com.squareup.moshi.Moshi"
+                        , "androidx.palette.graphics.Palette" to "androidx.palette.graphics.Palette"
+                        , "com.squareup.moshi.Moshi" to "com.squareup.moshi.Moshi"
                 )
         )
 
@@ -266,7 +267,7 @@ class GreedyGameAds private constructor() {
                     // it runs on the executor thread.
                     val advertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(advContext)
                     if (advertisingIdInfo != null) {
-                        val id: String = advertisingIdInfo.id
+                        val id: String = advertisingIdInfo.id!!
                         val limitAdTrackingEnabled = advertisingIdInfo.isLimitAdTrackingEnabled
                         Logger.debug("PlyHlpr",
                                 "Advertiser ID: $id and limitedTracking: $limitAdTrackingEnabled")
@@ -476,7 +477,7 @@ class GreedyGameAds private constructor() {
         fun initWith(appConfig: AppConfig, listener: SdkInitListener? = null) {
             // On success, destroy listeners queued before init are moved into the instance. The
             // pending set is then nulled, so queuing stops from here on.
-            val successAction = {
+            val successAction: () -> Unit = {
                 INSTANCE?.addAllDestroyListeners(pendingDestroyListeners ?: CopyOnWriteArraySet())
                 pendingDestroyListeners = null
 
@@ -567,7 +568,7 @@ class GreedyGameAds private constructor() {
                             )
                 } catch (e: Exception) {
                     Logger.errorException("PrefetchHelper", "Failed to prefetch ads", e)
-                    prefetchAdsListener.onRequestFailed()
+                    prefetchAdsListener.onRequestFailed(unitIds.joinToString(","), if (unitIds.all { it.isBlank() }) AdError.EMPTY_UNIT_ID else AdError.REQUEST_ERROR)
                 }
             }
         }

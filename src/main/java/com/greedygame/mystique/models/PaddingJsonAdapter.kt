@@ -17,7 +17,7 @@ class PaddingJsonAdapter(moshi: Moshi) : JsonAdapter<Padding>() {
     private var constructorRef: Constructor<Padding>? = null
 
     private val options = JsonReader.Options.of("left", "right", "top", "bottom")
-    private val floatAdapter = moshi.adapter(Float::class.java, setOf(), "left")
+    private val floatAdapter = moshi.adapter<Float>(Float::class.java, setOf(), "left")
 
 
 

@@ -46,16 +46,16 @@ data class TemplateModel(val layers: MutableList<Layer>? = null,
      */
     fun findFallbackFor(layer: Layer): Layer? {
 
-        // Returns the first fallback whose fallback id equals the layer's layerId; a null fallback
+        // Returns the first fallback whose fallback id equals the layer's id; a null fallback
         // id never matches.
         fallbackLayers?.let {
 
             for (fallbackLayer in fallbackLayers) {
 
-                val fallbackId = fallbackLayer.getFallbackId()
+                val fallbackId = fallbackLayer.fallbackId
 
 
-                if( fallbackId != null &&  fallbackId == layer.layerId ){
+                if( fallbackId != null &&  fallbackId == layer.id ){
                     return fallbackLayer;
                 }
             }

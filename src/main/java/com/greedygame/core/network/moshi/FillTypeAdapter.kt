@@ -11,8 +11,8 @@ class FillTypeAdapter {
       when (fillType) {
         "s2s" -> FillType.S2S
         "brand" -> FillType.BRAND
-        "sdk" -> FillType.SDK
-        else -> FillType.INVALID
+        "sdk" -> FillType.THIRD_PARTY
+        else -> FillType.EMPTY
       }
 
   @ToJson

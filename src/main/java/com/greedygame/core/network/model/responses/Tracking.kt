@@ -8,9 +8,9 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 class Tracking(
     @Json(name = "click")
-    val click: List<String>?,
+    val click: List<String?>?,
     @Json(name = "impression")
-    val impression: List<String>?,
+    val impression: List<String?>?,
     @Json(name = "error")
     val error: List<String>?
 ) : Parcelable {

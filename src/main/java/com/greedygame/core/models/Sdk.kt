@@ -1,0 +1,4 @@
+package com.greedygame.core.models
+
+/** The SDK part of a bid request. */
+class Sdk
