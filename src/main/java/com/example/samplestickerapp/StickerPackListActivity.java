@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.AppConfig;
-import errorview.ErrorActionListener;
-import errorview.ErrorAndLoadingViews;
+import x3.ErrorActionListener;
+import x3.ErrorAndLoadingViews;
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -82,7 +82,9 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
             }
         } else if (intent.hasExtra("search_intent_from")) {
             String openedFrom = intent.getStringExtra("search_intent_from");
-            String query = intent.getStringExtra("sticker_pack_query");
+            // HomeActivity sends its query under SearchManager.QUERY, the other screens under
+            // sticker_pack_query.
+            String query = intent.hasExtra("sticker_pack_query") ? intent.getStringExtra("sticker_pack_query") : intent.getStringExtra(SearchManager.QUERY);
 
             if ("notification_search".equals(openedFrom) || "deep_link_search".equals(openedFrom)) {
                 openedFromHome = true;
@@ -116,7 +118,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         setLoading(false);
         adapter.setPacks(stickerPackDetails);
         if (stickerPackDetails.size() == 0) {
-            ErrorAndLoadingViews.showMessage(this.mainLayout, EmptyStateType.NO_STICKER_FOUND);
+            ErrorAndLoadingViews.showMessage(this.mainLayout, ErrorType2.NO_STICKER_FOUND);
             AnalyticsLogger.logEventWithVariant(this, "no_results_found", query);
         }
         else {
@@ -133,11 +135,11 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         AnalyticsLogger.logEventWithVariant(this, "request_error", query);
         if (error instanceof NetworkError && !NetworkUtils.isNetworkAvailable(this)) {
             hideResults();
-            ErrorAndLoadingViews.showMessageWithAction(this.mainLayout, EmptyStateType.NO_INTERNET, this);
+            ErrorAndLoadingViews.showMessageWithAction(this.mainLayout, ErrorType2.NO_INTERNET, this);
         }
         else {
             hideResults();
-            ErrorAndLoadingViews.showMessage(this.mainLayout, EmptyStateType.OTHER_ERRORS);
+            ErrorAndLoadingViews.showMessage(this.mainLayout, ErrorType2.OTHER_ERRORS);
         }
     }
 
@@ -176,12 +178,12 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
     }
 
     @Override
-    public void onPremiumClick(StickerPackDetail packDetail) {
+    public void onStickerPackAdded(StickerPackDetail packDetail) {
         StickerPackActions.openPremiumFeatures(this, packDetail.name);
     }
 
     @Override
-    public void onShareClick(StickerPackDetail packDetail) {
+    public void shareStickerPack(StickerPackDetail packDetail) {
         if (packDetail.shareUrl != null) {
             try {
                 StickerPack stickerPack = StickerPackLoader.loadPack(this, packDetail.identifier);
@@ -196,7 +198,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
      * pendingPackDetail is kept for onActivityResult, which interprets the add result against it.
      */
     @Override
-    public void onAddPack(StickerPack pack) {
+    public void onStickerPackSelected(StickerPack pack) {
         pendingPackDetail = pack;
         StickerPackActions.addStickerPack(this, pack);
     }
@@ -212,7 +214,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
                 StickerPackActions.openPremiumFeatures(this, pack.name);
                 return;
             }
-            onAddPack(pack);
+            onStickerPackSelected(pack);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -299,7 +301,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         adapter = new StickerPackClickHandler(this, new ArrayList<>(), packListListener, packSelectListener, this, this);
         packList.setAdapter(adapter);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.c3(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         packList.setLayoutManager(linearLayoutManager);
 
         // This runs before the options menu exists, so any search here is parked in pendingQuery.
@@ -319,7 +321,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
 
             @Override
             public void onDownloadError(String identifier, String message) {
-                snackbar.W();
+                snackbar.show();
             }
         };
         // Registered on the application-scoped singleton and removed in onDestroy.
@@ -337,11 +339,11 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
         searchView.setIconifiedByDefault(true);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.s(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         if (openedFromHome) {
-            actionBar.v(R.drawable.home_icon);
+            actionBar.setHomeAsUpIndicator(R.drawable.home_icon);
         }
 
         // Submits the deferred query now that searchView exists.
@@ -359,8 +361,8 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType emptyStateType) {
-        if (emptyStateType == EmptyStateType.NO_INTERNET) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 emptyStateType) {
+        if (emptyStateType == ErrorType2.NO_INTERNET) {
             retryLoad();
         }
     }
