@@ -27,9 +27,9 @@ class FrameScrollListener(
 
         // Assumes every item is as wide as the first child.
         val frameWidth = firstVisibleChild.width
-        val firstVisiblePosition = layoutManager.w2()
+        val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         val firstVisibleView = layoutManager
-            .d0(firstVisiblePosition) ?: return
+            .findViewByPosition(firstVisiblePosition) ?: return
 
         // With startOffset 16, position 3 and width 100, frameStartPx is 316. If the view's left
         // is -40, the offset is 356, and with 10 items (1000 px) the fraction is 0.356.

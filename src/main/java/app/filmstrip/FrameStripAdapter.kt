@@ -26,10 +26,10 @@ class FrameStripAdapter(
         view.scaleType = ImageView.ScaleType.CENTER_CROP
         // The frame option is given in microseconds
         val requestOptions = RequestOptions()
-            .frame(timestamp * 1_000L).d() as RequestOptions
+            .frame(timestamp * 1_000L).centerCrop() as RequestOptions
 
         Glide.with(context)
-            .B(requestOptions)
+            .applyDefaultRequestOptions(requestOptions)
             .load(path)
             .into(view)
     }

@@ -39,12 +39,12 @@ class SpacingDecoration(
         }
     }
 
-    override fun i(
+    override fun onDraw(
         canvas: Canvas,
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        super.g(canvas, parent, state)
+        super.onDraw(canvas, parent, state)
 
         val layoutManager = parent.layoutManager
         // Drawing relies on LinearLayoutManager positions. Any other manager leaves the spacing
@@ -60,8 +60,8 @@ class SpacingDecoration(
         parent: RecyclerView,
         layoutManager: LinearLayoutManager
     ) {
-        val firstVisibleView = layoutManager.d0(
-            layoutManager.A2()
+        val firstVisibleView = layoutManager.findViewByPosition(
+            layoutManager.findFirstVisibleItemPosition()
         ) ?: return
 
         drawSpacingRect(
@@ -77,8 +77,8 @@ class SpacingDecoration(
         parent: RecyclerView,
         layoutManager: LinearLayoutManager
     ) {
-        val lastVisibleView = layoutManager.d0(
-            layoutManager.D2()
+        val lastVisibleView = layoutManager.findViewByPosition(
+            layoutManager.findLastVisibleItemPosition()
         ) ?: return
 
         drawSpacingRect(

@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import codec.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Encoders are grouped into named buckets; lookups walk buckets in bucketOrder, then entries in

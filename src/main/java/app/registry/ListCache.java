@@ -1,14 +1,15 @@
 package app.registry;
 
-import collection.LookupMap;
-import keys.ClassTripleKey;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class ListCache {
-    private final AtomicReference<ClassTripleKey> keyHolder = new AtomicReference();
-    private final LookupMap cache = new LookupMap();
+    private final AtomicReference<MultiClassKey> keyHolder = new AtomicReference();
+    private final ArrayMap cache = new ArrayMap();
 
     public ListCache() {
     }
@@ -16,9 +17,9 @@ public class ListCache {
     public List<Class<?>> get(Class<?> resourceClass, Class<?> transcodeClass, Class<?> dataClass) {
         // Takes the pooled key if free, otherwise allocates one, so concurrent lookups never share
         // a key.
-        ClassTripleKey key = (ClassTripleKey)this.keyHolder.getAndSet(null);
+        MultiClassKey key = (MultiClassKey)this.keyHolder.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey(resourceClass, transcodeClass, dataClass);
+            key = new MultiClassKey(resourceClass, transcodeClass, dataClass);
         } else {
             key.set(resourceClass, transcodeClass, dataClass);
         }
@@ -36,7 +37,7 @@ public class ListCache {
         synchronized(this.cache) {
             // A fresh key, not the pooled one, because the map keeps it and the pooled key is
             // mutated later.
-            this.cache.put(new ClassTripleKey(resourceClass, transcodeClass, dataClass), result);
+            this.cache.put(new MultiClassKey(resourceClass, transcodeClass, dataClass), result);
         }
     }
 }

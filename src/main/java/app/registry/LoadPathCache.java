@@ -3,13 +3,14 @@ package app.registry;
 import com.bumptech.glide.load.engine.DecodePath;
 import com.bumptech.glide.load.engine.LoadPath;
 
-import collection.LookupMap;
-import keys.ClassTripleKey;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import transcode.PassThroughTranscoder;
 
 public class LoadPathCache {
 
@@ -18,17 +19,17 @@ public class LoadPathCache {
      * which get returns null.
      */
     private static final LoadPath EMPTY_PATH =
-            new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.EMPTY_LIST, new PassThroughTranscoder(), null)), null);
-    private final LookupMap cache = new LookupMap();
-    private final AtomicReference<ClassTripleKey> keyHolder = new AtomicReference();
+            new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.EMPTY_LIST, UnitTranscoder.get(), null)), null);
+    private final ArrayMap cache = new ArrayMap();
+    private final AtomicReference<MultiClassKey> keyHolder = new AtomicReference();
 
 
-    private ClassTripleKey getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
+    private MultiClassKey getKey(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass) {
         // Reuses one pooled key to avoid allocating per lookup; if another thread holds it, a new
         // key is made.
-        ClassTripleKey key = (ClassTripleKey)keyHolder.getAndSet(null);
+        MultiClassKey key = (MultiClassKey)keyHolder.getAndSet(null);
         if (key == null) {
-            key = new ClassTripleKey();
+            key = new MultiClassKey();
         }
 
         key.set(dataClass, resourceClass, transcodeClass);
@@ -36,7 +37,7 @@ public class LoadPathCache {
     }
 
     public LoadPath get(Class<?> dataClass, Class<?> resourceClass, Class<?> transcodeClass){
-        ClassTripleKey key = this.getKey(dataClass, resourceClass, transcodeClass);
+        MultiClassKey key = this.getKey(dataClass, resourceClass, transcodeClass);
         LoadPath result;
         synchronized(this.cache){
             result = (LoadPath)this.cache.get(key);
@@ -55,7 +56,7 @@ public class LoadPathCache {
         synchronized(this.cache) {
             // A fresh key is needed here because the map keeps it; the pooled key is later mutated
             // by set().
-            this.cache.put(new ClassTripleKey(dataClass, resourceClass, transcodeClass), result == null ? EMPTY_PATH : result);
+            this.cache.put(new MultiClassKey(dataClass, resourceClass, transcodeClass), result == null ? EMPTY_PATH : result);
         }
     }
 

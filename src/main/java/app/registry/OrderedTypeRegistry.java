@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import codec.TypeEncoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public class OrderedTypeRegistry {
     private final List<TypeEntry<?>> entries = new ArrayList();
@@ -11,7 +11,7 @@ public class OrderedTypeRegistry {
     public OrderedTypeRegistry() {
     }
 
-    public synchronized <T> void append(Class<T> type, TypeEncoder value) {
+    public synchronized <T> void append(Class<T> type, ResourceEncoder value) {
         this.entries.add(new TypeEntry(type, value));
     }
 
@@ -19,7 +19,7 @@ public class OrderedTypeRegistry {
      * The first matching entry wins, so prepended entries take priority. It returns null when
      * nothing matches.
      */
-    public synchronized <T> TypeEncoder find(Class<T> type) {
+    public synchronized <T> ResourceEncoder find(Class<T> type) {
         int size = this.entries.size();
 
         for(int i = 0; i < size; ++i) {
@@ -32,15 +32,15 @@ public class OrderedTypeRegistry {
         return null;
     }
 
-    public synchronized <T> void prepend(Class<T> type, TypeEncoder value) {
+    public synchronized <T> void prepend(Class<T> type, ResourceEncoder value) {
         this.entries.add(0, new TypeEntry(type, value));
     }
 
     private static final class TypeEntry<T> {
         private final Class<T> type;
-        final TypeEncoder value;
+        final ResourceEncoder value;
 
-        TypeEntry(Class<T> type, TypeEncoder value) {
+        TypeEntry(Class<T> type, ResourceEncoder value) {
             this.type = type;
             this.value = value;
         }
