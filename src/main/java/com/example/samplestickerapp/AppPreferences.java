@@ -210,4 +210,12 @@ public class AppPreferences {
     public void setStickerBorder(boolean enabled) {
         prefs.edit().putBoolean("sticker_border", enabled).apply();
     }
+
+    public boolean isAtLeastOneAnimPackCreated() {
+        return flag("one_anim_pack_created");
+    }
+
+    public boolean isTextStickerButtonClicked() {
+        return flag("text_sticker_button_clicked");
+    }
 }

@@ -21,7 +21,10 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.example.samplestickerapp.AnalyticsLogger;
@@ -35,9 +38,14 @@ import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.opensooq.supernova.gligar.ui.ImagePickerActivity;
 import com.stickify.stickermaker.R;
+import com.theartofdev.edmodo.cropper.CropImage;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import d.b_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,8 +53,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
-    private com.theartofdev.edmodo.cropper.g_2 cropOptions;
+public class CustomCropActivity extends CropImageActivity {
+    private CropImageOptions cropOptions;
 
     private StickerRequest requestOptions;
 
@@ -56,15 +64,15 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     private EditorToolBar toolBar;
     private boolean isOvalCrop = true;
 
-    private c.c_2 multiPermissionLauncher;
+    private ActivityResultLauncher<String[]> multiPermissionLauncher;
 
-    private c.c_2 permissionLauncher;
+    private ActivityResultLauncher<String> permissionLauncher;
 
     private boolean skipMultiCrop = false;
 
     private Uri imageUri;
 
-    private void showCropShape(CropImageView.c_2 shape) {
+    private void showCropShape(CropImageView.CropShape shape) {
         showSubPage();
         setCropShape(shape);
         cropImageView.setShowCropOverlay(true);
@@ -75,7 +83,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         subPageView.setVisibility(View.GONE);
         toolBar.setButtonVisibility(true);
         cropImageView.setShowCropOverlay(false);
-        setCropShape(CropImageView.c_2.NONE);
+        setCropShape(CropImageView.CropShape.NONE);
     }
 
 
@@ -86,7 +94,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     private List<String> filterUngrantedPermissions(String[] permissions) {
         List<String> filteredList = new ArrayList<>();
         for (String permission : permissions) {
-            if (y.a_2.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 filteredList.add(permission);
             }
         }
@@ -96,10 +104,10 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     private void requestStoragePermission() {
         // filter out the already granted permissions
         if (Build.VERSION.SDK_INT >= 33) {
-            List<String> filteredList = filterUngrantedPermissions(ImagePickerActivity.S.a());
-            multiPermissionLauncher.a(filteredList.toArray(new String[0]));
+            List<String> filteredList = filterUngrantedPermissions(ImagePickerActivity.Companion.getPermissions());
+            multiPermissionLauncher.launch(filteredList.toArray(new String[0]));
         } else {
-            permissionLauncher.a(Manifest.permission.READ_EXTERNAL_STORAGE);
+            permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
 
@@ -136,7 +144,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         // When this check is true, the image is not loaded here; only the permission is requested.
         // The launcher callbacks do nothing, so loading depends on the next onResume calling
         // loadImage again.
-        if (com.theartofdev.edmodo.cropper.d_2.j(this, uri)) {
+        if (CropImage.isReadExternalStoragePermissionsRequired(this, uri)) {
             requestStoragePermission();
         } else {
             logImageLoadSuccess();
@@ -148,16 +156,16 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         int id = view.getId();
         if (id == R.id.circle_crop) {
             AnalyticsLogger.logEvent(this, "crop_circle_clicked");
-            showCropShape(CropImageView.c_2.OVAL);
+            showCropShape(CropImageView.CropShape.OVAL);
         } else if (id == R.id.rectangle_crop) {
             AnalyticsLogger.logEvent(this, "crop_rectangle_clicked");
-            showCropShape(CropImageView.c_2.RECTANGLE);
+            showCropShape(CropImageView.CropShape.RECTANGLE);
         } else if (id == R.id.square_crop) {
             AnalyticsLogger.logEvent(this, "crop_square_clicked");
-            showCropShape(CropImageView.c_2.SQUARE);
+            showCropShape(CropImageView.CropShape.SQUARE);
         } else if (id == R.id.flip_horizontal) {
             if (imageUri != null) {
-                cropImageView.g();
+                cropImageView.flipImageHorizontally();
             }
             // Flip and rotate clear the shape before cropping, so the transformed image is saved
             // as a plain rectangle.
@@ -165,7 +173,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
             performCrop();
             AnalyticsLogger.logEvent(this, "crop_fliphorizontal_clicked");
         } else if (id == R.id.rotate_image) {
-            cropImageView.o(90);
+            cropImageView.rotateImage(90);
             showCropTools();
             performCrop();
             AnalyticsLogger.logEvent(this, "crop_rotate_clicked");
@@ -184,7 +192,7 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         } else if (id == R.id.crop_ok_tick) {
             // A remote config flag decides whether the tick finalises immediately or returns to
             // the tools for another crop.
-            skipMultiCrop = com.google.firebase.remoteconfig.a_2.p().m("skip_multi_crop");
+            skipMultiCrop = FirebaseRemoteConfig.getInstance().getBoolean("skip_multi_crop");
             performCrop();
         } else if (id == R.id.cancel_crop) {
             showCropTools();
@@ -196,21 +204,21 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         // Forces the finalise path and a shapeless crop, so the image goes to editing without the
         // circle mask.
         skipMultiCrop = true;
-        setCropShape(CropImageView.c_2.NONE);
+        setCropShape(CropImageView.CropShape.NONE);
         performCrop();
     }
     public static void startCropActivity(Activity activity, StickerRequest requestOptions) {
-        Intent intent = com.theartofdev.edmodo.cropper.d_2.a(requestOptions.getSourceFileUri())
-                .e(CropImageView.c_2.OVAL)
-                .f(true)
-                .h(0f)
-                .c(activity.getResources().getColor(R.color.crop_white))
-                .b(activity.getResources().getColor(R.color.crop_white))
-                .g(CropImageView.d_2.ON)
-                .d(activity.getResources().getDimensionPixelSize(R.dimen.crop_border_thickness))
-                .j(512, 512, CropImageView.j_2.RESIZE_FIT)
-                .i(Bitmap.CompressFormat.PNG)
-                .a(activity, CustomCropActivity.class);
+        Intent intent = CropImage.activity(requestOptions.getSourceFileUri())
+                .setCropShape(CropImageView.CropShape.OVAL)
+                .setFixAspectRatio(true)
+                .setInitialCropWindowPaddingRatio(0f)
+                .setBorderLineColor(activity.getResources().getColor(R.color.crop_white))
+                .setBorderCornerColor(activity.getResources().getColor(R.color.crop_white))
+                .setGuidelines(CropImageView.Guidelines.ON)
+                .setBorderLineThickness(activity.getResources().getDimensionPixelSize(R.dimen.crop_border_thickness))
+                .setRequestedSize(512, 512, CropImageView.RequestSizeOptions.RESIZE_FIT)
+                .setOutputCompressFormat(Bitmap.CompressFormat.PNG)
+                .getIntent(activity, CustomCropActivity.class);
 
         intent.putExtra("sticker_request_options", requestOptions);
         // startEditImage uses the same request code 2112, so the caller sees the crop and edit
@@ -271,10 +279,10 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
      * isOvalCrop always follows the last shape set here. Callers of showCropTools reset it to
      * NONE, so results from flip, rotate and the primary button are never circle-masked.
      */
-    private void setCropShape(CropImageView.c_2 shape) {
-        isOvalCrop = shape == CropImageView.c_2.OVAL;
+    private void setCropShape(CropImageView.CropShape shape) {
+        isOvalCrop = shape == CropImageView.CropShape.OVAL;
         cropImageView.setCropShape(shape);
-        cropImageView.setFixedAspectRatio(shape == CropImageView.c_2.OVAL || shape == CropImageView.c_2.SQUARE);
+        cropImageView.setFixedAspectRatio(shape == CropImageView.CropShape.OVAL || shape == CropImageView.CropShape.SQUARE);
     }
 
     private void hideNewStampBadge() {
@@ -291,41 +299,41 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     }
 
     @Override
-    public void J(CropImageView view, CropImageView.b_2 result) {
-        if (result.a() == null) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
+        if (result.getError() == null) {
             if (isOvalCrop) {
                 // An oval crop is masked by rewriting the file at the result uri's path in place,
                 // before that uri is shown or stored. The uri must therefore map to a writable
                 // local file path.
                 try {
-                    Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), result.c());
+                    Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
                     Bitmap output = cropToCircle(source);
-                    FileOutputStream fileOutputStream = new FileOutputStream(new File(result.c().getPath()));
+                    FileOutputStream fileOutputStream = new FileOutputStream(new File(result.getUri().getPath()));
                     output.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.flush();
                     fileOutputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    com.google.firebase.crashlytics.a_2.a().c(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
             // imageUri tracks the latest crop, so later tools and the reload in onResume work on
             // the cropped image, not the source.
-            imageUri = result.c();
-            cropImageView.setImageUriAsync(result.c());
+            imageUri = result.getUri();
+            cropImageView.setImageUriAsync(result.getUri());
             // With skipMultiCrop set, the crop is finalised straight away. Otherwise the cropped
             // image stays on screen so further crops can be applied to it.
             if (skipMultiCrop) {
-                i1(result.c(), null, result.b());
+                setResult(result.getUri(), null, result.getSampleSize());
             }
             showCropTools();
         } else {
-            com.google.firebase.crashlytics.a_2.a().c(result.a());
+            FirebaseCrashlytics.getInstance().recordException(result.getError());
         }
     }
 
     @Override
-    protected void i1(Uri imageUri, Exception imageException, int sampleSizeUsed) {
+    protected void setResult(Uri imageUri, Exception imageException, int sampleSizeUsed) {
         if (imageException == null && isOvalCrop) {
             try {
                 Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
@@ -350,13 +358,14 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 76) {
                 AnalyticsLogger.logEvent(this, "autocrop_adjust_success");
-                imageUri = data.getParcelableExtra("auto_crop_image_uri");
+                imageUri = data.hasExtra("hand_crop_image_uri") ? data.getParcelableExtra("hand_crop_image_uri")
+                        : data.getParcelableExtra("auto_crop_image_uri");
                 // The background-removed image must not be circle-masked when it is finalised.
                 isOvalCrop = false;
                 cropImageView.setImageUriAsync(imageUri);
-                if (com.google.firebase.remoteconfig.a_2.p().m("skip_multi_crop")) {
+                if (FirebaseRemoteConfig.getInstance().getBoolean("skip_multi_crop")) {
                     // A sample size of 0 is passed because no crop ran on this image.
-                    i1(imageUri, null, 0);
+                    setResult(imageUri, null, 0);
                 }
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -364,17 +373,17 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
                 // The snackbar appears only when the remover reports that no face was found. It
                 // stays until the user dismisses it.
                 if (data.getBooleanExtra("auto_crop_no_face_found", false)) {
-                    final Snackbar snackbar = Snackbar.k0((CoordinatorLayout) findViewById(R.id.auto_crop_snackbar), R.string.auto_crop_failed, Snackbar.LENGTH_INDEFINITE)
-                            .p0(getResources().getColor(R.color.gradientStart));
-                    snackbar.n0(R.string.dismiss, new View.OnClickListener() {
+                    final Snackbar snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.auto_crop_snackbar), R.string.auto_crop_failed, Snackbar.LENGTH_INDEFINITE)
+                            .setActionTextColor(getResources().getColor(R.color.gradientStart));
+                    snackbar.setAction(R.string.dismiss, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            snackbar.w();
+                            snackbar.dismiss();
                         }
                     });
-                    snackbar.G().setBackgroundResource(R.color.tool_bg);
-                    ((TextView) snackbar.G().findViewById(R.id.snackbar_text)).setTextColor(Color.BLACK);
-                    snackbar.W();
+                    snackbar.getView().setBackgroundResource(R.color.tool_bg);
+                    ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.BLACK);
+                    snackbar.show();
                     Log.d("TF", "Auto Bg result null");
                 }
             }
@@ -403,9 +412,9 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
         setContentView(R.layout.activity_crop_image);
 
         toolBar = findViewById(R.id.toolbar);
-        X0(toolBar);
+        setSupportActionBar(toolBar);
         InsetsUtils.applyInsetsToViews(this, R.id.rootView, R.id.toolbar, R.id.crop_tools_parent);
-        O0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         cropImageView = findViewById(R.id.cropImageView);
         subPageView = findViewById(R.id.crop_sub_page);
         cropImageView.setOnCropImageCompleteListener(this);
@@ -424,18 +433,18 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
 
         hideNewStampBadge();
         cropImageView.setShowCropOverlay(false);
-        u3.g_2.b(this).c("crop", null);
+        FirebaseAnalytics.getInstance(this).logEvent("crop", null);
 
         toolBar.setPrimaryButtonClickListener(this::onPrimaryButtonClicked);
 
-        multiPermissionLauncher = A0(
-                new b_2(),
+        multiPermissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
                 });
 
 
-        permissionLauncher = A0(
-                new d.c_2(),
+        permissionLauncher = registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
                 result -> {
                 });
 
@@ -477,11 +486,11 @@ public class CustomCropActivity extends com.theartofdev.edmodo.cropper.e_2 {
     }
 
     protected void performCrop() {
-        if (cropOptions.L) {
-            i1(null, null, 1);
+        if (cropOptions.noOutputImage) {
+            setResult(null, null, 1);
         } else {
-            Uri outputUri = e1();
-            cropImageView.p(outputUri, cropOptions.G, cropOptions.H, cropOptions.I, cropOptions.J, cropOptions.K);
+            Uri outputUri = getOutputUri();
+            cropImageView.saveCroppedImageAsync(outputUri, cropOptions.outputCompressFormat, cropOptions.outputCompressQuality, cropOptions.outputRequestWidth, cropOptions.outputRequestHeight, cropOptions.outputRequestSizeOptions);
         }
     }
 }

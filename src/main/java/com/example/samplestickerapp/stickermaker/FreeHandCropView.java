@@ -151,6 +151,11 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
         this.magnifier.updateMagnifier();
     }
 
+    /** Clears the outline so a new one can be drawn. */
+    public void reset() {
+        resetStroke();
+    }
+
     public void resetStroke() {
 
         points.clear();

@@ -1,6 +1,7 @@
 package com.example.samplestickerapp.stickermaker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -38,7 +39,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.example.samplestickerapp.AppPreferences;
-import com.example.samplestickerapp.AnalyticsHelper;
+import com.example.samplestickerapp.AnalyticsLogger;
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.ads.BannerAdHelper;
 import com.example.samplestickerapp.stickermaker.autobgremover.Magnifier;
 import com.example.samplestickerapp.stickermaker.autobgremover.MaskEraserActivity;
@@ -70,6 +72,21 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
   private FreeHandCropView cropView;
   private Uri imageUri;
   Bitmap maskBitmap;
+
+  /**
+   * Opens the lasso crop on imageUri; the result comes back under request code 76 with the cropped
+   * image in "hand_crop_image_uri".
+   */
+  public static void start(Activity activity, StickerRequest requestOptions, Uri imageUri) {
+    Intent intent = new Intent(activity, FreeHandCroppingActivity.class);
+    intent.putExtra("hand_crop_image_uri", imageUri);
+    intent.putExtra("sticker_request_options", requestOptions);
+    activity.startActivityForResult(intent, 76);
+  }
+
+  public static void startCropActivity(Activity activity, StickerRequest requestOptions, Uri imageUri) {
+    start(activity, requestOptions, imageUri);
+  }
 
   public static int computeSampleSize(int width, int height) {
     int maxSize = getMaxTextureSize();
@@ -287,7 +304,7 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
       File croppedImageFile;
       switch (which) {
         case -1:
-          AnalyticsHelper.logEvent(this, "freecrop_dialog_crop_clicked");
+          AnalyticsLogger.logEvent(this, "freecrop_dialog_crop_clicked");
           try {
             croppedImageFile = getCropFile();
             FileOutputStream out = new FileOutputStream(croppedImageFile);
@@ -300,7 +317,7 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
             intent.putExtra("hand_crop_image_uri", Uri.fromFile(croppedImageFile));
             setResult(RESULT_OK, intent);
             finish();
-            AnalyticsHelper.logEvent(this, "crop_freehand_completed");
+            AnalyticsLogger.logEvent(this, "crop_freehand_completed");
           } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(FreeHandCroppingActivity.this, R.string.error_cropping_image,
@@ -309,11 +326,11 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
           }
           break;
         case -2:
-          AnalyticsHelper.logEvent(this, "freecrop_dialog_undo_clicked");
+          AnalyticsLogger.logEvent(this, "freecrop_dialog_undo_clicked");
           cropView.reset();
           break;
         case -3:
-          AnalyticsHelper.logEvent(this, "freecrop_dialog_adjust_clicked");
+          AnalyticsLogger.logEvent(this, "freecrop_dialog_adjust_clicked");
           ProgressDialog progressDialog = ProgressDialog.show(FreeHandCroppingActivity.this, "",
               getString(R.string.processing), true, false);
           try {
@@ -374,11 +391,11 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
         R.style.AlertDialogTheme));
     builder.setView(view);
 
-    builder.j(R.string.crop_confirmation)
+    builder.setTitle(R.string.crop_confirmation)
         .setPositiveButton(R.string.confirm, buttonListener)
         .setNegativeButton(R.string.redraw, buttonListener)
-        .g(R.string.adjust, buttonListener)
-        .b(false);
+        .setNeutralButton(R.string.adjust, buttonListener)
+        .setCancelable(false);
 
     final AlertDialog alertDialog = builder.create();
 
@@ -452,7 +469,7 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
         return;
       case RESULT_OK:
       case 76:
-        AnalyticsHelper.logEvent(this, "freehand_adjust_success");
+        AnalyticsLogger.logEvent(this, "freehand_adjust_success");
         Intent intent = new Intent();
         // The uri returned by the next screen is passed on under the same key this screen uses for
         // its own crop result.
@@ -467,7 +484,7 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
   @Override
   public void onBackPressed() {
     super.onBackPressed();
-    AnalyticsHelper.logEvent(this, "freecrop_exit_confirmed");
+    AnalyticsLogger.logEvent(this, "freecrop_exit_confirmed");
   }
 
   @Override
@@ -487,8 +504,8 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
       finish();
       return;
     }
-    getSupportActionBar().s(true);
-    getSupportActionBar().u(false);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
     LinearLayout cropOuterView = findViewById(R.id.layout);
     CoordinatorLayout coordinatorLayout = findViewById(R.id.snackbar_view);
     magnifier = findViewById(R.id.mask_magnifier);
@@ -513,16 +530,16 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
       Snackbar snackbar = Snackbar.make(coordinatorLayout,
           R.string.free_crop_text, Snackbar.LENGTH_INDEFINITE);
       snackbar.setAction(R.string.free_crop_action, clickListener);
-      snackbar.b0(getResources().getColor(R.color.gradientStart));
-      snackbar.B().setBackgroundResource(R.color.button_bg);
+      snackbar.setActionTextColor(getResources().getColor(R.color.gradientStart));
+      snackbar.getView().setBackgroundResource(R.color.button_bg);
 
-      TextView textView = snackbar.B()
+      TextView textView = snackbar.getView()
           .findViewById(R.id.snackbar_text);
       textView.setTextColor(Color.BLACK);
-      snackbar.N();
+      snackbar.show();
     }
 
-    BannerAdHelper.loadBanner(this, "free_hand", AdSize.g);
+    BannerAdHelper.loadBanner(this, "free_hand", AdSize.BANNER);
   }
 
   @Override

@@ -58,6 +58,7 @@ public class GifCropActivity extends AppCompatActivity {
      * KEY_QUERY and KEYWORD_TYPE extras as a sticker search.
      */
     public static String TENOR_KEYWORD_LOG_EXTRA = "LOG_TENOR_KEYWORD";
+    public static final String videoPathExtra = "video_path";
     GifCropActivity.ConvertGifTask convertTask;
     EditorToolBar toolBar;
     private CropImageView cropImageView;
@@ -91,7 +92,7 @@ public class GifCropActivity extends AppCompatActivity {
      */
     private void applyCircleCrop() {
         cropImageView.setCropShape(CropImageView.CropShape.OVAL);
-        cropImageView.e();
+        cropImageView.resetCropRect();
         cropImageView.setFixedAspectRatio(true);
         cropImageView.setShowCropOverlay(true);
 
@@ -118,7 +119,7 @@ public class GifCropActivity extends AppCompatActivity {
      */
     private void restoreToolBar() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         if (toolBar != null) {
             toolBar.setButtonVisibility(true);
@@ -189,10 +190,10 @@ public class GifCropActivity extends AppCompatActivity {
     private void startConversion() {
 
         toolBar.setButtonVisibility(false);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         AnalyticsLogger.logEvent(this, "animated_gif_crop_next_clicked");
-        StickerPackLoader.loadPacks(this, StickerPackLoader.PackType.PERSONAL);
+        StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL);
 
         Rect cropRect = null;
         // cropRect stays null when cropping is skipped. The converter receives that null instead
@@ -340,7 +341,7 @@ public class GifCropActivity extends AppCompatActivity {
      */
     private void tintDrawable(Drawable drawable, int colorResId) {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
-            NoOpUtils.init();
+            NoOpUtils.doNothing();
             ColorFilter colorFilter = ColorFilters.createColorFilter(colorResId, BlendMode.SRC_IN);
             drawable.setColorFilter(colorFilter);
         } else {
@@ -353,7 +354,7 @@ public class GifCropActivity extends AppCompatActivity {
      */
     private void applySquareCrop() {
         cropImageView.setCropShape(CropImageView.CropShape.RECTANGLE);
-        cropImageView.e();
+        cropImageView.resetCropRect();
         cropImageView.setFixedAspectRatio(true);
         cropImageView.setShowCropOverlay(true);
 
@@ -384,7 +385,7 @@ public class GifCropActivity extends AppCompatActivity {
                 R.id.crop_tools_parent);
 
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolBar.setToolbarTitle(getString(R.string.crop_gif));
 
@@ -431,9 +432,9 @@ public class GifCropActivity extends AppCompatActivity {
 
         Glide.with(this)
                 .load(requestOptions.getSourceFileUri().toString())
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .k0(true)
-                .into(cropImageView.a);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .into(cropImageView.mImageView);
         cropImageView.setShowCropOverlay(true);
 
         // Square is the default: this sets its overlay and highlights its option.

@@ -124,8 +124,8 @@ public class AutoBgRemoverActivity extends AppCompatActivity {
 
         //Add back button
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         //Initialize tensorFlow model

@@ -172,6 +172,11 @@ public class Magnifier extends ImageView {
         displayWidth = width;
     }
 
+    /** Redraws the magnifier around the current touch point. */
+    public void updateMagnifier() {
+        if (magnifierBitmap != null) drawMagnifier();
+    }
+
     public void setPointSize(float ps) {
         pointSize = ps;
     }
