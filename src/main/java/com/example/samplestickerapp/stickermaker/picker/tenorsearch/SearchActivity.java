@@ -128,7 +128,7 @@ public class SearchActivity extends AppCompatActivity implements TenorResultList
 
     public static boolean containsAnimatedPack(ArrayList<StickerPack> stickerPacks) {
         for (StickerPack pack : stickerPacks) {
-            if (pack.isAnimatedStickerPack()) {
+            if (pack.isAnimated()) {
                 return true;
             }
         }
