@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Vector;
 
-import analytics.EventLogger;
+import usage.EventLogger;
 
 public class BackgroundEraserActivity extends AppBaseActivity {
     private int minMoveCount = 20;
@@ -414,7 +414,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     }
 
     @Override
-    public boolean V0() {
+    public boolean onSupportNavigateUp() {
         // Routes through the same confirmation dialog as the back key.
         onBackPressed();
         return true;
@@ -492,7 +492,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         // Back always asks for confirmation, and cancel just closes the dialog.
         new AlertDialog.Builder(
                 new androidx.appcompat.view.ContextThemeWrapper(this, R.style.AlertDialogTheme))
-                .f(getString(R.string.unsaved_changes_confirmation)).b(true)
+                .setMessage(getString(R.string.unsaved_changes_confirmation)).setCancelable(true)
                 .setPositiveButton(android.R.string.ok, (di, i) -> onExitConfirmed(di, i))
                 .setNegativeButton(android.R.string.cancel, null).create().show();
     }
@@ -504,9 +504,9 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         // 1 is SCREEN_ORIENTATION_PORTRAIT.
         setRequestedOrientation(1);
         EditorToolBar toolbar = (EditorToolBar) findViewById(R.id.toolbar);
-        X0(toolbar);
+        setSupportActionBar(toolbar);
         InsetsUtils.applyInsetsToViews(this, R.id.rootView, R.id.toolbar, R.id.banner_ad_view);
-        O0().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activePath = new Path();
         // screenSize must be filled before bindViews, which sizes the image container from it.
         getWindowManager().getDefaultDisplay().getSize(screenSize = new Point());
@@ -521,7 +521,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         loadSourceImage();
         // The cursor starts at the screen centre.
         showBrushCursor((float) (screenSize.x / 2), (float) (screenSize.y / 2));
-        EventLogger.logScreen(this, "eraser");
+        EventLogger.startScreen(this, "eraser");
         toolbar.setPrimaryButtonClickListener(this::onPrimaryButtonClick);
     }
 
