@@ -1,11 +1,11 @@
-// Stand-in for the native frame buffer of the "webp_wrap" library (webp.WebpCodec): the encoded
-// frames of an animation being assembled, one slot per frame.
+// Stand-in for webp.FrameBuffer of the webp_wrap native codec (not served): slots for the encoded
+// frames of an animation.
 package webp;
 
 public class FrameBuffer {
     final byte[][] frames;
 
-    FrameBuffer(int count) {
-        frames = new byte[count][];
+    FrameBuffer(int n) {
+        frames = new byte[n][];
     }
 }

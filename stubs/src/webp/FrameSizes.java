@@ -1,11 +1,11 @@
-// Stand-in for the native frame size array of the "webp_wrap" library (webp.WebpCodec): the byte
-// length of each encoded frame slot.
+// Stand-in for webp.FrameSizes of the webp_wrap native codec (not served): byte sizes of the
+// encoded frames in a FrameBuffer.
 package webp;
 
 public class FrameSizes {
     final int[] sizes;
 
-    FrameSizes(int count) {
-        sizes = new int[count];
+    FrameSizes(int n) {
+        sizes = new int[n];
     }
 }

@@ -74,7 +74,7 @@ public abstract class PackDetailBinder {
         // read counts as up to date.
         if (new ItemDataBuilder(activity.getApplicationContext(), itemData.identifier).isAdded()) {
             try {
-                if (StickerPackLoader.loadPack(activity.getApplicationContext(), itemData.identifier).isUpToDate()) {
+                if (StickerPackLoader.loadPack(activity.getApplicationContext(), itemData.identifier).isImageDataSynced()) {
                     holder.shareButton.setVisibility(View.VISIBLE);
                     holder.addButton.setVisibility(View.GONE);
                 } else {
@@ -152,7 +152,7 @@ public abstract class PackDetailBinder {
         for (int i = 0; i < numImages; i++) {
             String url = String.valueOf(itemData.previewImages.get(i));
 
-            Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.a).into(holder.getPreviewImage(i));
+            Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getPreviewImage(i));
 
         }
     }

@@ -130,7 +130,7 @@ public abstract class StickerPackActions {
         intent.putExtra("sticker_pack_id", stickerPack.identifier);
         // WhatsApp reads the pack through a content provider with this authority. It has to be the
         // authority the app's provider is registered under.
-        intent.putExtra("sticker_pack_authority", "com.stickerapp.stickermaker.stickercontentprovider");
+        intent.putExtra("sticker_pack_authority", "com.stickify.stickermaker.stickercontentprovider");
         intent.putExtra("sticker_pack_name", stickerPack.name);
         return intent;
     }
@@ -224,8 +224,8 @@ public abstract class StickerPackActions {
      * contents.json. Only names are returned, because the unpacked copy is deleted before
      * returning.
      */
-    public static ArrayList listRestorablePacks(Context context, File file) {
-        ArrayList arrayList = new ArrayList();
+    public static ArrayList<String> listRestorablePacks(Context context, File file) {
+        ArrayList<String> arrayList = new ArrayList<>();
         File file2 = new File(context.getFilesDir(), "backup_restore_files/temp_files/");
         FileUtils.compressFile(file, file2);
         if (file2.isDirectory()) {
