@@ -210,7 +210,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
     public void onDownloadSuccess(String identifier) {
         try {
             StickerPack pack = StickerPackLoader.loadPack(this, identifier);
-            if (!PremiumManager.getInstance(this).isPremiumUnlocked() && pack.isLegacy()) {
+            if (!AppPreferences.getInstance(this).isPremiumUnlocked() && pack.isLegacy()) {
                 StickerPackActions.openPremiumFeatures(this, pack.name);
                 return;
             }
