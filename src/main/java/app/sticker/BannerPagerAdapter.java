@@ -2,14 +2,14 @@ package app.sticker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.stickify.stickermaker.R;
 
 /**
  * Exactly three pages; count must match the cases in getItem.
  */
-public class BannerPagerAdapter extends n0_2 {
+public class BannerPagerAdapter extends FragmentPagerAdapter {
     private static int count = 3;
 
     public BannerPagerAdapter(FragmentManager fm) {

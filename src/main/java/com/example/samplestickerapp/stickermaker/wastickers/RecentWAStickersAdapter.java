@@ -34,9 +34,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.stickify.stickermaker.R;
 
-import storage.FileDocument;
+import androidx.documentfile.provider.DocumentFile;
 
-import types.StickerSourceType;
+import source.StickerSourceType;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -127,14 +127,14 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
     @Override
     public void onBindViewHolder(@NonNull StickerViewHolder holder, int position) {
         String imgPath = String.valueOf(recentStickers.get(position).getStickerUri());
-        Glide.with(customGligarPicker).load(imgPath).diskCacheStrategy(DiskCacheStrategy.a).into(holder.stickersView);
+        Glide.with(customGligarPicker).load(imgPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.stickersView);
         stickerPackList = StickerPackLoader.loadPacks(customGligarPicker, StickerPackLoader.PackFilter.PERSONAL);
         holder.stickersView.setOnClickListener(v -> {
             File destFile = null;
             // With directory permission, the sticker URI cannot be read as a plain file path. It
             // is copied into the cache first, and the copy is what gets inspected and saved.
             if (ReceivedWaStickers.getInstance(customGligarPicker).needAccessDirectoryPermission()) {
-                FileDocument document = FileDocument.fromUri(customGligarPicker, recentStickers.get(position).getStickerUri());
+                DocumentFile document = DocumentFile.fromSingleUri(customGligarPicker, recentStickers.get(position).getStickerUri());
                 if (!document.exists()) {
                     Toast.makeText(customGligarPicker, "This sticker is not found", Toast.LENGTH_SHORT).show();
                     return;
@@ -219,7 +219,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
         holder.stickersView.setOnLongClickListener(v -> {
             File destFile = null;
             if (ReceivedWaStickers.getInstance(customGligarPicker).needAccessDirectoryPermission()) {
-                FileDocument document = FileDocument.fromUri(customGligarPicker, recentStickers.get(position).getStickerUri());
+                DocumentFile document = DocumentFile.fromSingleUri(customGligarPicker, recentStickers.get(position).getStickerUri());
                 if (!document.exists()) {
                     Toast.makeText(customGligarPicker, "This sticker is not found", Toast.LENGTH_SHORT).show();
                     return false;
@@ -306,7 +306,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
      */
     private void saveStickerTemp(File destinationFile, Uri uri) {
         try {
-            FileDocument document = FileDocument.fromUri(customGligarPicker, uri);
+            DocumentFile document = DocumentFile.fromSingleUri(customGligarPicker, uri);
             InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(document.getUri());
             try (FileOutputStream out = new FileOutputStream(destinationFile)) {
                 byte[] buffer = new byte[1024];
