@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.GridView;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
@@ -19,6 +22,8 @@ import android.widget.TextView;
 
 import com.example.android.softkeyboard.Activities.EasyConfig;
 import com.example.android.softkeyboard.Activities.HomeActivity;
+import com.example.android.softkeyboard.Activities.ThemeSelect;
+import com.example.android.softkeyboard.Helpers.SettingsValues;
 import com.example.android.softkeyboard.Activities.WebViewActivity;
 import com.example.android.softkeyboard.Helpers.FireBaseNotificationHelper;
 import com.google.firebase.messaging.RemoteMessage;
@@ -84,5 +89,21 @@ public class KeyboardCompanionTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals("https://keyboard-apps.example/themes",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void themeChosenInThemeSelectDrawsTheKeyboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeSelect themes = Robolectric.buildActivity(ThemeSelect.class).setup().get();
+        GridView grid = themes.findViewById(R.id.store_grid);
+        grid.getChildAt(1).performClick();
+        assertEquals("Dark", SettingsValues.getInstance(app).getCurrentTheme().getName());
+
+        SoftKeyboard ime = Robolectric.setupService(SoftKeyboard.class);
+        View input = ime.onCreateInputView();
+        View top = input.findViewById(R.id.kb_top_view);
+        assertNotNull(top);
+        assertEquals(app.getColor(R.color.kb_theme_dark_background),
+                ((ColorDrawable) top.findViewById(R.id.candidate_and_menu_container).getBackground()).getColor());
     }
 }

@@ -126,7 +126,7 @@ public class CandidateView extends LinearLayout implements Runnable {
             this.suggestions = new ArrayList<>(suggestions);
         }
         adapter.notifyDataSetChanged();
-        layoutManager.f(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     private void setupViews() {

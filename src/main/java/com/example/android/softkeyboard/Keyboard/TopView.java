@@ -33,7 +33,7 @@ import com.stickify.stickermaker.R;
 import java.util.Arrays;
 import java.util.List;
 
-import lib.core.base.common.tracking.PromptTracker;
+import com.github.stkent.amplify.tracking.Amplify;
 import lib.core.base.common.tracking.model.StickerResult;
 
 /**
@@ -180,7 +180,7 @@ public class TopView extends LinearLayout implements LanguageDetailsReceiver.Aud
 
     /**
      * If voice input is already enabled, this picks the mic or the no-voice icon. Otherwise it
-     * asks the voice package. onVoiceEnabledChanged stores the answer and calls this method again.
+     * asks the voice package. onAudioPermissionChanged stores the answer and calls this method again.
      */
     public void updateVoiceState() {
 
@@ -298,23 +298,23 @@ public class TopView extends LinearLayout implements LanguageDetailsReceiver.Aud
         findViewById(R.id.topview_separator).setBackgroundColor(this.separatorColor);
 
         this.promptView = findViewById(R.id.prompt_view);
-        this.promptView.a(new PromptListener(this));
+        this.promptView.addPromptEventListener(new PromptListener(this));
 
         // All nine prompt texts are read from Remote Config at inflate time. Values fetched later
         // reach only views inflated after that.
         DefaultLayoutPromptViewConfig.Builder builder = new DefaultLayoutPromptViewConfig.Builder();
-        builder.i(FirebaseRemoteConfig.getInstance().getString("review_question_title"));
-        builder.h(FirebaseRemoteConfig.getInstance().getString("review_question_positive_button_label"));
-        builder.g(FirebaseRemoteConfig.getInstance().getString("review_question_negative_button_label"));
-        builder.f(FirebaseRemoteConfig.getInstance().getString("review_positive_question_title"));
-        builder.e(FirebaseRemoteConfig.getInstance().getString("review_positive_question_positive_button_label"));
-        builder.d(FirebaseRemoteConfig.getInstance().getString("review_positive_question_negative_button_label"));
-        builder.c(FirebaseRemoteConfig.getInstance().getString("review_negative_question_title"));
-        builder.b(FirebaseRemoteConfig.getInstance().getString("review_negative_question_positive_button_label"));
-        builder.a(FirebaseRemoteConfig.getInstance().getString("review_negative_question_negative_button_label"));
-        builder.a(1000);
-        DefaultLayoutPromptViewConfig promptConfig = builder.a();
-        this.promptView.a(promptConfig);
+        builder.setUserOpinionQuestionTitle(FirebaseRemoteConfig.getInstance().getString("review_question_title"));
+        builder.setUserOpinionQuestionPositiveButtonLabel(FirebaseRemoteConfig.getInstance().getString("review_question_positive_button_label"));
+        builder.setUserOpinionQuestionNegativeButtonLabel(FirebaseRemoteConfig.getInstance().getString("review_question_negative_button_label"));
+        builder.setPositiveFeedbackQuestionTitle(FirebaseRemoteConfig.getInstance().getString("review_positive_question_title"));
+        builder.setPositiveFeedbackQuestionPositiveButtonLabel(FirebaseRemoteConfig.getInstance().getString("review_positive_question_positive_button_label"));
+        builder.setPositiveFeedbackQuestionNegativeButtonLabel(FirebaseRemoteConfig.getInstance().getString("review_positive_question_negative_button_label"));
+        builder.setCriticalFeedbackQuestionTitle(FirebaseRemoteConfig.getInstance().getString("review_negative_question_title"));
+        builder.setCriticalFeedbackQuestionPositiveButtonLabel(FirebaseRemoteConfig.getInstance().getString("review_negative_question_positive_button_label"));
+        builder.setCriticalFeedbackQuestionNegativeButtonLabel(FirebaseRemoteConfig.getInstance().getString("review_negative_question_negative_button_label"));
+        builder.setThanksDisplayTimeMs(1000);
+        DefaultLayoutPromptViewConfig promptConfig = builder.build();
+        this.promptView.applyConfig(promptConfig);
 
         // Every direct child of the shortcut menu shares one listener, so any child added to that
         // layout also becomes clickable.
@@ -369,7 +369,7 @@ public class TopView extends LinearLayout implements LanguageDetailsReceiver.Aud
             return;
 
         animateShortcutIcons(showIcons);
-        promotedAppView.d();
+        promotedAppView.playAnimation();
     }
 
     public void setShowTextStickerPreview(boolean show) {
@@ -482,17 +482,17 @@ public class TopView extends LinearLayout implements LanguageDetailsReceiver.Aud
     }
 
     public void registerPromptView() {
-        PromptTracker.getInstance().showPromptIfReady(promptView);
+        Amplify.getSharedInstance().promptIfReady(promptView);
     }
 
     @Override
-    public void onVoiceEnabledChanged(boolean voiceEnabled) {
+    public void onAudioPermissionChanged(boolean voiceEnabled) {
         // The answer is stored before updateVoiceState reads the setting.
         SettingsValues.getInstance(getContext()).setVoiceEnabled(voiceEnabled);
         updateVoiceState();
     }
 
     public void hidePrompt() {
-        promptView.a(false);
+        promptView.dismiss(false);
     }
 }

@@ -44,7 +44,7 @@ class KeyboardGuideView(
                 styledAttributes.getColor(
                     9, ViewCompat.MEASURED_STATE_MASK
                 )
-            ) else c.a.a.a.a_2.b(
+            ) else androidx.appcompat.content.res.AppCompatResources.getDrawable(
                 this@KeyboardGuideView.getContext(), typedArray.getResourceId(14, 0)
             )
         }

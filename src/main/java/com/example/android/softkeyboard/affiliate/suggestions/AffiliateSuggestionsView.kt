@@ -79,14 +79,14 @@ class AffiliateSuggestionsView(context: Context, attrs: AttributeSet?) :
         appPackageName = editorInfo.packageName ?: ""
 
         val hintText = editorInfo.hintText ?: ""
-        val lowerHintText = hintText.toString().toLowerCase()
+        val lowerHintText = hintText.toString().lowercase()
 
         val item = list.firstOrNull { it.packageName() == appPackageName }
         if (item != null) {
             // A config entry without a hint text or input types matches any field on that
             // criterion. The hint check is a case-insensitive substring match.
             suggestionAllowedField =
-                (item.hintText()?.run { lowerHintText.contains(this.toLowerCase()) }
+                (item.hintText()?.run { lowerHintText.contains(this.lowercase()) }
                     ?: true) && (item.inputTypes()
                     ?.contains(editorInfo.inputType) ?: true)
             item.links()?.apply {

@@ -78,7 +78,7 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
 
     fun dismiss() {
         showAnimationEmoji = false
-        findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji).a()
+        findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji).cancelAnimation()
         // Passing null removes every pending callback on this handler, including the delayed
         // send-button hide.
         handler.removeCallbacksAndMessages(null)
@@ -120,7 +120,7 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
 
     fun canSuggest(word: String): Boolean {
         if (!isWhatsAppActive()) return false
-        if (!SettingsValues.getInstance(context).da() ||
+        if (!SettingsValues.getInstance(context).isAnimatedEmojiEnabled() ||
             !FirebaseRemoteConfig.getInstance().getBoolean("enable_animated_emoji_sticker_suggestion")
         ) {
             return false
@@ -171,7 +171,7 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
     private fun commitSticker(file: File, sticker: Sticker) {
         val settingsValues: SettingsValues =
             SettingsValues.getInstance(context)
-        if (!settingsValues.L()) {
+        if (!settingsValues.isAnimatedEmojiToastShown()) {
             Toast.makeText(
                 context,
                 "Animated emojis can be turned off from settings",
@@ -187,7 +187,7 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
             false
         )
         fadeOut()
-        SettingsValues.getInstance(context).aa()
+        SettingsValues.getInstance(context).setAnimatedEmojiToastShown()
     }
 
     var animAsyncTask: StickerLoadTask? = null
@@ -236,9 +236,9 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
                     suggestionsView.findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji)
                         .setAnimation("emoji_loading.json")
                     suggestionsView.findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji)
-                        .d()
+                        .playAnimation()
                     suggestionsView.findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji)
-                        .b(true)
+                        .loop(true)
                 }
             }
 
@@ -277,9 +277,9 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
                     suggestionsView.findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji)
                         .setAnimation("emoji_animation_lotti.json")
                     suggestionsView.findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji)
-                        .d()
+                        .playAnimation()
                     suggestionsView.findViewById<LottieAnimationView>(ViewIds.lottieAnimatedEmoji)
-                        .b(false)
+                        .loop(false)
 
                     suggestionsView.findViewById<Button>(ViewIds.stickerPromptSend)
                         .setOnClickListener(object :

@@ -31,7 +31,7 @@ class StickerSuggestionsView(context: Context, attrs: AttributeSet?) :
         inflate(context, R.layout.sticker_suggestions_view, this)
 
         var stickers: List<StickerCategory?> =
-            if (! isMalayalam()) ArrayList() else StickerManager.b(context)
+            if (! isMalayalam()) ArrayList() else StickerManager.getStickerCategories(context)
         stickers = stickers.filter { it!!.id.equals("all") }
         // With no "all" category, an empty "suggestions" category is used, so nothing is ever
         // suggested.
