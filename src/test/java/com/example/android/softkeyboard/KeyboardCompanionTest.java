@@ -20,12 +20,15 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import com.example.android.softkeyboard.Activities.AboutUs;
 import com.example.android.softkeyboard.Activities.EasyConfig;
+import com.example.android.softkeyboard.Activities.PremiumfeaturesActivity;
 import com.example.android.softkeyboard.Activities.HomeActivity;
 import com.example.android.softkeyboard.Activities.ThemeSelect;
 import com.example.android.softkeyboard.Helpers.SettingsValues;
 import com.example.android.softkeyboard.Activities.WebViewActivity;
 import com.example.android.softkeyboard.Helpers.FireBaseNotificationHelper;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.stickify.stickermaker.R;
 
@@ -67,6 +70,8 @@ public class KeyboardCompanionTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test
@@ -105,5 +110,25 @@ public class KeyboardCompanionTest {
         assertNotNull(top);
         assertEquals(app.getColor(R.color.kb_theme_dark_background),
                 ((ColorDrawable) top.findViewById(R.id.candidate_and_menu_container).getBackground()).getColor());
+    }
+
+    @Test
+    public void aboutOpensTheFaqPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+        about.findViewById(R.id.faq_view).performClick();
+        Intent faq = shadowOf(app).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, faq).setup().get();
+        assertEquals("https://keyboard-apps.example/apps/faq?app=global",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void buyingPremiumEndsUnpaid() {
+        PremiumfeaturesActivity premium = Robolectric.buildActivity(PremiumfeaturesActivity.class).setup().get();
+        premium.findViewById(R.id.buttonBuy).performClick();
+        assertFalse(SettingsValues.getInstance(premium).isPremium());
+        assertEquals(View.VISIBLE, premium.findViewById(R.id.ad_explanation_layout).getVisibility());
+        assertEquals(View.GONE, premium.findViewById(R.id.premium_layout).getVisibility());
     }
 }
