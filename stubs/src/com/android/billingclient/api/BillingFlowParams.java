@@ -1,4 +1,7 @@
-/* Stand-in for Play Billing 1.x's BillingFlowParams (see BillingClient): the SKU and its type. */
+/*
+ * Stand-in for Google Play Billing Library 1.x (com.android.billingclient; Maven Central serves only
+ * 8+, whose API differs). Billing is a Play service that is not here: see BillingClient.
+ */
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
@@ -14,30 +17,26 @@ public class BillingFlowParams {
         return sku;
     }
 
-    public String getSkuType() {
-        return skuType;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public static final class Builder {
+    public static class Builder {
         private String sku;
-        private String type;
+        private String skuType;
 
         public Builder setSku(String sku) {
             this.sku = sku;
             return this;
         }
 
-        public Builder setType(String type) {
-            this.type = type;
+        public Builder setType(String skuType) {
+            this.skuType = skuType;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(sku, type);
+            return new BillingFlowParams(sku, skuType);
         }
     }
 }

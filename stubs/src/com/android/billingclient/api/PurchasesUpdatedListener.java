@@ -1,4 +1,7 @@
-/* Stand-in for Play Billing 1.x's PurchasesUpdatedListener (see BillingClient). */
+/*
+ * Stand-in for Google Play Billing Library 1.x (com.android.billingclient; Maven Central serves only
+ * 8+, whose API differs). Billing is a Play service that is not here: see BillingClient.
+ */
 package com.android.billingclient.api;
 
 import java.util.List;
