@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.example.android.softkeyboard.Activities.EasyConfig;
 import com.example.android.softkeyboard.Activities.PremiumfeaturesActivity;
 import com.example.android.softkeyboard.Activities.HomeActivity;
 import com.example.android.softkeyboard.Activities.ThemeSelect;
+import com.example.android.softkeyboard.Activities.VoiceTypingExplainerActivity;
 import com.example.android.softkeyboard.Helpers.SettingsValues;
 import com.example.android.softkeyboard.Activities.WebViewActivity;
 import com.example.android.softkeyboard.Helpers.FireBaseNotificationHelper;
@@ -130,5 +132,15 @@ public class KeyboardCompanionTest {
         assertFalse(SettingsValues.getInstance(premium).isPremium());
         assertEquals(View.VISIBLE, premium.findViewById(R.id.ad_explanation_layout).getVisibility());
         assertEquals(View.GONE, premium.findViewById(R.id.premium_layout).getVisibility());
+    }
+
+    /** The Google app is not here: its silence reads as no voice typing for the language. */
+    @Test
+    public void voiceTypingWithoutTheGoogleAppIsUnsupported() {
+        VoiceTypingExplainerActivity voice = Robolectric.buildActivity(VoiceTypingExplainerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Voice typing not supported",
+                ((TextView) voice.findViewById(R.id.permission_button_text)).getText().toString());
+        assertFalse(SettingsValues.getInstance(voice).isLanguageDetected());
     }
 }
