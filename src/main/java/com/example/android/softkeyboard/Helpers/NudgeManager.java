@@ -10,14 +10,17 @@ import android.content.SharedPreferences;
 public class NudgeManager {
 
     private static NudgeManager instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private NudgeManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("nudges", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("nudges", Context.MODE_PRIVATE);
     }
 
     public static synchronized NudgeManager getInstance(Context context) {
-        if (instance == null) instance = new NudgeManager(context);
+        // One instance per application (a test run starts a new one).
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new NudgeManager(context);
         return instance;
     }
 

@@ -30,16 +30,19 @@ public class SettingsValues {
     }
 
     private static SettingsValues instance;
+    private final Context app;
     private final SharedPreferences prefs;
     private final List<SettingsListener> listeners = new ArrayList<>();
     private final List<PremiumListener> premiumListeners = new ArrayList<>();
 
     private SettingsValues(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("keyboard_settings", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("keyboard_settings", Context.MODE_PRIVATE);
     }
 
     public static synchronized SettingsValues getInstance(Context context) {
-        if (instance == null) instance = new SettingsValues(context);
+        // One instance per application (a test run starts a new one).
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new SettingsValues(context);
         return instance;
     }
 

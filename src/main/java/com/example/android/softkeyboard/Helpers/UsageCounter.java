@@ -7,14 +7,17 @@ import android.content.SharedPreferences;
 public class UsageCounter {
 
     private static UsageCounter instance;
+    private final Context app;
     private final SharedPreferences prefs;
 
     private UsageCounter(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("usage_counter", Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences("usage_counter", Context.MODE_PRIVATE);
     }
 
     public static synchronized UsageCounter getInstance(Context context) {
-        if (instance == null) instance = new UsageCounter(context);
+        // One instance per application (a test run starts a new one).
+        if (instance == null || instance.app != context.getApplicationContext()) instance = new UsageCounter(context);
         return instance;
     }
 
