@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bc.UnitValue;
+import kotlin.Unit;
 
 import templates.ColorPickerAdapter;
 
@@ -23,11 +23,12 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.stickify.stickermaker.R;
 
-import j0.l1_2;
-import j0.x0_2;
-import j0.z1_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import ja.burhanrashid52.photoeditor.a0_2;
+import ja.burhanrashid52.photoeditor.SaveSettings;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class CreateNewBSFragment extends Fragment {
         void onSheetDismissed();
     }
 
-    public static void openTemplateEditor(Activity context, a0_2 template) {
+    public static void openTemplateEditor(Activity context, SaveSettings template) {
         new StickerRequest.Builder()
                 .setAnimatedStickersOnly(false)
                 .setTemplateModel(template)
@@ -71,20 +72,20 @@ public class CreateNewBSFragment extends Fragment {
     /**
      * The analytics event is logged first, then the editor opens and the sheet is hidden.
      */
-    private UnitValue onTemplateClicked(a0_2 item) {
-        AnalyticsLogger.logEventWithVariant(getContext(), "create_template_clicked", item.c.name());
-        openTemplateEditor(s(), item);
+    private Unit onTemplateClicked(SaveSettings item) {
+        AnalyticsLogger.logEventWithVariant(getContext(), "create_template_clicked", item.templateType.name());
+        openTemplateEditor(getActivity(), item);
         hideOverlay();
         return null;
     }
 
     private void onStaticCreateClicked(View view) {
-        openStickerCreator(s(), false);
+        openStickerCreator(getActivity(), false);
         hideOverlay();
     }
 
     private void onAnimatedCreateClicked(View view) {
-        openStickerCreator(s(), true);
+        openStickerCreator(getActivity(), true);
         hideOverlay();
     }
 
@@ -115,15 +116,15 @@ public class CreateNewBSFragment extends Fragment {
             Gson gson = new Gson();
             // Gson returns null for an empty string and throws JsonSyntaxException for malformed
             // JSON.
-            ArrayList<a0_2> templateItemList = gson.fromJson(
+            ArrayList<SaveSettings> templateItemList = gson.fromJson(
                     jsonString,
-                    new TypeToken<ArrayList<a0_2>>() {
+                    new TypeToken<ArrayList<SaveSettings>>() {
                     }.getType()
             );
             ColorPickerAdapter adapter = new ColorPickerAdapter(templateItemList, item ->
-                    onTemplateClicked((a0_2) item)
+                    onTemplateClicked((SaveSettings) item)
             );
-            rvDecorations.setLayoutManager(new GridLayoutManager(s(), 3));
+            rvDecorations.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             rvDecorations.setAdapter(adapter);
         } else {
             view.findViewById(R.id.filterLayout).setVisibility(View.GONE);
@@ -133,16 +134,16 @@ public class CreateNewBSFragment extends Fragment {
         staticButton.setOnClickListener(view5 -> onStaticCreateClicked(view5));
         animButton.setOnClickListener(view5 -> onAnimatedCreateClicked(view5));
 
-        l1_2.b(s().getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getActivity().getWindow(), false);
         View linearLayout = view.findViewById(R.id.linearLayout);
 
         // Pad the content by the bottom system inset so it stays above the navigation bar.
-        x0_2.r0(view, (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
             // Only the bottom inset is applied, and the other paddings keep their values. The
             // insets are returned unconsumed so other views still receive them.
-            b0.d_2 paddingNavigationBar = insets.f(z1_2.p_2.d());
+            Insets paddingNavigationBar = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
             linearLayout.setPadding(linearLayout.getPaddingLeft(), linearLayout.getPaddingTop(), linearLayout
-                    .getPaddingRight(), paddingNavigationBar.d);
+                    .getPaddingRight(), paddingNavigationBar.bottom);
             return insets;
         });
 

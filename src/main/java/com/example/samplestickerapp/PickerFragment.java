@@ -10,4 +10,10 @@ public interface PickerFragment {
 
     default void onGifSearchError() {
     }
+
+    /** Shows the trending (suggestions) page of the results. */
+    void showTrendingTab();
+
+    /** Shows the search results page. */
+    void showSearchResultsTab();
 }

@@ -25,7 +25,7 @@ public class SourcedRequest extends AppApiRequest {
      */
     private final String sourceUrl;
 
-    public SourcedRequest(Context context, int method, String url, Response.Listener listener,
+    public SourcedRequest(Context context, int method, String url, Response.Listener<String> listener,
                           Response.ErrorListener errorListener, Source source) {
         super(context, method, url, listener, errorListener);
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.ads.InterstitialAdManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Connectivity check and link opening shared by the screens that talk to the backend.
@@ -38,5 +39,11 @@ public final class NetworkUtils {
         if (!AppPreferences.getInstance(activity).hasFullAccess() && InterstitialAdManager.isInterstitialEnabled("pack_added")) {
             InterstitialAdManager.getInstance(activity).show("pack_added");
         }
+    }
+
+    /** Opens the sticker report form (remote config "report_sticker_form_url") for stickerId. */
+    public static void reportSticker(Context context, String stickerId) {
+        String form = FirebaseRemoteConfig.getInstance().getString("report_sticker_form_url");
+        openUrl(context, Uri.parse(form).buildUpon().appendQueryParameter("sticker_id", stickerId).toString());
     }
 }
