@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -58,7 +59,7 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
             holder.image.setOnClickListener(view -> {
                 listener.onStickerClick(stickerPack, pos);
             });
-            Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.a).into(holder.image);
+            Glide.with(context).load(path).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);
 
         } else if (imagePaths != null) {
 
@@ -66,9 +67,9 @@ public class StickerImageAdapter extends RecyclerView.Adapter {
             if (pos < 4) {
                 // A null entry marks an empty slot and shows the add icon instead of an image.
                 if (imagePaths.get(pos) == null) {
-                    holder.image.setBackground(y.a_2.e(context, R.drawable.add_icon));
+                    holder.image.setBackground(AppCompatResources.getDrawable(context, R.drawable.add_icon));
                 } else {
-                    Glide.with(context).load((String) imagePaths.get(pos)).Z(R.drawable.loading_bg).into(holder.image);
+                    Glide.with(context).load((String) imagePaths.get(pos)).placeholder(R.drawable.loading_bg).into(holder.image);
                 }
             } else {
                 // From index 4 on, the path is ignored and only the loading drawable is shown.

@@ -9,7 +9,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.example.samplestickerapp.AppApiRequest
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import network.VolleyQueue
+import com.android.volley.toolbox.Volley
 
 /**
  * Sends analytics for video-to-animated-webp conversions. Start and end events go to one endpoint,
@@ -23,7 +23,7 @@ class VideoConversionLogger(context: Context) {
      * The queue is built from the application context, so it is not bound to the lifetime of the
      * caller's context.
      */
-    private val requestQueue: RequestQueue = VolleyQueue.newQueue(context.applicationContext)
+    private val requestQueue: RequestQueue = Volley.newRequestQueue(context.applicationContext)
 
     // Requests are only sent when enabled in remote config
     private fun enqueueIfEnabled(request: Request<*>) {
