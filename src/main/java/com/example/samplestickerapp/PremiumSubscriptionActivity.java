@@ -200,14 +200,14 @@ public class PremiumSubscriptionActivity extends AppCompatActivity implements Bi
         successAnimation = findViewById(R.id.successCheckAnimation);
         BillingHelper.verifyPremium(this, (boolean success,
                                 String responseMessage,
-                                List prices,
+                                List<String> prices,
                                 String purchaseResultCode) -> onPurchaseChecked(success, responseMessage, prices, purchaseResultCode));
         if (appPrices != null) {
             showPrices(appPrices);
         } else {
             BillingHelper.queryPremiumDetails(this, (boolean success,
                                     String responseMessage,
-                                    List prices,
+                                    List<String> prices,
                                     String purchaseResultCode) -> onPricesLoaded(success, responseMessage, prices, purchaseResultCode));
         }
 
