@@ -1,16 +1,9 @@
 /*
- * Stand-in for the GreedyGame SDK's presenter of AdMob's banner and native ad. The ad networks are services
- * that are not here and their ad server answers no fill, so there is never an ad to show: the
- * presenter closes the ad screen.
+ * Stand-in for the GreedyGame SDK's presenter of AdMob's banner and native ad; see NoAdPresenter.
  */
 package sdk.ads.core.partners.admob
 
-import android.os.Bundle
-import sdk.ads.core.ui.AdPresenter
 import sdk.ads.core.ui.BaseActivity
+import sdk.ads.core.ui.NoAdPresenter
 
-class AdmobPresenter(activity: BaseActivity) : AdPresenter(activity) {
-    override fun create(savedInstanceState: Bundle?) {
-        activity.finish()
-    }
-}
+class AdmobPresenter(activity: BaseActivity) : NoAdPresenter(activity)
