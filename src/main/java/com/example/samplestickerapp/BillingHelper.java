@@ -66,9 +66,9 @@ public class BillingHelper {
                 }));
     }
 
-    private static List<Purchase> ownedPurchases(BillingClient client) {
+    private static List<Purchase> ownedPurchases(BillingClient client, String... skuTypes) {
         List<Purchase> owned = new ArrayList<>();
-        for (String type : new String[] {BillingClient.SkuType.INAPP, BillingClient.SkuType.SUBS}) {
+        for (String type : skuTypes) {
             Purchase.PurchasesResult result = client.queryPurchases(type);
             if (result.getResponseCode() == BillingClient.BillingResponse.OK && result.getPurchasesList() != null) {
                 owned.addAll(result.getPurchasesList());
@@ -82,7 +82,9 @@ public class BillingHelper {
         BillingClient client = BillingClient.newBuilder(context).build();
         connect(client, listener, () -> {
             List<String> skus = new ArrayList<>();
-            for (Purchase p : ownedPurchases(client)) skus.add(p.getSku());
+            for (Purchase p : ownedPurchases(client, BillingClient.SkuType.INAPP, BillingClient.SkuType.SUBS)) {
+                skus.add(p.getSku());
+            }
             AppPreferences.getInstance(context).setPremiumPurchased(!skus.isEmpty());
             listener.onPremiumResult(true, null, skus, skus.isEmpty() ? null : skus.get(0));
         });
@@ -108,28 +110,20 @@ public class BillingHelper {
                 BillingFlowParams.newBuilder().setSku(product).setType(type).build()));
     }
 
-    /** Gives back the owned one-time products ("remove premium"), then stores what is left. */
+    /** Gives back the owned one-time products ("remove premium"), then stores what is still owned. */
     public static void consumePurchases(Context context, PremiumListener listener) {
         BillingClient client = BillingClient.newBuilder(context).build();
         connect(client, listener, () -> {
-            List<Purchase> owned = ownedPurchases(client);
-            List<Purchase> consumable = new ArrayList<>();
-            for (Purchase p : owned) {
-                if (!p.getSku().startsWith("premium_sub")) consumable.add(p);
-            }
+            List<Purchase> consumable = ownedPurchases(client, BillingClient.SkuType.INAPP);
             if (consumable.isEmpty()) {
                 listener.onPremiumResult(false, "No premium purchase to remove", null, null);
-                return;
             }
-            int[] left = {consumable.size()};
-            boolean[] ok = {true};
             for (Purchase p : consumable) {
                 client.consumeAsync(p.getPurchaseToken(), (responseCode, token) -> {
-                    ok[0] &= responseCode == BillingClient.BillingResponse.OK;
-                    if (--left[0] == 0) {
-                        AppPreferences.getInstance(context).setPremiumPurchased(!ownedPurchases(client).isEmpty());
-                        listener.onPremiumResult(ok[0], ok[0] ? null : "Could not remove premium", null, null);
-                    }
+                    boolean ok = responseCode == BillingClient.BillingResponse.OK;
+                    AppPreferences.getInstance(context).setPremiumPurchased(!ownedPurchases(client,
+                            BillingClient.SkuType.INAPP, BillingClient.SkuType.SUBS).isEmpty());
+                    listener.onPremiumResult(ok, ok ? null : "Could not remove premium", null, null);
                 });
             }
         });
