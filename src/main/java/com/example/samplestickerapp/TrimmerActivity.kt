@@ -30,7 +30,6 @@ import com.example.samplestickerapp.convert.UriHelper
 import com.example.samplestickerapp.stickermaker.GifCropActivity
 import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchActivity
 import com.example.samplestickerapp.webp.WebpConversionTask
-import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ClippingMediaSource
@@ -44,8 +43,6 @@ import com.theartofdev.edmodo.cropper.CustomCropVideoView
 
 import idv.luchafang.videotrimmer.VideoTrimmerView
 
-import kotlinx.android.synthetic.main.activity_trimmer.*
-
 import java.io.File
 import java.lang.ref.WeakReference
 
@@ -54,8 +51,14 @@ import java.lang.ref.WeakReference
  * converting the result to WebP with WebpConversionTask. Progress and results come back through
  * the ConversionListener callbacks.
  */
-class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
+class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeChangedListener,
     WebpConversionTask.ConversionListener {
+
+    private val playerView by lazy { findViewById<PlayerView>(R.id.playerView) }
+    private val cropVideoView by lazy { findViewById<CustomCropVideoView>(R.id.cropVideoView) }
+    private val videoTrimmerView by lazy { findViewById<VideoTrimmerView>(R.id.videoTrimmerView) }
+    private val loadingAnimation by lazy { findViewById<View>(R.id.loadingAnimation) }
+    private val stickerProgressBar by lazy { findViewById<ProgressBar>(R.id.stickerProgressBar) }
 
     /**
      * This is what the conversion task receives, not the overlay's own setting. It is true only
@@ -67,7 +70,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
     private var durationMs = 0L
     private var trimStartMs = 0L
     /**
-     * Despite its name, this holds the end of the selected range in ms, as reported to F. It is
+     * Despite its name, this holds the end of the selected range in ms, as reported to onSelectRangeEnd. It is
      * used as 1000 until the first range arrives.
      */
     private var frameIntervalMs = 1000L
@@ -88,7 +91,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
      * preview repeats until paused.
      */
     private val player: SimpleExoPlayer by lazy {
-        ExoPlayerFactory.newSimpleInstance(this).apply {
+        SimpleExoPlayer.Builder(this).build().apply {
             repeatMode = Player.REPEAT_MODE_ALL
         }.also {
             playerView.player = it
@@ -188,7 +191,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
 
         intent.getStringExtra(GifCropActivity.videoPathExtra)?.let {
             videoPath = it
-            AnalyticsHelper.logEvent(this, "video_load_success")
+            AnalyticsLogger.logEvent(this, "video_load_success")
             val retriever = MediaMetadataRetriever()
             // MediaMetadataRetriever.setDataSource throws on a path it cannot open, so this is
             // checked first. Returning here also skips attaching the crop-shape listeners.
@@ -260,20 +263,20 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
         }
 
         videoTrimmerView.run {
-            A(File(path))
-            x(durationForTrim)
-            y(100L)
+            setVideo(File(path))
+            setMaxDuration(durationForTrim)
+            setMinDuration(100L)
 
             // Set frame-related properties.
-            w(8)
+            setFrameCountInWindow(8)
             // This converts 10 dp to pixels. At density 2.75 that is 27.5 px.
-            v(dpToPx(10f))
+            setExtraDragSpace(dpToPx(10f))
 
             // Add callback to get the seek event.
-            z(this@TrimmerActivity)
+            setOnSelectedRangeChangedListener(this@TrimmerActivity)
 
             // Load the video and then the frame views can be visible.
-            B()
+            show()
         }
     }
 
@@ -287,7 +290,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
      * A negative start is clamped to 0, but the end is stored as given. The preview restarts on
      * the new range.
      */
-    override fun F(startTimeMs: Long, endTimeMs: Long) {
+    override fun onSelectRangeEnd(startTimeMs: Long, endTimeMs: Long) {
         trimStartMs = startTimeMs
         frameIntervalMs = endTimeMs
 
@@ -296,9 +299,9 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
         playClip(videoPath, trimStartMs, frameIntervalMs)
     }
 
-    override fun u(startTimeMs: Long, endTimeMs: Long) {}
+    override fun onSelectRange(startTimeMs: Long, endTimeMs: Long) {}
 
-    override fun p() {
+    override fun onSelectRangeStart() {
         player.playWhenReady = false
     }
 
@@ -361,7 +364,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
     private fun applyCircleCrop() {
         cropVideoView.apply {
             cropShape = CropImageView.CropShape.OVAL
-            e()
+            resetCropRect()
             setFixedAspectRatio(true)
             setShowCropOverlay(true)
             fixedAspectRatio = true
@@ -384,7 +387,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
     private fun applySquareCrop() {
         cropVideoView.apply {
             cropShape = CropImageView.CropShape.RECTANGLE
-            e()
+            resetCropRect()
             setFixedAspectRatio(true)
             setShowCropOverlay(true)
             fixedAspectRatio = false
@@ -523,8 +526,8 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a,
         // The task can finish after the user has left, so results are dropped once the activity is
         // finishing or destroyed. A null uri does nothing here.
         if (uri != null && !isDestroyed && !isFinishing) {
-            AnalyticsHelper.logEvent(this, "video_trim_success")
-            StickerPackRepository.setAccessLevel(this, StickerPackRepository.AccessLevel.PERSONAL)
+            AnalyticsLogger.logEvent(this, "video_trim_success")
+            StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL)
             SearchActivity.returnEditedUris(this, arrayListOf(uri))
         }
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import com.example.samplestickerapp.stickermaker.wastickers.ReceivedWaStickers;
 import com.stickify.stickermaker.R;
 
-import documents.DocumentTree;
+import androidx.documentfile.provider.DocumentFile;
 
 /**
  * Helpers that ask the user for access to the WhatsApp stickers directory, or open the app's
@@ -33,7 +33,7 @@ public abstract class StickerDirectoryAccess{
             if(waStickersDocumentUri == null){
                 Toast.makeText(activity, "Can't find a stickers directory in your phone, have you installed WhatsApp?", Toast.LENGTH_LONG).show();
             }else{
-                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentTree.fromTreeUri(activity, Uri.parse(waStickersDocumentUri)).getUri());
+                intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, DocumentFile.fromTreeUri(activity, Uri.parse(waStickersDocumentUri)).getUri());
                 // The picker result comes back to the activity tagged with
                 // RequestCodes.directoryRequestCode.
                 activity.startActivityForResult(intent, RequestCodes.directoryRequestCode);

@@ -15,6 +15,10 @@ import android.view.inputmethod.InputMethodManager
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -24,16 +28,29 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.example.samplestickerapp.AnalyticsHelper
+import com.example.samplestickerapp.AnalyticsLogger
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.stickify.stickermaker.R
-import kotlinx.android.synthetic.main.activity_image_search.*
 
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URLEncoder
 
 class ImageSearchActivity : AppCompatActivity() {
+
+    private val llNoInternetConnection by lazy { findViewById<View>(R.id.llNoInternetConnection) }
+    private val webView by lazy { findViewById<WebView>(R.id.webView) }
+    private val imageDownloadParent by lazy { findViewById<View>(R.id.imageDownloadParent) }
+    private val cvImagePreview by lazy { findViewById<View>(R.id.cvImagePreview) }
+    private val pbarImagePreview by lazy { findViewById<ProgressBar>(R.id.pbarImagePreview) }
+    private val ivPreview by lazy { findViewById<ImageView>(R.id.ivPreview) }
+    private val imageSearchBox by lazy { findViewById<EditText>(R.id.imageSearchBox) }
+    private val imageSearchHome by lazy { findViewById<View>(R.id.imageSearchHome) }
+    private val pbarWebView by lazy { findViewById<ProgressBar>(R.id.pbarWebView) }
+    private val imageSearchButton by lazy { findViewById<View>(R.id.imageSearchButton) }
+    private val imageDownloadButton by lazy { findViewById<Button>(R.id.imageDownloadButton) }
+    private val btnRetry by lazy { findViewById<Button>(R.id.btnRetry) }
+    private val btnCancelPreview by lazy { findViewById<View>(R.id.btnCancelPreview) }
 
     lateinit var downloadProgress: ProgressDialog
     var showWebViewOnLoad = true
@@ -51,7 +68,7 @@ class ImageSearchActivity : AppCompatActivity() {
 
     private fun showImagePreview(url: String) {
         imageDownloadParent.visibility = View.VISIBLE
-        AnalyticsHelper.logEvent(this, "image_search_reached_step3")
+        AnalyticsLogger.logEvent(this, "image_search_reached_step3")
         // Falls back to an empty string when the link has no "imgurl" parameter.
         imageUrl = Uri.parse(url).getQueryParameter("imgurl") ?: ""
         // INVISIBLE keeps the card's layout space while the spinner shows during loading.
@@ -59,15 +76,15 @@ class ImageSearchActivity : AppCompatActivity() {
         pbarImagePreview.visibility = View.VISIBLE
         Glide.with(this)
             .load(imageUrl)
-            .J0(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+            .listener(object : RequestListener<Drawable> {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     pbarImagePreview.visibility = View.GONE
                     // Returning false lets Glide continue its normal failure handling for the
                     // target.
                     return false
                 }
 
-                override fun onResourceReady(drawable: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(drawable: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     if(drawable == null){
                         Toast.makeText(this@ImageSearchActivity, getString(R.string.cant_open_this_image), Toast.LENGTH_LONG).show()
                         hideImageDownload()
@@ -85,7 +102,7 @@ class ImageSearchActivity : AppCompatActivity() {
 
     private fun startSearch(saveQuery: Boolean = false) {
         if(saveQuery){
-            AnalyticsHelper.logEventWithVariant(this, "image_search_query", imageSearchBox.text.toString())
+            AnalyticsLogger.logEventWithVariant(this, "image_search_query", imageSearchBox.text.toString())
         }
         // URLEncoder turns spaces into "+", so "red cat" becomes q=red+cat.
         searchUrl = "https://google.com/search?tbm=isch&q=" + URLEncoder.encode(imageSearchBox.text.toString(), "UTF-8")
@@ -164,9 +181,9 @@ class ImageSearchActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_image_search)
 
-        supportActionBar?.z(getString(R.string.app_name))
-        supportActionBar?.t(true)
-        supportActionBar?.s(true)
+        supportActionBar?.setTitle(getString(R.string.app_name))
+        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // A query passed in the "q" extra starts a search at once, without logging it as a typed
         // query.
         val querySent = intent?.extras?.getString("q") ?:""
@@ -234,13 +251,13 @@ class ImageSearchActivity : AppCompatActivity() {
         }
 
         imageDownloadButton.setOnClickListener {
-            AnalyticsHelper.logEvent(this, "image_search_download_image_selected")
+            AnalyticsLogger.logEvent(this, "image_search_download_image_selected")
             saveDrawingToFile { uri ->
                 runOnUiThread {
                     downloadProgress.hide()
                 }
                 if(uri != null){
-                    AnalyticsHelper.logEvent(this, "image_search_file_downloaded")
+                    AnalyticsLogger.logEvent(this, "image_search_file_downloaded")
                     val returnIntent = Intent()
                     // The saved file's Uri goes back to the caller under "web_image" with
                     // RESULT_OK.
@@ -249,7 +266,7 @@ class ImageSearchActivity : AppCompatActivity() {
                     finish()
                 }
                 else{
-                    AnalyticsHelper.logEvent(this, "image_search_file_download_failed")
+                    AnalyticsLogger.logEvent(this, "image_search_file_download_failed")
                     Toast.makeText(this, getString(R.string.cant_download_this_image), Toast.LENGTH_LONG).show()
                 }
             }

@@ -23,7 +23,15 @@ public class GifFrameEncoder {
 
     public byte[] encodeFrame(int index, int sizePercent, int quality, Rect cropRect, boolean circle, boolean lossless) {
         lastDelay = decoder.delay(index);
-        Bitmap frame = decoder.frame(index);
+        Bitmap square = fitToSticker(decoder.frame(index), cropRect, circle, Math.max(1, STICKER_SIZE * sizePercent / 100));
+        return WebpUtils.compressToWebp(square, index, lossless ? 100 : quality);
+    }
+
+    /**
+     * The crop area of frame (all of it when cropRect is null), fitted centred into a transparent
+     * square of the given size, outside the inscribed ellipse made transparent when circle is set.
+     */
+    public static Bitmap fitToSticker(Bitmap frame, Rect cropRect, boolean circle, int size) {
         int w = frame.getWidth(), h = frame.getHeight();
         Rect area = cropRect == null ? new Rect(0, 0, w, h) : new Rect(cropRect);
         if (!area.intersect(0, 0, w, h)) {
@@ -32,7 +40,6 @@ public class GifFrameEncoder {
         int[] source = new int[area.width() * area.height()];
         frame.getPixels(source, 0, area.width(), area.left, area.top, area.width(), area.height());
 
-        int size = Math.max(1, STICKER_SIZE * sizePercent / 100);
         float scale = (float) size / Math.max(area.width(), area.height());
         int drawnW = Math.round(area.width() * scale), drawnH = Math.round(area.height() * scale);
         int left = (size - drawnW) / 2, top = (size - drawnH) / 2;
@@ -51,7 +58,7 @@ public class GifFrameEncoder {
         }
         Bitmap square = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         square.setPixels(out, 0, size, 0, 0, size, size);
-        return WebpUtils.compressToWebp(square, index, lossless ? 100 : quality);
+        return square;
     }
 
     /** The delay in milliseconds of the frame encoded last. */

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.example.samplestickerapp.AnalyticsHelper
+import com.example.samplestickerapp.AnalyticsLogger
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
@@ -66,7 +66,7 @@ class ChooserBottomSheet(
                 GridLayoutManager(activity, 4)
             view.findViewById<RecyclerView>(R.id.rvApps).adapter =
                 AppChooserAdapter(activity.packageManager, galleryIntent, { item ->
-                    AnalyticsHelper.logEventWithVariant(
+                    AnalyticsLogger.logEventWithVariant(
                         context,
                         "image_picker_gallery_selected",
                         item.loadLabel(activity.packageManager).toString()

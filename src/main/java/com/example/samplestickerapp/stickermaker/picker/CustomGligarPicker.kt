@@ -30,9 +30,9 @@ import androidx.lifecycle.SavedStateViewModelFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 
-import com.example.samplestickerapp.AnalyticsHelper
+import com.example.samplestickerapp.AnalyticsLogger
 import com.example.samplestickerapp.AppPreferences
-import com.example.samplestickerapp.PersonalFragment
+import com.example.samplestickerapp.NavigationUtils
 import com.example.samplestickerapp.StickerRequest
 import com.example.samplestickerapp.TrimmerActivity
 import com.example.samplestickerapp.ads.RewardedAdManager
@@ -42,16 +42,23 @@ import com.example.samplestickerapp.convert.UriHelper
 import com.example.samplestickerapp.imagesearch.ImageSearchActivity
 import com.example.samplestickerapp.stickermaker.GifCropActivity
 import com.example.samplestickerapp.stickermaker.intentchooser.ChooserBottomSheet
-import com.example.samplestickerapp.stickermaker.recent.StickerLoader
-import com.example.samplestickerapp.webp.StorageAccessHelper
+import com.example.samplestickerapp.helpers.RequestCodes
+import com.example.samplestickerapp.helpers.StickerDirectoryAccess
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity
+import com.example.samplestickerapp.stickermaker.wastickers.ReceivedWaStickers
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAdCallback
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.stickify.stickermaker.R
+import com.opensooq.OpenSooq.ui.imagePicker.model.MediaType as GalleryMediaType
+import com.opensooq.supernova.gligar.adapters.ImagesAdapter
+import com.opensooq.supernova.gligar.ui.PickerViewModel
 import com.theartofdev.edmodo.cropper.CropImage
 
 import java.io.File
+
+import source.StickerSourceType
 
 /**
  * Picker screen that reads a StickerRequest from "sticker_request_options", builds its tabs from
@@ -62,8 +69,8 @@ import java.io.File
  */
 class CustomGligarPicker : AppCompatActivity() {
 
-    private lateinit var mainViewModel: com.opensooq.supernova.gligar.ui.a
-    private var galleryHolder: e.g.a.a.d.b? = null
+    private lateinit var mainViewModel: PickerViewModel
+    private var galleryHolder: ImagesAdapter? = null
     private lateinit var cameraIcon: LinearLayout
     private lateinit var webIcon: LinearLayout
     private lateinit var galleryIcon: LinearLayout
@@ -140,7 +147,7 @@ class CustomGligarPicker : AppCompatActivity() {
      * Animated-only requests record a video (code 82) instead of taking a photo.
      */
     private fun launchCameraCapture() {
-        if (stickerRequest.isAnimatedStickersOnly) {
+        if (stickerRequest.isAnimatedStickersOnly()) {
             launchVideoCapture()
         } else {
             val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
@@ -200,7 +207,7 @@ class CustomGligarPicker : AppCompatActivity() {
         val tabName = viewPagerAdapter.getPageTitle(position)!!
 
         alertBtn.setOnClickListener {
-            StorageAccessHelper.openStickerFolderOrSettings(
+            StickerDirectoryAccess.requestStickersAccess(
                 this,
                 tabName == getString(R.string.tab_title_whatsapp_stickers)
             )
@@ -209,7 +216,7 @@ class CustomGligarPicker : AppCompatActivity() {
         // On Q and later the message is HTML, so it goes through Html.fromHtml. Older releases
         // show plain text with a settings button.
         if (tabName == getString(R.string.tab_title_whatsapp_stickers)) {
-            val stickerPackManager = StickerLoader.getInstance(this)
+            val stickerPackManager = ReceivedWaStickers.getInstance(this)
             if (stickerPackManager.isAndroidQOrLater) {
                 alertBtn.text = getString(R.string.continue_button)
                 alertMessage.text =
@@ -264,23 +271,23 @@ class CustomGligarPicker : AppCompatActivity() {
         // The listener closes the picker when a() runs before e() has set the reward flag. After a
         // reward, a() clears the flag, so each later a() needs a fresh e(). d() loads the next
         // "create" ad.
-        if (!stickerRequest.isShowRewardAd) {
+        if (!stickerRequest.isShowRewardAd()) {
             val listener: RewardedAdCallback = object : RewardedAdCallback() {
                 private var reward = false
-                override fun d() {
+                override fun onRewardedAdOpened() {
                     RewardedAdManager.getInstance(this@CustomGligarPicker)
                         .loadRewardAd("create")
                 }
 
-                override fun b(i: Int) {
-                    super.b(i)
+                override fun onRewardedAdFailedToShow(i: Int) {
+                    super.onRewardedAdFailedToShow(i)
                 }
 
-                override fun e(reward: RewardItem) {
+                override fun onUserEarnedReward(reward: RewardItem) {
                     this.reward = true
                 }
 
-                override fun a() {
+                override fun onRewardedAdClosed() {
                     if (!this.reward) {
                         finish()
                     } else {
@@ -299,7 +306,7 @@ class CustomGligarPicker : AppCompatActivity() {
         // This list fixes the page order, and onPageSelected maps page i back through tabs[i], so
         // the adapter must get this exact list.
         val tabs = when {
-            stickerRequest.isWhatsAppStickerOnly -> {
+            stickerRequest.isWhatsAppStickerOnly() -> {
                 tvTitle.text = getString(R.string.sticker_source_title_whatsapp_sticker)
                 showTitleOnly()
                 listOf(
@@ -309,7 +316,7 @@ class CustomGligarPicker : AppCompatActivity() {
             // onPageSelected does not fire for the page shown at start, so the visibilities set
             // here must match its branch for the first tab. GALLERY_VIDEOS is first here;
             // GALLERY_IMAGES is first in the default case.
-            stickerRequest.isAnimatedStickersOnly -> {
+            stickerRequest.isAnimatedStickersOnly() -> {
                 tvTitle.visibility = View.GONE
                 otherPickersContainer.visibility = View.VISIBLE
                 textSticker.visibility = View.GONE
@@ -352,7 +359,7 @@ class CustomGligarPicker : AppCompatActivity() {
 
         // WhatsApp-only requests never ask for storage here. That tab's access is checked through
         // needsSafPermission.
-        if (!stickerRequest.isWhatsAppStickerOnly) {
+        if (!stickerRequest.isWhatsAppStickerOnly()) {
             requestStoragePermission()
         }
         // showAlertForPage hides the alert first, so calling it again after
@@ -370,16 +377,16 @@ class CustomGligarPicker : AppCompatActivity() {
         )
         // SavedStateViewModelFactory keeps the view model across recreation. That is why the
         // saved-state branch below calls J() instead of passing the launch extras to l().
-        mainViewModel = ViewModelProvider(this, viewModelFactory).get(com.opensooq.supernova.gligar.ui.a::class.java)
-        mainViewModel.D(
+        mainViewModel = ViewModelProvider(this, viewModelFactory).get(PickerViewModel::class.java)
+        mainViewModel.init(
             contentResolver,
-            e.g.a.a.e.b.a.IMAGE
+            GalleryMediaType.IMAGE
         )
 
         if (savedInstanceState != null) {
-            mainViewModel.J()
+            mainViewModel.loadSaveState()
         } else {
-            mainViewModel.l(intent.extras)
+            mainViewModel.bindArguments(intent.extras)
         }
         // This local refers to the same view as the webIcon field.
         val webIcon = findViewById<LinearLayout>(R.id.webIcon)
@@ -391,18 +398,18 @@ class CustomGligarPicker : AppCompatActivity() {
 
         cameraIcon.setOnClickListener {
             requestCameraCapture()
-            AnalyticsHelper.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "camera")
+            AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "camera")
         }
 
         galleryIcon.setOnClickListener {
             openGalleryPicker()
-            AnalyticsHelper.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "gallery")
+            AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "gallery")
         }
 
         webIcon.setOnClickListener {
             AppPreferences.getInstance(this@CustomGligarPicker).setWebSearchClicked()
             openImageSearch()
-            AnalyticsHelper.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "web")
+            AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "web")
         }
 
         backButton.setOnClickListener {
@@ -417,7 +424,7 @@ class CustomGligarPicker : AppCompatActivity() {
         // The text sticker button needs the remote flag and is never shown for animated-only
         // requests.
         if (FirebaseRemoteConfig.getInstance().getBoolean("enable_text_sticker_button")) {
-            if (!stickerRequest.isAnimatedStickersOnly) {
+            if (!stickerRequest.isAnimatedStickersOnly()) {
                 textSticker.visibility = View.VISIBLE
             }
         }
@@ -429,13 +436,14 @@ class CustomGligarPicker : AppCompatActivity() {
 
         // Returns RESULT_OK carrying only "is_text_sticker", with no image data.
         textSticker.setOnClickListener {
-            AnalyticsHelper.logEvent(this@CustomGligarPicker, "select_text_sticker_button")
-            AnalyticsHelper.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "text_sticker")
+            AnalyticsLogger.logEvent(this@CustomGligarPicker, "select_text_sticker_button")
+            AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "text_sticker")
             AppPreferences.getInstance(this@CustomGligarPicker).setTextStickerButtonClicked()
-            val intent = Intent()
+            stickerRequest.setSourceType(StickerSourceType.TEXT)
+            val intent = Intent(this, EditImageActivity::class.java)
             intent.putExtra("is_text_sticker", true)
-            setResult(AppCompatActivity.RESULT_OK, intent)
-            finish()
+            intent.putExtra("sticker_request_options", stickerRequest)
+            startActivityForResult(intent, 2112)
         }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(i: Int, f: Float, i1: Int) {
@@ -453,7 +461,7 @@ class CustomGligarPicker : AppCompatActivity() {
                     hideAlert()
                 }
                 val tab = tabs[i]
-                if (stickerRequest.isAnimatedStickersOnly) {
+                if (stickerRequest.isAnimatedStickersOnly()) {
                     when (tab) {
                         PickerPagerAdapter.PickerTab.GALLERY_IMAGES -> {
                         }
@@ -465,7 +473,7 @@ class CustomGligarPicker : AppCompatActivity() {
                             otherPickersContainer.visibility = View.VISIBLE
                             textSticker.visibility = View.GONE
                             webIcon.visibility = View.GONE
-                            AnalyticsHelper.logEventWithVariant(
+                            AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
                                 "custom_picker_tab_animation",
                                 "Animated"
@@ -478,7 +486,7 @@ class CustomGligarPicker : AppCompatActivity() {
                             changeAlbum.visibility = View.GONE
                             snackBarView.visibility = View.GONE
                             otherPickersContainer.visibility = View.GONE
-                            AnalyticsHelper.logEventWithVariant(
+                            AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
                                 "video_picker_tab_animation",
                                 "Animated"
@@ -487,7 +495,7 @@ class CustomGligarPicker : AppCompatActivity() {
                         }
 
                         PickerPagerAdapter.PickerTab.GALLERY_GIFS -> {
-                            AnalyticsHelper.logEventWithVariant(
+                            AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
                                 "custom_picker_tab_gallery",
                                 "Animated"
@@ -507,7 +515,7 @@ class CustomGligarPicker : AppCompatActivity() {
                         }
 
                         PickerPagerAdapter.PickerTab.WHATSAPP_STICKERS -> {
-                            AnalyticsHelper.logEventWithVariant(
+                            AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
                                 "custom_picker_tab_wa_stickers",
                                 "Animated"
@@ -515,7 +523,7 @@ class CustomGligarPicker : AppCompatActivity() {
                             changeAlbum.visibility = View.GONE
                             tvTitle.visibility = View.VISIBLE
                             otherPickersContainer.visibility = View.GONE
-                            if (StickerLoader.getInstance(this@CustomGligarPicker).needsSafPermission()) {
+                            if (ReceivedWaStickers.getInstance(this@CustomGligarPicker).needAccessDirectoryAndNotGranted()) {
                                 showAlertForPage(i)
                             } else {
                                 hideAlert()
@@ -528,7 +536,7 @@ class CustomGligarPicker : AppCompatActivity() {
                 } else {
                     when (tab) {
                         PickerPagerAdapter.PickerTab.GALLERY_IMAGES -> {
-                            AnalyticsHelper.logEventWithVariant(
+                            AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
                                 "custom_picker_tab_gallery",
                                 "Static"
@@ -550,12 +558,12 @@ class CustomGligarPicker : AppCompatActivity() {
                             // not stay. It is then shown again if SAF access is needed, or if
                             // storage permission is missing below Q.
                             hideAlert()
-                            if (StickerLoader.getInstance(this@CustomGligarPicker).needsSafPermission()) {
+                            if (ReceivedWaStickers.getInstance(this@CustomGligarPicker).needAccessDirectoryAndNotGranted()) {
                                 showAlertForPage(i)
-                            } else if (Build.VERSION.SDK_INT >= 23 && !StickerLoader.getInstance(this@CustomGligarPicker).isAndroidQOrLater && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
+                            } else if (Build.VERSION.SDK_INT >= 23 && !ReceivedWaStickers.getInstance(this@CustomGligarPicker).isAndroidQOrLater && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
                                 showAlertForPage(i)
                             }
-                            AnalyticsHelper.logEventWithVariant(
+                            AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
                                 "custom_picker_tab_wa_stickers",
                                 "Static"
@@ -589,14 +597,14 @@ class CustomGligarPicker : AppCompatActivity() {
         when (requestCode) {
             100 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    AnalyticsHelper.logEvent(
+                    AnalyticsLogger.logEvent(
                         this@CustomGligarPicker,
                         "gallery_permission_granted"
                     )
                     // Permission granted let's initialize
                     refreshGallery()
                 } else {
-                    AnalyticsHelper.logEvent(
+                    AnalyticsLogger.logEvent(
                         this@CustomGligarPicker,
                         "gallery_permission_denied"
                     )
@@ -608,20 +616,20 @@ class CustomGligarPicker : AppCompatActivity() {
             101 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    AnalyticsHelper.logEvent(
+                    AnalyticsLogger.logEvent(
                         this@CustomGligarPicker,
                         "camera_permission_granted"
                     )
                     launchCameraCapture()
                 } else {
-                    AnalyticsHelper.logEvent(
+                    AnalyticsLogger.logEvent(
                         this@CustomGligarPicker,
                         "camera_permission_denied"
                     )
                     // After a denial, a false rationale means the system will not show the prompt
                     // again, so the dialog is shown only in that case.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                        StorageAccessHelper.showConfirmDialog(
+                        StickerDirectoryAccess.showAccessDialog(
                             this,
                             getString(R.string.camera_permission_dialog_title),
                             getString(R.string.camera_permission_dialog_message), false
@@ -661,12 +669,12 @@ class CustomGligarPicker : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 val dismissListener = ChooserCallback()
-                val isVideo= stickerRequest.isAnimatedStickersOnly
+                val isVideo= stickerRequest.isAnimatedStickersOnly()
                 val intentChooserDialogFragment =
                     ChooserBottomSheet(this, dismissListener, isVideo)
-                intentChooserDialogFragment.p2(supportFragmentManager, "intent_chooser_fragment")
+                intentChooserDialogFragment.show(supportFragmentManager, "intent_chooser_fragment")
             } else {
-                StorageAccessHelper.showConfirmDialog(
+                StickerDirectoryAccess.showAccessDialog(
                     this,
                     getString(R.string.gallery_permission_dialog_title),
                     getString(R.string.gallery_permission_dialog_message), false
@@ -674,7 +682,7 @@ class CustomGligarPicker : AppCompatActivity() {
             }
         } else { // Pre-Marshmallow
 
-            if (stickerRequest.isAnimatedStickersOnly) {
+            if (stickerRequest.isAnimatedStickersOnly()) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 intent.type = "video/*"
@@ -728,8 +736,8 @@ class CustomGligarPicker : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         hideAlert()
-        if (stickerRequest.isShowRewardAd) {
-            if (!stickerRequest.isWhatsAppStickerOnly) {
+        if (stickerRequest.isShowRewardAd()) {
+            if (!stickerRequest.isWhatsAppStickerOnly()) {
                 requestStoragePermission()
             }
         }
@@ -751,7 +759,7 @@ class CustomGligarPicker : AppCompatActivity() {
             showAlertForPage(position)
         }
 
-        if (StickerLoader.getInstance(this).needsSafPermission() && tabName == getString(R.string.tab_title_whatsapp_stickers)) {
+        if (ReceivedWaStickers.getInstance(this).needAccessDirectoryAndNotGranted() && tabName == getString(R.string.tab_title_whatsapp_stickers)) {
             showAlertForPage(position)
         }
 
@@ -760,12 +768,14 @@ class CustomGligarPicker : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // A finished sticker (1221 from the cropper or editor) closes the picker too.
+        NavigationUtils.handleCropResult(this, requestCode, resultCode)
 
         when {
             // The persistable grant keeps read access to the chosen tree after restarts. The
             // return skips the generic result handling below.
-            requestCode == PersonalFragment.LIST_LIMIT && resultCode == RESULT_OK -> {
-                AnalyticsHelper.logEvent(this@CustomGligarPicker, "wa_sticker_permission_success")
+            requestCode == RequestCodes.directoryRequestCode && resultCode == RESULT_OK -> {
+                AnalyticsLogger.logEvent(this@CustomGligarPicker, "wa_sticker_permission_success")
                 val treeUri = data!!.data
                 if (treeUri != null) {
                     contentResolver.takePersistableUriPermission(
@@ -774,7 +784,7 @@ class CustomGligarPicker : AppCompatActivity() {
                 }
                 // The grant is taken first, then hasTreeAccess decides whether the chosen folder
                 // was acceptable.
-                if (!StickerLoader.getInstance(this).hasTreeAccess()) {
+                if (!ReceivedWaStickers.getInstance(this).hasAccessToWAStickerDocumentTree()) {
                     Toast.makeText(
                         this,
                         "Please choose valid path",
@@ -787,7 +797,7 @@ class CustomGligarPicker : AppCompatActivity() {
             // generic checks below. Codes 206 and 74 must stay out of the code list handled there,
             // or setResult would run a second time with different data.
             requestCode == 206 && resultCode == AppCompatActivity.RESULT_OK && data != null -> {
-                AnalyticsHelper.logEventWithVariant(
+                AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
                     "image_load_success",
                     "video"
@@ -800,7 +810,7 @@ class CustomGligarPicker : AppCompatActivity() {
             }
 
             requestCode == 74 && resultCode == AppCompatActivity.RESULT_OK && data != null -> {
-                AnalyticsHelper.logEventWithVariant(
+                AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
                     "image_load_success",
                     "gif"
@@ -821,13 +831,15 @@ class CustomGligarPicker : AppCompatActivity() {
         if (resultCode == AppCompatActivity.RESULT_OK) {
             // These codes pass the child's result intent through unchanged.
             if (requestCode == 78 || requestCode == 79 || requestCode == 202) {
-                AnalyticsHelper.logEventWithVariant(
+                AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
                     "image_load_success",
                     "local_image"
                 )
-                setResult(AppCompatActivity.RESULT_OK, data)
-                finish()
+                openPicked(
+                    if (requestCode == 78) CropImage.getCaptureImageOutputUri(this) else data?.data,
+                    if (requestCode == 78) StickerSourceType.CAMERA_IMAGE else StickerSourceType.IMAGE
+                )
             } else if (requestCode == 81) {
                 // Image search may return a query "q" instead of an image. The search is then
                 // reopened with that query under the same code, until an image comes back.
@@ -840,18 +852,14 @@ class CustomGligarPicker : AppCompatActivity() {
                     )
                     return
                 }
-                AnalyticsHelper.logEventWithVariant(
+                AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
                     "image_load_success",
                     "web_image"
                 )
-                val resultData = Intent()
-                // The caller receives the Uri's path string under "images". It is null when
-                // "web_image" is absent.
+                // The saved image goes on to the cropper; nothing happens when "web_image" is absent.
                 val uri = data.getParcelableExtra<Uri>("web_image")
-                resultData.putExtra("images", uri?.path)
-                setResult(AppCompatActivity.RESULT_OK, resultData)
-                finish()
+                openPicked(uri, StickerSourceType.WEB_IMAGE)
             } else if (requestCode == 82) {
                 // data!! throws if the capture returns no intent. Only MediaType.VIDEO continues;
                 // a null or other type falls through to the toast.
@@ -899,14 +907,43 @@ class CustomGligarPicker : AppCompatActivity() {
     }
 
 
+    /**
+     * Hands a picked file on: a video to the trimmer and a GIF to the GIF cropper (both after
+     * copying it to a file), any other image to the cropper. Their results come back under 206
+     * and 2112.
+     */
+    private fun openPicked(uri: Uri?, sourceType: StickerSourceType) {
+        if (uri == null) return
+        val mediaType = UriHelper.getMediaType(uri, this)
+        if (mediaType == MediaType.VIDEO || mediaType == MediaType.GIF) {
+            object : CopyUriToFileTask(this, uri) {
+                override fun onPostExecute(outPutFile: File?) {
+                    if (outPutFile == null) return
+                    if (mediaType == MediaType.VIDEO) {
+                        openTrimmer(outPutFile.toString())
+                    } else {
+                        stickerRequest.setSourceType(StickerSourceType.GIF)
+                        stickerRequest.setSourceFileUri(Uri.parse(outPutFile.toString()))
+                        val intent = Intent(this@CustomGligarPicker, GifCropActivity::class.java)
+                        intent.putExtra("sticker_request_options", stickerRequest)
+                        startActivityForResult(intent, 2112)
+                    }
+                }
+            }.execute()
+            return
+        }
+        stickerRequest.setSourceType(sourceType)
+        stickerRequest.setSourceFileUri(uri)
+        NavigationUtils.openCropper(this, stickerRequest)
+    }
+
     override fun onSaveInstanceState(outState: Bundle) {
         // Reading an uninitialized lateinit throws, so the view model is touched only once
         // onCreate has set it. A null galleryHolder is replaced with an empty list.
         if (this::mainViewModel.isInitialized) {
-            mainViewModel.P(
-                galleryHolder?.c() ?: ArrayList()
-            )
-            mainViewModel.L()
+            mainViewModel.saveStateImages =
+                galleryHolder?.images ?: ArrayList()
+            mainViewModel.saveState()
         }
         super.onSaveInstanceState(outState)
     }

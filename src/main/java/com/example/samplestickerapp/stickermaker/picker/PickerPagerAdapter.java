@@ -3,67 +3,68 @@ package com.example.samplestickerapp.stickermaker.picker;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.stickermaker.picker.tenorsearch.TenorSearchFragment;
+import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersFragment;
 import com.stickify.stickermaker.R;
 
+import java.util.List;
+
 /**
- * Four picker tabs in fixed order: GIF search, video, stickers, gallery. Every fragment gets the
- * sticker flag.
+ * The picker's tabs, in the order of the list the picker passes. Every fragment gets the picker's
+ * request.
  */
-public class PickerPagerAdapter extends o {
+public class PickerPagerAdapter extends FragmentPagerAdapter {
+
+    public enum PickerTab {GALLERY_IMAGES, GALLERY_VIDEOS, GIF_TENOR, WHATSAPP_STICKERS, GALLERY_GIFS}
 
     private Context context;
-    private int count;
+    private StickerRequest stickerRequest;
+    private List<PickerTab> tabs;
 
-    private boolean sticker;
-
-    public PickerPagerAdapter(Context context, l_2 fragmentManager, boolean sticker, int count) {
+    public PickerPagerAdapter(Context context, FragmentManager fragmentManager, StickerRequest stickerRequest, List<PickerTab> tabs) {
         super(fragmentManager);
         this.context = context;
-        this.count = count;
-        this.sticker = sticker;
+        this.stickerRequest = stickerRequest;
+        this.tabs = tabs;
     }
 
     @Override
-    public Fragment a(int position) {
-        switch (position) {
-            case 0:
-                return TenorSearchFragment.newInstance(sticker);
-            case 1:
-                return new VideoPickerFragment(sticker);
-            case 2:
-                // Passes true where TwoTabPagerAdapter passes false for the same fragment.
-                return RecentStickersFragment.newInstance(sticker, count, true);
-            case 3:
-                return new ImagePickerFragment().newInstance(true, sticker);
+    public Fragment getItem(int position) {
+        switch (tabs.get(position)) {
+            case GIF_TENOR:
+                return TenorSearchFragment.newInstance("");
+            case GALLERY_VIDEOS:
+                return new VideoPickerFragment(stickerRequest.isAnimatedStickersOnly());
+            case WHATSAPP_STICKERS:
+                return RecentWAStickersFragment.newInstance(stickerRequest);
+            case GALLERY_GIFS:
+                return ImagePickerFragment.newInstance(true, stickerRequest);
         }
-        // Out-of-range positions fall back to the gallery tab.
-        return new ImagePickerFragment().newInstance(true, sticker);
+        return ImagePickerFragment.newInstance(false, stickerRequest);
     }
 
 
     @Override
     public int getCount() {
-        // Must match the four cases in both switches.
-        return 4;
+        return tabs.size();
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        switch (position) {
-            case 0:
+        switch (tabs.get(position)) {
+            case GIF_TENOR:
                 return context.getString(R.string.gif_tab);
-            case 1:
+            case GALLERY_VIDEOS:
                 return context.getString(R.string.picker_video_text);
-            case 2:
-                return context.getString(R.string.sticker_tab);
-            case 3:
+            case WHATSAPP_STICKERS:
+                return context.getString(R.string.tab_title_whatsapp_stickers);
+            case GALLERY_GIFS:
                 return context.getString(R.string.picker_gallery_text);
         }
-        // Null only outside positions 0 to 3.
-        return null;
+        return context.getString(R.string.tab_title_gallery);
     }
 }

@@ -1,7 +1,6 @@
 package com.example.samplestickerapp.stickermaker.picker;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -13,7 +12,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.example.samplestickerapp.TrimmerActivity;
 import com.stickify.stickermaker.R;
 
 public class VideoPickerFragment extends Fragment {
@@ -38,11 +36,9 @@ public class VideoPickerFragment extends Fragment {
 
     private void onPickVideoClicked(View view) {
         if (hasReadPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            Intent i = new Intent(getActivity(), TrimmerActivity.class);
-            i.putExtra("is_edit_pack", isEditPack);
-            // Started from the host activity with request code 206, so the result goes to the
-            // activity's onActivityResult rather than to this fragment.
-            getActivity().startActivityForResult(i, 206);
+            // The picker lets the user choose a video app; the picked video goes on to the
+            // trimmer (request code 206), whose result comes back to the picker.
+            ((CustomGligarPicker) getActivity()).openGalleryPicker();
         } else {
             requestReadPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
