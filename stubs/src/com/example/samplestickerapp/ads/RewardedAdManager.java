@@ -32,7 +32,7 @@ public class RewardedAdManager {
     /** Shows the loaded ad; without one the callback hears that it failed to show. */
     public void showRewardAd(Activity activity, RewardedAdCallback callback) {
         if (!loaded) {
-            callback.onRewardedAdFailedToShow(1);
+            callback.onRewardedAdFailedToShow(RewardedAdCallback.ERROR_CODE_NOT_READY);
             return;
         }
         loaded = false;

@@ -1,4 +1,7 @@
-// Stand-in for com.google.android.gms.ads.rewarded.RewardItem (Google Mobile Ads, not served).
+/*
+ * Stand-in for Google Mobile Ads' RewardItem (the ads SDK is not served here): what a rewarded ad
+ * grants. This stand-in never grants one.
+ */
 package com.google.android.gms.ads.rewarded;
 
 public interface RewardItem {

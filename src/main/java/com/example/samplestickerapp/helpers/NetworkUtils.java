@@ -1,0 +1,42 @@
+package com.example.samplestickerapp.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.samplestickerapp.AppPreferences;
+import com.example.samplestickerapp.ads.InterstitialAdManager;
+
+/**
+ * Connectivity check and link opening shared by the screens that talk to the backend.
+ */
+public final class NetworkUtils {
+    private NetworkUtils() {
+    }
+
+    /** True when the device reports a connected network. */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (cm == null) return false;
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** Opens url in whatever app handles it (a browser); works from a non-Activity context. */
+    public static void openUrl(Context context, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /** After a pack is added to WhatsApp: the "pack_added" interstitial, unless the user has full access. */
+    public static void onPackAdded(FragmentActivity activity) {
+        if (!AppPreferences.getInstance(activity).hasFullAccess() && InterstitialAdManager.isInterstitialEnabled("pack_added")) {
+            InterstitialAdManager.getInstance(activity).show("pack_added");
+        }
+    }
+}
