@@ -162,4 +162,8 @@ public class ReceivedWaStickers {
         (a, b) -> Long.compare(b.getStickerModifiedDate(), a.getStickerModifiedDate()));
     return stickers;
   }
+
+  public boolean isAndroidQOrLater() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+  }
 }
