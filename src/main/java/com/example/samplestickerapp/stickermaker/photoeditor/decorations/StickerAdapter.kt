@@ -8,14 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.Glide
 import com.example.samplestickerapp.AppPreferences
-import com.example.samplestickerapp.stickermaker.photoeditor.models.DecorationSticker
+import com.example.samplestickerapp.stickermaker.photoeditor.model.StickerItem
 import com.stickify.stickermaker.R
 
 /**
  * Items are shown in list order. When onItemClick is null, rows still take taps but nothing
  * happens.
  */
-class StickerAdapter(private val items : ArrayList<DecorationSticker> = ArrayList() , private val onItemClick: ((DecorationSticker) -> Unit)? = null) : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() {
+class StickerAdapter(private val items : ArrayList<StickerItem> = ArrayList() , private val onItemClick: ((StickerItem) -> Unit)? = null) : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() {
 
     override fun getItemCount(): Int {
         return items.size
@@ -35,13 +35,13 @@ class StickerAdapter(private val items : ArrayList<DecorationSticker> = ArrayLis
         circularProgressDrawable.centerRadius = 30f
         circularProgressDrawable.start()
         Glide.with(holder.stickerImage.context)
-            .load(items[position].StickerUrls)
+            .load(items[position].url)
             .placeholder(circularProgressDrawable)
             .into(holder.stickerImage)
 
         // Both branches set the badge, because recycled holders would otherwise keep the
         // visibility from their previous item.
-        if (!AppPreferences.getInstance(holder.stickerImage.context).isPremiumFeatureLocked() && items[position].isPremium()) {
+        if (!AppPreferences.getInstance(holder.stickerImage.context).isPremiumFeatureLocked() && items[position].premium) {
             holder.premiumBadge.visibility = View.VISIBLE
         } else {
             holder.premiumBadge.visibility = View.GONE
@@ -73,7 +73,7 @@ class StickerAdapter(private val items : ArrayList<DecorationSticker> = ArrayLis
      * Swaps contents inside the same list the adapter reads. With no diff computed, every row is
      * redrawn.
      */
-    fun replaceItems(data: ArrayList<DecorationSticker>) {
+    fun replaceItems(data: ArrayList<StickerItem>) {
         items.removeAll(items)
         items.addAll(data)
         notifyDataSetChanged()

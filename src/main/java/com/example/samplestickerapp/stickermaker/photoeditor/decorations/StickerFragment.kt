@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.samplestickerapp.AnalyticsLogger
 import com.example.samplestickerapp.AppPreferences
 import com.example.samplestickerapp.PremiumFeaturesActivity
-import com.example.samplestickerapp.stickermaker.photoeditor.models.DecorationsCategory
+import com.example.samplestickerapp.stickermaker.photoeditor.model.StickerPack2
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
@@ -63,8 +63,8 @@ class StickerFragment : Fragment {
                 isNestedScrollingEnabled = false
             }
 
-        val categoryType = object : TypeToken<ArrayList<DecorationsCategory>>() {}.type
-        val decorationCategories: ArrayList<DecorationsCategory> =
+        val categoryType = object : TypeToken<ArrayList<StickerPack2>>() {}.type
+        val decorationCategories: ArrayList<StickerPack2> =
             Gson().fromJson(
                 FirebaseRemoteConfig.getInstance().getString("decorations_with_premium"),
                 categoryType
@@ -74,10 +74,10 @@ class StickerFragment : Fragment {
         // flag.
         val stickerAdapter = StickerAdapter(onItemClick = { clickedDecoration ->
             val listener = mStickerListener
-            if (!clickedDecoration.isPremium() || AppPreferences.getInstance(context)
+            if (!clickedDecoration.premium || AppPreferences.getInstance(context)
                     .isPremiumUnlocked()
             ) {
-                listener.onDecorationSelected(clickedDecoration.StickerUrls!!)
+                listener.onDecorationSelected(clickedDecoration.url!!)
             } else {
                 if (FirebaseRemoteConfig.getInstance().getBoolean("show_premium_decorations_snackbar")) {
                     val snackbar = Snackbar.make(
@@ -85,7 +85,7 @@ class StickerFragment : Fragment {
                         R.string.only_for_premium_users,
                         Snackbar.LENGTH_LONG
                     ).setAction(R.string.get_premium_button_text) {
-                        openPremiumFeatures(clickedDecoration.StickerUrls!!)
+                        openPremiumFeatures(clickedDecoration.url!!)
                     }
                     snackbar.view.z = 200f
                     snackbar.show()
@@ -93,7 +93,7 @@ class StickerFragment : Fragment {
                     // Cleared before opening so repeated taps on locked items open one premium
                     // screen. onStart sets it again, so the next visit can prompt once more.
                     canPromptPremium = false
-                    openPremiumFeatures(clickedDecoration.StickerUrls!!)
+                    openPremiumFeatures(clickedDecoration.url!!)
                 }
             }
         })
@@ -104,13 +104,13 @@ class StickerFragment : Fragment {
                 )
             ) { selectedCategory ->
                 val newList =
-                    decorationCategories.firstOrNull { it.title == selectedCategory }?.decorationStickers
+                    decorationCategories.firstOrNull { it.title == selectedCategory }?.stickers
                         ?: arrayListOf()
                 stickerAdapter.replaceItems(newList)
             }
         // Shows the first category at start, matching CategoryAdapter's default selection of the
         // first title. The list must hold at least one category, or this index throws.
-        stickerAdapter.replaceItems(decorationCategories[0].decorationStickers)
+        stickerAdapter.replaceItems(decorationCategories[0].stickers)
         rvDecorations.adapter = stickerAdapter
         return root
     }
@@ -123,7 +123,7 @@ class StickerFragment : Fragment {
 
 
     /**
-     * variant is the decoration's StickerUrls value. It is both logged and sent as "item_variant".
+     * variant is the decoration's url. It is both logged and sent as "item_variant".
      */
     private fun openPremiumFeatures(variant: String) {
         AnalyticsLogger.logEventWithVariant(

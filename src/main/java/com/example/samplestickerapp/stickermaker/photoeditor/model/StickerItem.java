@@ -1,14 +1,14 @@
 package com.example.samplestickerapp.stickermaker.photoeditor.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One sticker entry, holding its url and whether it is premium.
  */
 public class StickerItem {
 
-    @c_2("url")
+    @SerializedName("url")
     public String url;
-    @c_2("is_premium")
+    @SerializedName("is_premium")
     public boolean premium;
 }

@@ -1,6 +1,6 @@
 package com.example.samplestickerapp.stickermaker.photoeditor.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 public class StickerPack2 {
 
-    @c_2("stickers")
+    @SerializedName("stickers")
     public ArrayList<StickerItem> stickers;
-    @c_2("title")
+    @SerializedName("title")
     public String title;
 }
