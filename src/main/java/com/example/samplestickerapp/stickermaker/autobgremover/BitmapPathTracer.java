@@ -3,6 +3,8 @@ package com.example.samplestickerapp.stickermaker.autobgremover;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Path;
 import android.net.Uri;
 import android.os.AsyncTask;
 
@@ -88,5 +90,47 @@ public class BitmapPathTracer extends AsyncTask<Void, Void, Void> {
         } catch (IOException e) {
             return null;
         }
+    }
+
+    /**
+     * The outer contour of the white region of a black and white mask, as a closed path through
+     * the centres of its boundary pixels (the "antrace" native tracer's job). null when the mask
+     * has no white pixel. traced is the bitmap the path is meant for; it has the mask's size.
+     */
+    public static Path trace(Bitmap mask, Bitmap traced) {
+        int width = mask.getWidth();
+        int height = mask.getHeight();
+        int[] px = new int[width * height];
+        mask.getPixels(px, 0, width, 0, 0, width, height);
+        int start = -1;
+        for (int i = 0; i < px.length && start < 0; i++) {
+            if (px[i] == Color.WHITE) start = i;
+        }
+        if (start < 0) return null;
+        // Moore-neighbour tracing, clockwise from west
+        int[] dx = {-1, -1, 0, 1, 1, 1, 0, -1};
+        int[] dy = {0, -1, -1, -1, 0, 1, 1, 1};
+        int x = start % width, y = start / width, sx = x, sy = y, dir = 0;
+        Path path = new Path();
+        path.moveTo(x + 0.5f, y + 0.5f);
+        for (int steps = 0; steps < 4 * px.length; steps++) {
+            int found = -1;
+            for (int k = 0; k < 8; k++) {
+                int d = (dir + k) % 8;
+                int nx = x + dx[d], ny = y + dy[d];
+                if (nx >= 0 && ny >= 0 && nx < width && ny < height && px[ny * width + nx] == Color.WHITE) {
+                    found = d;
+                    break;
+                }
+            }
+            if (found < 0) break;
+            x += dx[found];
+            y += dy[found];
+            if (x == sx && y == sy) break;
+            path.lineTo(x + 0.5f, y + 0.5f);
+            dir = (found + 5) % 8;
+        }
+        path.close();
+        return path;
     }
 }
