@@ -3,7 +3,7 @@ package com.example.samplestickerapp;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import g.a.a.a.a;
+import zip.ZipUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,6 +71,6 @@ public class FileUtils2 {
     }
 
     public static void archiveFile(File file, File archiveFile) {
-        a.a(file.getAbsolutePath(), archiveFile.getAbsolutePath(), "");
+        ZipUtils.zipDirectory(file.getAbsolutePath(), archiveFile.getAbsolutePath(), "");
     }
 }
