@@ -45,8 +45,8 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
     private View mainLayout;
     private RecyclerView packList;
     private StickerPackClickHandler adapter;
-    private StickerPackClickHandler.PackListListener packListListener;
-    private StickerPackClickHandler.PackSelectListener packSelectListener;
+    private StickerPackClickHandler.AdapterListener packListListener;
+    private StickerPackClickHandler.ItemListener packSelectListener;
     private StickerPackDownloadManager.DownloadListener downloadListener;
     private StickerPack pendingPackDetail;
     private ProgressBar progressBar;
