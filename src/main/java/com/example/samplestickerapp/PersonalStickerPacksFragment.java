@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public class PersonalStickerPacksFragment extends Fragment implements TaskCallback, StickerPackAdapter.StickerPackListener {
 
-    androidx.fragment.app.n0_2 tabAdapter;
+    androidx.fragment.app.FragmentPagerAdapter tabAdapter;
     private View placeHolder, organizeCard, organizeCardContainer, recentWaStickers, permissionNeededContainer;
     View emptyRecentView;
 
@@ -83,7 +84,7 @@ public class PersonalStickerPacksFragment extends Fragment implements TaskCallba
             showNoPacksState();
         } else {
             showLoadingState();
-            ArrayList<String> images = new ArrayList<>();
+            ArrayList<Sticker> images = new ArrayList<>();
             int maxImages = 3;
             if (recentPacks.size() > maxImages) {
                 images.addAll(recentPacks.subList(0, maxImages));
@@ -269,7 +270,7 @@ public class PersonalStickerPacksFragment extends Fragment implements TaskCallba
             if(errorMessage.equals(StickerPackActions.packAddedMessage)){
                 packsAdapter.notifyDataSetChanged();
             } else if(errorMessage.contains(getResources().getString(R.string.animated_not_supported_error))){
-                AlertDialogs.MessageDialog.newInstance(R.string.animated_not_supported_title,
+                PackValidation.ValidationDialog.newInstance(R.string.animated_not_supported_title,
                         getResources().getString(R.string.animated_not_supported_message)).show(getActivity().getSupportFragmentManager(), "validation error");
             }
         }
@@ -320,7 +321,7 @@ public class PersonalStickerPacksFragment extends Fragment implements TaskCallba
         packsAdapter = new StickerPackAdapter((HomeActivity) getActivity(), personalPacks, R.layout.personal_sticker_packs_list_item, true, this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         DividerDecoration dividerItemDecoration = new DividerDecoration(
-                y.a_2.e(requireContext(), R.drawable.divider_rv)
+                ContextCompat.getDrawable(requireContext(), R.drawable.divider_rv)
         );
         packsList.addItemDecoration(dividerItemDecoration);
         packsList.setLayoutManager(layoutManager);

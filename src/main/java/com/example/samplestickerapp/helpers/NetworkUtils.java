@@ -6,6 +6,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.example.samplestickerapp.AppPreferences;
+import com.example.samplestickerapp.ads.InterstitialAdManager;
+
 /**
  * Connectivity check and link opening shared by the screens that talk to the backend.
  */
@@ -26,5 +31,18 @@ public final class NetworkUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
+    }
+
+    /** After a pack is added to WhatsApp: the "pack_added" interstitial, unless the user has full access. */
+    public static void onPackAdded(FragmentActivity activity) {
+        if (!AppPreferences.getInstance(activity).hasFullAccess() && InterstitialAdManager.isInterstitialEnabled("pack_added")) {
+            InterstitialAdManager.getInstance(activity).show("pack_added");
+        }
+    }
+
+    /** Opens the sticker report form (remote config "report_sticker_form_url") for this sticker. */
+    public static void reportSticker(Context context, String stickerId) {
+        openUrl(context, com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+                .getString("report_sticker_form_url") + Uri.encode(stickerId));
     }
 }

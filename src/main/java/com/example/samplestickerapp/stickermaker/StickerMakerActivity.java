@@ -45,7 +45,7 @@ import com.example.samplestickerapp.stickermaker.models.ContentsStickerPack;
 import com.example.samplestickerapp.stickermaker.models.StickerPackContents;
 import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.example.samplestickerapp.stickermaker.photoeditor.StickerSaveBottomSheet;
-import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersAdapterLegacy;
+import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersAdapter;
 import com.example.samplestickerapp.stickermaker.widgets.PrimaryButton;
 import com.example.samplestickerapp.ItemDataBuilder;
 import com.example.samplestickerapp.OpenWhatsAppBottomSheet;
@@ -471,6 +471,22 @@ public class StickerMakerActivity extends AppCompatActivity {
     return stickerDirectory.toString();
   }
 
+  /**
+   * The first installed app of the remote config's comma-separated "promoted_keyboard_packages",
+   * or null when none is installed.
+   */
+  public static String findPromotedKeyboardPackage(Context context) {
+    String packages = FirebaseRemoteConfig.getInstance().getString("promoted_keyboard_packages");
+    for (String packageName : packages.split(",")) {
+      packageName = packageName.trim();
+      if (!packageName.isEmpty()
+          && ItemDataBuilder.isPackageInstalled(packageName, context.getPackageManager())) {
+        return packageName;
+      }
+    }
+    return null;
+  }
+
   public static String generateFileId() {
     String randomString = UUID.randomUUID().toString();
     return "p_" + randomString.substring(0, 7);
@@ -815,7 +831,7 @@ public class StickerMakerActivity extends AppCompatActivity {
           createStickerHolder(importedUri, true);
         }
         // Temporary copies of recent WhatsApp stickers are no longer needed once imported.
-        if(sourceFile.getPath().contains(RecentWAStickersAdapterLegacy.TEMP_STICKERS_DIR) && sourceFile.exists()){
+        if(sourceFile.getPath().contains(RecentWAStickersAdapter.TEMP_STICKERS_DIR) && sourceFile.exists()){
           sourceFile.delete();
         }
       }

@@ -31,8 +31,7 @@ import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.NetworkUtils;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
-import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchActivity;
-import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersAdapterLegacy;
+import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersAdapter;
 import com.example.samplestickerapp.stickermaker.widgets.WhiteButton;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -190,8 +189,8 @@ public class StickerSaveBottomSheet extends BottomSheetDialogFragment {
      * otherwise only static ones do.
      */
     private boolean hasNoUsablePacks(ArrayList packs) {
-        return packs.isEmpty() || (isPrivatePack ? !SearchActivity.hasAnimatedPacks(packs)
-                : !RecentWAStickersAdapterLegacy.hasStaticPacks(packs));
+        return packs.isEmpty() || (isPrivatePack ? !RecentWAStickersAdapter.hasAnimatedPacks(packs)
+                : !RecentWAStickersAdapter.hasStaticPacks(packs));
     }
 
     private void showNewFlowButtons() {

@@ -24,6 +24,7 @@ import com.example.samplestickerapp.Sticker;
 import com.example.samplestickerapp.StickerExceptionSettings;
 import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.StickerPackLoader;
+import com.example.samplestickerapp.StickerPackSpinnerAdapter;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.StickerFileUtils;
 import com.example.samplestickerapp.helpers.WebpConversionTask;
@@ -510,6 +511,37 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
             isSeclectedImg = itemView.findViewById(R.id.is_selected);
             selectionHighlight = itemView.findViewById(R.id.sticker_view_highlight);
         }
+    }
+
+    /**
+     * The NEW_PACK placeholder is skipped by identity. An empty list, or one with only animated
+     * packs, gives false.
+     */
+    public static boolean hasStaticPacks(ArrayList<StickerPack> allStickerPacks) {
+        for (StickerPack pack : allStickerPacks) {
+            if (pack == StickerPackSpinnerAdapter.NEW_PACK) {
+                continue;
+            }
+            if (!pack.isAnimated()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Like hasStaticPacks, for animated packs.
+     */
+    public static boolean hasAnimatedPacks(ArrayList<StickerPack> allStickerPacks) {
+        for (StickerPack pack : allStickerPacks) {
+            if (pack == StickerPackSpinnerAdapter.NEW_PACK) {
+                continue;
+            }
+            if (pack.isAnimated()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

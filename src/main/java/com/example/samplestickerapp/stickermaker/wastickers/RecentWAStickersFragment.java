@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.samplestickerapp.AppPreferences;
-import com.example.samplestickerapp.EmptyStateType;
+import com.example.samplestickerapp.ErrorType2;
 import com.example.samplestickerapp.Sticker;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.StickerDirectoryAccess;
@@ -195,7 +195,7 @@ public class RecentWAStickersFragment extends Fragment implements ErrorActionLis
             recyclerView.setVisibility(View.GONE);
             // Passing this routes the message's primary button to
             // onErrorAndLoadingMessageViewPrimaryButtonClick.
-            ErrorAndLoadingViews.showMessage(parentLayout, EmptyStateType.NO_RECENT_WA_STICKERS_FOUND, this);
+            ErrorAndLoadingViews.showMessage(parentLayout, ErrorType2.NO_RECENT_WA_STICKERS_FOUND, this);
         }
     }
 
@@ -252,8 +252,8 @@ public class RecentWAStickersFragment extends Fragment implements ErrorActionLis
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType type) {
-        if (type == EmptyStateType.NO_RECENT_WA_STICKERS_FOUND) {
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 type) {
+        if (type == ErrorType2.NO_RECENT_WA_STICKERS_FOUND) {
             // Starts a reload, then hides the message.
             checkStoragePermissionAndLoadStickers();
             ErrorAndLoadingViews.hideMessage(parentLayout);
