@@ -2,6 +2,8 @@ package ja.burhanrashid52.photoeditor;
 
 import android.graphics.Bitmap;
 
+import com.google.webp.WebpContainer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,7 +17,7 @@ public class BitmapFrameUtils {
 
     /**
      * One frame of an animation: a still WebP of the frame, where it sits on the canvas, whether
-     * it is alpha-blended over the previous frame (1) or not (0), and how long it shows in ms.
+     * it is alpha-blended over the previous frame (0) or not (1), and how long it shows in ms.
      */
     public static class FrameData {
         public byte[] data;
@@ -47,29 +49,16 @@ public class BitmapFrameUtils {
     }
 
     /**
-     * Frame number index (from 1) of an animated WebP; a still WebP is its own frame 1.
+     * Frame number index (from 1) of an animated WebP, as a still WebP.
      */
     public static FrameData getFrame(byte[] anim, int index) {
+        WebpContainer.Frame frame = WebpContainer.frames(anim, anim.length).get(index - 1);
         FrameData frameData = new FrameData();
-        int frame = 0;
-        for (int pos = 12; pos + 8 <= anim.length; pos += 8 + ((le(anim, pos + 4, 4) + 1) & ~1)) {
-            if (!new String(anim, pos, 4).equals("ANMF") || ++frame != index) {
-                continue;
-            }
-            int p = pos + 8;
-            int end = Math.min(anim.length, p + le(anim, pos + 4, 4));
-            frameData.offsetX = le(anim, p, 3) * 2;
-            frameData.offsetY = le(anim, p + 3, 3) * 2;
-            int width = le(anim, p + 6, 3) + 1;
-            int height = le(anim, p + 9, 3) + 1;
-            frameData.duration = le(anim, p + 12, 3);
-            frameData.blend = (anim[p + 15] & 2) == 0 ? 1 : 0;
-            frameData.data = stillWebp(anim, p + 16, end, width, height);
-            return frameData;
-        }
-        frameData.data = anim;
-        frameData.blend = 1;
-        frameData.duration = 100;
+        frameData.data = WebpContainer.stillOf(frame);
+        frameData.offsetX = frame.offsetX;
+        frameData.offsetY = frame.offsetY;
+        frameData.blend = frame.blend ? 0 : 1;
+        frameData.duration = frame.durationMs;
         return frameData;
     }
 
@@ -77,48 +66,5 @@ public class BitmapFrameUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.WEBP, quality, out);
         return out.toByteArray();
-    }
-
-    /**
-     * A RIFF WebP of the frame's image chunks, with a VP8X header when they carry alpha.
-     */
-    private static byte[] stillWebp(byte[] anim, int from, int to, int width, int height) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        writeTag(body, "WEBP");
-        if (to - from >= 4 && new String(anim, from, 4).equals("ALPH")) {
-            writeTag(body, "VP8X");
-            writeLe(body, 10, 4);
-            body.write(0x10);
-            writeLe(body, 0, 3);
-            writeLe(body, width - 1, 3);
-            writeLe(body, height - 1, 3);
-        }
-        body.write(anim, from, to - from);
-        ByteArrayOutputStream riff = new ByteArrayOutputStream();
-        writeTag(riff, "RIFF");
-        writeLe(riff, body.size(), 4);
-        byte[] bytes = body.toByteArray();
-        riff.write(bytes, 0, bytes.length);
-        return riff.toByteArray();
-    }
-
-    private static int le(byte[] data, int pos, int bytes) {
-        int value = 0;
-        for (int i = 0; i < bytes; i++) {
-            value |= (data[pos + i] & 0xff) << (8 * i);
-        }
-        return value;
-    }
-
-    private static void writeLe(ByteArrayOutputStream out, int value, int bytes) {
-        for (int i = 0; i < bytes; i++) {
-            out.write((value >> (8 * i)) & 0xff);
-        }
-    }
-
-    private static void writeTag(ByteArrayOutputStream out, String tag) {
-        for (int i = 0; i < 4; i++) {
-            out.write(tag.charAt(i));
-        }
     }
 }

@@ -1,7 +1,6 @@
-/*
- * Stand-in for the app's rewarded ad manager (the ads SDK is not served here). No rewarded ad is
- * ever loaded: showing one reports "not ready" and grants no reward.
- */
+// Stand-in for the app's rewarded ad manager over Google Mobile Ads (not served): an ad counts as
+// loaded only after a test calls setLoaded(true), and a reward is earned only when a test calls
+// earnReward on the shown callback.
 package com.example.samplestickerapp.ads;
 
 import android.app.Activity;
@@ -9,18 +8,40 @@ import android.content.Context;
 
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
-public final class RewardedAdManager {
-    private RewardedAdManager() {
-    }
+public class RewardedAdManager {
+    private static RewardedAdManager instance;
+    private boolean loaded;
+    private RewardedAdCallback shownCallback;
 
-    public static RewardedAdManager getInstance(Context context) {
-        return new RewardedAdManager();
+    public static synchronized RewardedAdManager getInstance(Context context) {
+        if (instance == null) instance = new RewardedAdManager();
+        return instance;
     }
 
     public void loadRewardAd(String placement) {
     }
 
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Shows the loaded ad; without one the callback hears that it failed to show. */
     public void showRewardAd(Activity activity, RewardedAdCallback callback) {
-        callback.onRewardedAdFailedToShow(RewardedAdCallback.ERROR_CODE_NOT_READY);
+        if (!loaded) {
+            callback.onRewardedAdFailedToShow(RewardedAdCallback.ERROR_CODE_NOT_READY);
+            return;
+        }
+        loaded = false;
+        shownCallback = callback;
+        callback.onRewardedAdOpened();
+    }
+
+    /** The ad last shown, for a test to close or reward. */
+    public RewardedAdCallback getShownCallback() {
+        return shownCallback;
     }
 }

@@ -9,18 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Bundle;
-import android.webkit.WebView;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.example.android.softkeyboard.Activities.AboutUs;
 import com.example.android.softkeyboard.Activities.EasyConfig;
 import com.example.android.softkeyboard.Activities.HomeActivity;
+import com.example.android.softkeyboard.Activities.PremiumfeaturesActivity;
+import com.example.android.softkeyboard.Activities.ThemeSelect;
+import com.example.android.softkeyboard.Activities.VoiceTypingExplainerActivity;
 import com.example.android.softkeyboard.Activities.WebViewActivity;
 import com.example.android.softkeyboard.Helpers.FireBaseNotificationHelper;
+import com.example.android.softkeyboard.Helpers.SettingsValues;
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.stickify.stickermaker.R;
 
@@ -62,6 +72,8 @@ public class KeyboardCompanionTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertEquals(2, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
     }
 
     @Test
@@ -84,5 +96,51 @@ public class KeyboardCompanionTest {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals("https://keyboard-apps.example/themes",
                 shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void themeChosenInThemeSelectDrawsTheKeyboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        ThemeSelect themes = Robolectric.buildActivity(ThemeSelect.class).setup().get();
+        GridView grid = themes.findViewById(R.id.store_grid);
+        grid.getChildAt(1).performClick();
+        assertEquals("Dark", SettingsValues.getInstance(app).getCurrentTheme().getName());
+
+        SoftKeyboard ime = Robolectric.setupService(SoftKeyboard.class);
+        View input = ime.onCreateInputView();
+        View top = input.findViewById(R.id.kb_top_view);
+        assertNotNull(top);
+        assertEquals(app.getColor(R.color.kb_theme_dark_background),
+                ((ColorDrawable) top.findViewById(R.id.candidate_and_menu_container).getBackground()).getColor());
+    }
+
+    @Test
+    public void aboutOpensTheFaqPage() {
+        Application app = RuntimeEnvironment.getApplication();
+        AboutUs about = Robolectric.buildActivity(AboutUs.class).setup().get();
+        about.findViewById(R.id.faq_view).performClick();
+        Intent faq = shadowOf(app).getNextStartedActivity();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, faq).setup().get();
+        assertEquals("https://keyboard-apps.example/apps/faq?app=global",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void buyingPremiumEndsUnpaid() {
+        PremiumfeaturesActivity premium = Robolectric.buildActivity(PremiumfeaturesActivity.class).setup().get();
+        premium.findViewById(R.id.buttonBuy).performClick();
+        assertFalse(SettingsValues.getInstance(premium).isPremium());
+        assertEquals(View.VISIBLE, premium.findViewById(R.id.ad_explanation_layout).getVisibility());
+        assertEquals(View.GONE, premium.findViewById(R.id.premium_layout).getVisibility());
+    }
+
+    /** The Google app is not here: its silence reads as no voice typing for the language. */
+    @Test
+    public void voiceTypingWithoutTheGoogleAppIsUnsupported() {
+        VoiceTypingExplainerActivity voice = Robolectric.buildActivity(VoiceTypingExplainerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Voice typing not supported",
+                ((TextView) voice.findViewById(R.id.permission_button_text)).getText().toString());
+        assertFalse(SettingsValues.getInstance(voice).isLanguageDetected());
     }
 }
