@@ -39,4 +39,10 @@ public final class NetworkUtils {
             InterstitialAdManager.getInstance(activity).show("pack_added");
         }
     }
+
+    /** Opens the sticker report form (remote config "report_sticker_form_url") for this sticker. */
+    public static void reportSticker(Context context, String stickerId) {
+        openUrl(context, com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+                .getString("report_sticker_form_url") + Uri.encode(stickerId));
+    }
 }
