@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.example.samplestickerapp.AppPreferences;
 import com.example.samplestickerapp.ads.InterstitialAdManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /**
  * Connectivity check and link opening shared by the screens that talk to the backend.
@@ -41,9 +40,9 @@ public final class NetworkUtils {
         }
     }
 
-    /** Opens the sticker report form (remote config "report_sticker_form_url") for stickerId. */
+    /** Opens the sticker report form (remote config "report_sticker_form_url") for this sticker. */
     public static void reportSticker(Context context, String stickerId) {
-        String form = FirebaseRemoteConfig.getInstance().getString("report_sticker_form_url");
-        openUrl(context, Uri.parse(form).buildUpon().appendQueryParameter("sticker_id", stickerId).toString());
+        openUrl(context, com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance()
+                .getString("report_sticker_form_url") + Uri.encode(stickerId));
     }
 }
