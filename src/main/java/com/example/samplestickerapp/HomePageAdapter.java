@@ -72,10 +72,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         }
         switch (action.type) {
             case OPEN_PACK:
-                Intent packIntent = new Intent(activity, StickerPackListActivity.class);
-                packIntent.putExtra("search_intent_from", "open_pack");
-                packIntent.putExtra("sticker_pack_query", action.pack.name);
-                activity.startActivity(packIntent);
+                StickerPackDetailsActivity.openPackDetails(action.pack, activity);
                 AnalyticsLogger.logEventWithVariant(activity, "open_pack_clicked", location);
 
                 break;
