@@ -252,7 +252,8 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
       // The display is released once the query is done.
       egl.eglTerminate(display);
       return Math.max(maxSize, 2048);
-    } catch (Exception e) {
+    } catch (Exception | LinkageError e) {
+      // LinkageError: a host without the native EGL library (Robolectric) gets the same floor.
       return 2048;
     }
   }
