@@ -36,7 +36,6 @@ import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.helpers.WebpUtils;
-import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.stickify.stickermaker.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -329,7 +328,7 @@ public class GifCropActivity extends AppCompatActivity {
         requestOptions.setSelected(true);
         requestOptions.setCroppedFileUri(uri);
 
-        Intent intent = new Intent(activity, EditImageActivity.class);
+        Intent intent = new Intent().setClassName(activity, NavigationUtils.EDITOR_ACTIVITY);
         intent.putExtra("sticker_request_options", requestOptions);
         activity.startActivityForResult(intent, 2112);
     }
