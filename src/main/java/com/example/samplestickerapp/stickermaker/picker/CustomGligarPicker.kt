@@ -44,7 +44,6 @@ import com.example.samplestickerapp.stickermaker.GifCropActivity
 import com.example.samplestickerapp.stickermaker.intentchooser.ChooserBottomSheet
 import com.example.samplestickerapp.helpers.RequestCodes
 import com.example.samplestickerapp.helpers.StickerDirectoryAccess
-import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity
 import com.example.samplestickerapp.stickermaker.wastickers.ReceivedWaStickers
 import com.google.android.gms.ads.rewarded.RewardItem
 import com.google.android.gms.ads.rewarded.RewardedAdCallback
@@ -440,7 +439,7 @@ class CustomGligarPicker : AppCompatActivity() {
             AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "text_sticker")
             AppPreferences.getInstance(this@CustomGligarPicker).setTextStickerButtonClicked()
             stickerRequest.setSourceType(StickerSourceType.TEXT)
-            val intent = Intent(this, EditImageActivity::class.java)
+            val intent = Intent().setClassName(this, NavigationUtils.EDITOR_ACTIVITY)
             intent.putExtra("is_text_sticker", true)
             intent.putExtra("sticker_request_options", stickerRequest)
             startActivityForResult(intent, 2112)
