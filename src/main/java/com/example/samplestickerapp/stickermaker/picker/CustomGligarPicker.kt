@@ -61,10 +61,12 @@ import source.StickerSourceType
 
 /**
  * Picker screen that reads a StickerRequest from "sticker_request_options", builds its tabs from
- * that request's flags, and ends with RESULT_OK plus the picked data or RESULT_CANCELED. Request
- * codes handled in onActivityResult are 78 (camera photo), 79 (image via get-content), 81 (image
- * search), 82 (camera video), 206 (trimmer), 74, 202 and PersonalFragment.LIST_LIMIT (folder
- * access). Permission requests use 100 for storage and 101 for camera.
+ * that request's flags, and hands each pick on (image to the cropper, GIF to the GIF cropper, video
+ * to the trimmer); it ends with 1221 once the sticker is made, RESULT_OK from the trimmer (206) or
+ * 74, or RESULT_CANCELED. Request codes handled in onActivityResult are 78 (camera photo), 79
+ * (image via get-content), 81 (image search), 82 (camera video), 206 (trimmer), 74, 202 and
+ * RequestCodes.directoryRequestCode (folder access). Permission requests use 100 for storage and
+ * 101 for camera.
  */
 class CustomGligarPicker : AppCompatActivity() {
 
@@ -267,9 +269,9 @@ class CustomGligarPicker : AppCompatActivity() {
         stickerRequest =
             intent.getSerializableExtra("sticker_request_options") as StickerRequest
 
-        // The listener closes the picker when a() runs before e() has set the reward flag. After a
-        // reward, a() clears the flag, so each later a() needs a fresh e(). d() loads the next
-        // "create" ad.
+        // The listener closes the picker when onRewardedAdClosed runs before onUserEarnedReward has
+        // set the reward flag. After a reward, onRewardedAdClosed clears the flag, so each later
+        // close needs a fresh reward. onRewardedAdOpened loads the next "create" ad.
         if (!stickerRequest.isShowRewardAd()) {
             val listener: RewardedAdCallback = object : RewardedAdCallback() {
                 private var reward = false
@@ -357,7 +359,7 @@ class CustomGligarPicker : AppCompatActivity() {
 
 
         // WhatsApp-only requests never ask for storage here. That tab's access is checked through
-        // needsSafPermission.
+        // needAccessDirectoryAndNotGranted.
         if (!stickerRequest.isWhatsAppStickerOnly()) {
             requestStoragePermission()
         }
@@ -375,7 +377,8 @@ class CustomGligarPicker : AppCompatActivity() {
             this
         )
         // SavedStateViewModelFactory keeps the view model across recreation. That is why the
-        // saved-state branch below calls J() instead of passing the launch extras to l().
+        // saved-state branch below calls loadSaveState() instead of passing the launch extras to
+        // bindArguments().
         mainViewModel = ViewModelProvider(this, viewModelFactory).get(PickerViewModel::class.java)
         mainViewModel.init(
             contentResolver,
@@ -433,7 +436,7 @@ class CustomGligarPicker : AppCompatActivity() {
             newStamp.visibility = View.VISIBLE
         }
 
-        // Returns RESULT_OK carrying only "is_text_sticker", with no image data.
+        // Opens the editor on a text sticker: a TEXT request with no image, flagged "is_text_sticker".
         textSticker.setOnClickListener {
             AnalyticsLogger.logEvent(this@CustomGligarPicker, "select_text_sticker_button")
             AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "text_sticker")
@@ -828,7 +831,7 @@ class CustomGligarPicker : AppCompatActivity() {
         }
 
         if (resultCode == AppCompatActivity.RESULT_OK) {
-            // These codes pass the child's result intent through unchanged.
+            // These codes hand the picked image (the camera file or the chosen uri) on.
             if (requestCode == 78 || requestCode == 79 || requestCode == 202) {
                 AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
