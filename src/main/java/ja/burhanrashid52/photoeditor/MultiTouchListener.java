@@ -23,11 +23,8 @@ public class MultiTouchListener implements View.OnTouchListener {
             R.id.imgPhotoEditorClose, R.id.imgPhotoEditorFlip,
             R.id.imgPhotoEditorRotate, R.id.imgPhotoEditorScale};
 
-    private final View backgroundView;
     private final PhotoEditorView photoEditorView;
-    private final ImageView imageSource;
     private final OnPhotoEditorListener listener;
-    private final String imagePath;
     private final GestureDetector gestureDetector;
     private OnGestureControl onGestureControl;
     private boolean touchDisabled;
@@ -37,11 +34,8 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     public MultiTouchListener(View backgroundView, PhotoEditorView photoEditorView, ImageView imageSource,
                               OnPhotoEditorListener listener, String imagePath) {
-        this.backgroundView = backgroundView;
         this.photoEditorView = photoEditorView;
-        this.imageSource = imageSource;
         this.listener = listener;
-        this.imagePath = imagePath;
         gestureDetector = new GestureDetector(photoEditorView.getContext(),
                 new GestureDetector.SimpleOnGestureListener() {
                     @Override

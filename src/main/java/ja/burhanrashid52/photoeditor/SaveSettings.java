@@ -20,10 +20,6 @@ public class SaveSettings implements Serializable {
     public SaveSettings() {
     }
 
-    public boolean isTransparencyEnabled() {
-        return transparencyEnabled;
-    }
-
     public boolean isClearViewsEnabled() {
         return clearViewsEnabled;
     }
