@@ -27,7 +27,6 @@ public class StickerPackActionsTest {
 
     @Test
     public void whatsAppAddsThePackOrRefusesItWithAValidationError() throws Exception {
-        Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProviderTest.AUTHORITY);
         WhatsAppStandIn whatsApp = WhatsAppStandIn.install(app, false);
         StickerContentProviderTest.writePack(app, "cats", "Cats", false, "c1.webp", "c2.webp", "c3.webp");
         StickerContentProviderTest.writePack(app, "anim", "Anim", true, "a1.webp", "a2.webp", "a3.webp");
