@@ -101,7 +101,7 @@ public class WhatsAppStandIn {
             animated = pack.getInt(pack.getColumnIndexOrThrow("animated_sticker_pack")) == 1;
         }
         if (animated && !animatedSupported) {
-            return "Animated sticker pack is not supported by this version of WhatsApp, identifier: " + id;
+            return "animated sticker pack not supported by this version of WhatsApp, identifier: " + id;
         }
         try (Cursor stickers = resolver.query(Uri.parse("content://" + authority + "/stickers/" + id), null, null, null, null)) {
             int count = stickers == null ? 0 : stickers.getCount();
