@@ -46,7 +46,7 @@ class BackupRestoreActivity : AppCompatActivity(), ChooserBottomSheet.OptionsCli
         restoreButton = findViewById(R.id.restore)
         // One Toast is created up front so that repeated taps update the same instance with
         // setText.
-        toast = Toast.makeText(this, null, Toast.LENGTH_SHORT)
+        toast = Toast.makeText(this, "", Toast.LENGTH_SHORT)
         backupButton.setOnClickListener {
 
             // Delete stale backup files
