@@ -49,7 +49,7 @@ public class PersonalStickersFragment extends BaseFragment implements OnComplete
     }
 
     private void selectPage(String stickerPackId) {
-        NavigationUtils.selectPackTab(stickerPackId, viewPager);
+        NavigationUtils.selectPageByTitle(stickerPackId, viewPager);
 
     }
 
