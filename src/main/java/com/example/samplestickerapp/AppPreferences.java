@@ -101,7 +101,7 @@ public class AppPreferences {
     }
 
     public void markTrackedSheetShown() {
-        set("tracked_sheet_shown");
+        set("whatsapp_got_it_personal");
     }
 
     // packs
@@ -110,7 +110,7 @@ public class AppPreferences {
     }
 
     public void incrementPersonalPackCount() {
-        increment("personal_pack_count");
+        increment("personal_packs_count");
     }
 
     public int getPersonalPacksCount() {
