@@ -1,0 +1,88 @@
+package com.example.samplestickerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Shared steps of the home area's tests: the backend stand-in and waiting for its answers. */
+final class HomeTestSupport {
+    private HomeTestSupport() {
+    }
+
+    /** The backend stand-in for one test, with AppConfig "api_base_url" (remote config) pointing at it. */
+    static final class Backend extends ExternalResource {
+        BackendServer server;
+
+        @Override
+        protected void before() throws Exception {
+            FirebaseRemoteConfig.reset();
+            server = BackendServer.start();
+            FirebaseRemoteConfig.getInstance().setValue("api_base_url", server.baseUrl());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper until condition holds (requests run on other threads), or fails. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** The first fragment of this type shown by the activity, at any depth. */
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    /** The texts of the visible TextViews under view, in layout order. */
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+}
