@@ -210,7 +210,9 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
         // so later draws skip this.
         if(resizedBitmap.getWidth() != getWidth()) {
             resizedBitmap = fitBitmap(resizedBitmap, getWidth(), getHeight());
-            magnifier.setBitmap(resizedBitmap);
+            if (magnifier != null) {
+                magnifier.setBitmap(resizedBitmap);
+            }
         }
         canvas.drawBitmap(resizedBitmap, 0, 0, null);
         // The view is sized to the fitted bitmap, so touch clamping matches the drawn image.
