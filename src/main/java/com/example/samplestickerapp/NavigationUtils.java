@@ -14,12 +14,6 @@ import com.example.samplestickerapp.stickermaker.FreeHandCroppingActivity;
 public abstract class NavigationUtils {
 
     /**
-     * The sticker editor, named by class name: the editor and the croppers that open it pass
-     * the same request around, so a class reference here would tie them into one build step.
-     */
-    public static final String EDITOR_ACTIVITY = "com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity";
-
-    /**
      * Result code 1221 marks a completed flow. handleCropResult checks for the same value, so both
      * must change together.
      */

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.core.net.toUri
 import app.config.AppConfig
+import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker
 import ja.burhanrashid52.photoeditor.SaveSettings
 import java.io.Serializable
 import source.StickerSourceType
@@ -30,10 +31,6 @@ class StickerRequest private constructor(
     private var newPack: Boolean,
     private var finalStickerUris: ArrayList<String>,
 ) : Serializable {
-    companion object {
-        private const val PICKER_CLASS = "com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker"
-    }
-
     data class Builder(
         private var isAnimatedStickersOnly: Boolean = false,
         private var stickerPackIdentifier: String = "",
@@ -156,9 +153,7 @@ class StickerRequest private constructor(
         fun start(activity: Activity) = startPickerActivity(activity)
 
         fun startPickerActivity(activity: Activity) {
-            // Named by class name: the picker and the screens it opens use this request, so a class
-            // reference here would tie them into one build step.
-            val intent = Intent().setClassName(activity, PICKER_CLASS).apply {
+            val intent = Intent(activity, CustomGligarPicker::class.java).apply {
                 // The picker must read the request back under this same key.
                 putExtra("sticker_request_options", build())
             }

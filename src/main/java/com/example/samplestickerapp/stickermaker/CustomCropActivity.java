@@ -33,6 +33,7 @@ import com.example.samplestickerapp.NavigationUtils;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.stickermaker.autobgremover.AutoBgRemoverActivity;
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.google.android.material.snackbar.Snackbar;
 import com.opensooq.supernova.gligar.ui.ImagePickerActivity;
@@ -269,7 +270,7 @@ public class CustomCropActivity extends CropImageActivity {
         requestOptions.setSelected(false);
         requestOptions.setCroppedFileUri(uri);
 
-        Intent intent = new Intent().setClassName(activity, NavigationUtils.EDITOR_ACTIVITY);
+        Intent intent = new Intent(activity, EditImageActivity.class);
         intent.putExtra("sticker_request_options", requestOptions);
         activity.startActivityForResult(intent, 2112);
     }

@@ -36,6 +36,7 @@ import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.helpers.InsetsUtils;
 import com.example.samplestickerapp.helpers.WebpUtils;
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.stickify.stickermaker.R;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -328,7 +329,7 @@ public class GifCropActivity extends AppCompatActivity {
         requestOptions.setSelected(true);
         requestOptions.setCroppedFileUri(uri);
 
-        Intent intent = new Intent().setClassName(activity, NavigationUtils.EDITOR_ACTIVITY);
+        Intent intent = new Intent(activity, EditImageActivity.class);
         intent.putExtra("sticker_request_options", requestOptions);
         activity.startActivityForResult(intent, 2112);
     }

@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.example.samplestickerapp.StickerRequest;
-import com.example.samplestickerapp.NavigationUtils;
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
@@ -87,7 +87,7 @@ public class CustomCropActivityTest {
         crop.findViewById(com.stickify.stickermaker.R.id.crop_ok_tick).performClick();
 
         Intent editor = shadowOf(crop).getNextStartedActivityForResult().intent;
-        assertEquals(NavigationUtils.EDITOR_ACTIVITY, editor.getComponent().getClassName());
+        assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
         StickerRequest handed = (StickerRequest) editor.getSerializableExtra("sticker_request_options");
         Bitmap sticker = BitmapFactory.decodeFile(handed.getCroppedFileUri().getPath());
         assertNotNull(sticker);

@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.WebpUtils;
-import com.example.samplestickerapp.NavigationUtils;
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity;
 import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.google.webp.libwebpJNI;
 import com.stickify.stickermaker.R;
@@ -60,7 +60,7 @@ public class GifCropActivityTest {
             editor = shadowOf(activity).getNextStartedActivityForResult();
         }
 
-        assertEquals(NavigationUtils.EDITOR_ACTIVITY, editor.intent.getComponent().getClassName());
+        assertEquals(EditImageActivity.class.getName(), editor.intent.getComponent().getClassName());
         assertEquals(2112, editor.requestCode);
         StickerRequest handed = (StickerRequest) editor.intent.getSerializableExtra("sticker_request_options");
         assertTrue(handed.isSelected());

@@ -42,6 +42,7 @@ import com.example.samplestickerapp.convert.UriHelper
 import com.example.samplestickerapp.imagesearch.ImageSearchActivity
 import com.example.samplestickerapp.stickermaker.GifCropActivity
 import com.example.samplestickerapp.stickermaker.intentchooser.ChooserBottomSheet
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity
 import com.example.samplestickerapp.helpers.RequestCodes
 import com.example.samplestickerapp.helpers.StickerDirectoryAccess
 import com.example.samplestickerapp.stickermaker.wastickers.ReceivedWaStickers
@@ -442,7 +443,7 @@ class CustomGligarPicker : AppCompatActivity() {
             AnalyticsLogger.logEventWithVariant(this@CustomGligarPicker, "image_picker_source_selected", "text_sticker")
             AppPreferences.getInstance(this@CustomGligarPicker).setTextStickerButtonClicked()
             stickerRequest.setSourceType(StickerSourceType.TEXT)
-            val intent = Intent().setClassName(this, NavigationUtils.EDITOR_ACTIVITY)
+            val intent = Intent(this, EditImageActivity::class.java)
             intent.putExtra("is_text_sticker", true)
             intent.putExtra("sticker_request_options", stickerRequest)
             startActivityForResult(intent, 2112)
