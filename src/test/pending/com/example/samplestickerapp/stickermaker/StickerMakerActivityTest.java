@@ -1,0 +1,95 @@
+package com.example.samplestickerapp.stickermaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.example.samplestickerapp.StickerContentProvider;
+import com.example.samplestickerapp.StickerPack;
+import com.example.samplestickerapp.StickerPackLoader;
+import com.example.samplestickerapp.StickerRequest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+/** Job 13: the pack editor writes a personal pack that the content provider serves. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerMakerActivityTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(StickerContentProvider.class,
+                "com.stickify.stickermaker.stickercontentprovider");
+    }
+
+    /** A sticker file outside the packs, as the editor hands it over. */
+    public static Uri sticker(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        try (InputStream in = context.getAssets().open("empty_1.webp")) {
+            Files.write(file.toPath(), in.readAllBytes());
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Opens the editor the way the save sheet does, with the stickers to add. */
+    public static StickerMakerActivity open(Context context, String id, boolean newPack, Uri... stickers) {
+        StickerRequest request = new StickerRequest.Builder().setStickerPackIdentifier(id).build();
+        request.setNewPack(newPack);
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (Uri uri : stickers) uris.add(uri);
+        request.setFinalStickerUris(uris);
+        Intent intent = new Intent(context, StickerMakerActivity.class)
+                .putExtra("sticker_request_options", request);
+        return Robolectric.buildActivity(StickerMakerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void newPackFromTwoImagesIsPaddedToThreeAndServed() throws Exception {
+        open(context, "p_test001", true, sticker(context, "a.webp"), sticker(context, "b.webp"));
+
+        File dir = new File(context.getFilesDir(), "stickerpacks/p_test001");
+        android.graphics.Bitmap tray = android.graphics.BitmapFactory.decodeFile(new File(dir, "tray.png").getPath());
+        assertEquals(96, tray.getWidth());
+        assertTrue(new File(dir, "contents.json").exists());
+        StickerPack pack = StickerPackLoader.loadPack(context, "p_test001");
+        assertEquals(3, pack.getStickers().size());
+        assertEquals(2, pack.getRealStickers().size());
+        assertEquals("2", pack.getImageDataVersion());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(new File(dir, pack.getStickers().get(i).getImageFileName()).length() > 0);
+        }
+
+        Uri stickers = Uri.parse("content://com.stickify.stickermaker.stickercontentprovider/stickers/p_test001");
+        try (Cursor cursor = context.getContentResolver().query(stickers, null, null, null, null)) {
+            assertEquals(3, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void emptyNameGetsTheFirstDefaultNameNoPersonalPackHas() throws Exception {
+        open(context, "p_test002", true, sticker(context, "c.webp"));
+        open(context, "p_test003", true, sticker(context, "d.webp"));
+
+        String first = StickerPackLoader.loadPack(context, "p_test002").getName();
+        assertEquals(context.getString(com.stickify.stickermaker.R.string.default_sticker_pack_name), first);
+        assertEquals(context.getString(com.stickify.stickermaker.R.string.default_sticker_pack_name_numbered, 1),
+                StickerPackLoader.loadPack(context, "p_test003").getName());
+    }
+}
