@@ -2,6 +2,7 @@ package com.example.samplestickerapp.appconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,8 +26,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.AppConfig;
+import backend.BackendServer;
+import com.example.samplestickerapp.HomeActivity;
 
-/** Job 27: the config screen points api_base_url at another backend, and reset brings back the remote value. */
+/**
+ * Job 27: the config screen points api_base_url at another backend, where the home feed then loads
+ * from, and reset brings back the remote value.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppConfigActivityTest {
     @After
@@ -46,7 +52,16 @@ public class AppConfigActivityTest {
     }
 
     @Test
-    public void overrideAndResetApiBaseUrl() {
+    public void overrideAndResetApiBaseUrl() throws Exception {
+        BackendServer backend = BackendServer.start();
+        try {
+            overrideAndReset(backend);
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void overrideAndReset(BackendServer backend) throws InterruptedException {
         AppConfig.init(RuntimeEnvironment.getApplication());
         FirebaseRemoteConfig.getInstance().setValue("api_base_url", "https://remote.example/api");
         ActivityController<AppConfigActivity> controller = Robolectric.buildActivity(AppConfigActivity.class).setup();
@@ -57,13 +72,19 @@ public class AppConfigActivityTest {
         assertNotNull(apiRow);
         apiRow.findViewById(R.id.tvModify).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.etAppConfig)).setText("http://127.0.0.1:8765");
+        ((EditText) dialog.findViewById(R.id.etAppConfig)).setText(backend.baseUrl());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("http://127.0.0.1:8765", AppConfig.getString("api_base_url"));
+        assertEquals(backend.baseUrl(), AppConfig.getString("api_base_url"));
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        for (int i = 0; i < 100 && !backend.requests().contains("GET /home/v3"); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(backend.requests().toString(), backend.requests().contains("GET /home/v3"));
 
         apiRow = row(list, "api_base_url");
-        assertEquals("http://127.0.0.1:8765", ((TextView) apiRow.findViewById(R.id.tvCurrent)).getText().toString());
+        assertEquals(backend.baseUrl(), ((TextView) apiRow.findViewById(R.id.tvCurrent)).getText().toString());
         View reset = apiRow.findViewById(R.id.tvReset);
         assertEquals(View.VISIBLE, reset.getVisibility());
         reset.performClick();
