@@ -46,4 +46,17 @@ public class PremiumFeaturesActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.remove_ad_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.welldone_layout).getVisibility());
     }
+
+    @Test
+    public void homePremiumDialogShowsPriceAndStaysUnpaid() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.Button buy = dialog.findViewById(R.id.premium_botton);
+        assertEquals(home.getString(R.string.get_premium_price_button_text, "₹199.00"), buy.getText().toString());
+        buy.performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.getInstance(home).hasFullAccess());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lottie_crown).getVisibility());
+    }
 }
