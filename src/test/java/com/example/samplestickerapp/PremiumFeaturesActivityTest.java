@@ -59,4 +59,22 @@ public class PremiumFeaturesActivityTest {
         assertFalse(AppPreferences.getInstance(home).hasFullAccess());
         assertEquals(View.VISIBLE, home.findViewById(R.id.lottie_crown).getVisibility());
     }
+
+    @Test
+    public void subscriptionPlanEndsUnpaidUnlessBillingSaysPaid() {
+        PremiumSubscriptionActivity activity = Robolectric.buildActivity(PremiumSubscriptionActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.monthlyPlan).performClick();
+        activity.findViewById(R.id.splashContinueButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.getInstance(activity).isPremiumUnlocked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.premiumSubscription).getVisibility());
+
+        BillingClient.setOwned("premium_sub_monthly", true);
+        activity.findViewById(R.id.splashContinueButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(AppPreferences.getInstance(activity).isPremiumUnlocked());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.premiumSuccess).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.manageSubscriptionTextButton).getVisibility());
+    }
 }
