@@ -58,6 +58,8 @@ public class SharedMediaActivity extends AppCompatActivity implements SharedFile
                 TrimmerActivity.class);
         intent.putExtra("sticker_request_options",
                 stickerRequestOptions);
+        // The trimmer reads the video's path from this extra.
+        intent.putExtra(GifCropActivity.videoPathExtra, file.toString());
         startActivity(intent);
     }
 
