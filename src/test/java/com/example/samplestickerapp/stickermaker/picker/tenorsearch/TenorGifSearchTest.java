@@ -113,6 +113,14 @@ public class TenorGifSearchTest {
             frame.setId(View.generateViewId());
             return frame;
         }
+
+        @Override
+        public void showTrendingTab() {
+        }
+
+        @Override
+        public void showSearchResultsTab() {
+        }
     }
 
     /** The same search as a tab: a tap downloads the GIF and opens the crop screen with it. */
