@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,10 +14,12 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.samplestickerapp.StickerRequest;
+import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker;
 import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.stickify.stickermaker.R;
@@ -27,22 +30,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.config.AppConfig;
 import backend.BackendServer;
 import backend.TenorEndpoints;
 import stubserver.TenorApiServer;
 
-/** Job 24: the GIF tab of category tags and the search box. */
+/** Job 24: the picker's GIF tab of category tags and the search box. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSearchFragmentTest {
     private TenorApiServer tenor;
     private BackendServer backend;
-    private AppCompatActivity host;
+    private CustomGligarPicker host;
     private TagSearchFragment fragment;
 
     @Before
@@ -61,10 +66,17 @@ public class TagSearchFragmentTest {
     }
 
     private void open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppConfig.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new StickerRequest.Builder().setAnimatedStickersOnly(true).startPickerActivity(caller);
+        host = Robolectric.buildActivity(CustomGligarPicker.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
         shadowOf((TelephonyManager) host.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("in");
-        fragment = TagSearchFragment.newInstance(new StickerRequest.Builder().setAnimatedStickersOnly(true).build());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ((ViewPager) host.findViewById(R.id.viewpager)).setCurrentItem(1);
+        for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TagSearchFragment) fragment = (TagSearchFragment) tab;
+        }
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

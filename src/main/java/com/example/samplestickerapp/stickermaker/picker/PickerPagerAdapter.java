@@ -7,9 +7,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.example.samplestickerapp.StickerRequest;
-import com.example.samplestickerapp.stickermaker.picker.tenorsearch.TenorSearchFragment;
 import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersFragment;
 import com.stickify.stickermaker.R;
+
+import app.tenor.TagSearchFragment;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class PickerPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         switch (tabs.get(position)) {
             case GIF_TENOR:
-                return TenorSearchFragment.newInstance("");
+                return TagSearchFragment.newInstance(stickerRequest);
             case GALLERY_VIDEOS:
                 return new VideoPickerFragment(stickerRequest.isAnimatedStickersOnly());
             case WHATSAPP_STICKERS:
