@@ -3,12 +3,15 @@ package com.example.samplestickerapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
 import com.stickify.stickermaker.R;
 
 import org.junit.Rule;
@@ -97,5 +100,10 @@ public class HomeTabsTest {
         File cached = new File(home.getCacheDir(), "happy_cat.webp");
         assertTrue(cached.length() > 0);
         assertTrue(backend.server.requests().contains("GET /stickers/happy_cat.webp"));
+
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("save_pack_fragment");
+        sheet.getView().findViewById(R.id.save).performClick();
+        Intent maker = shadowOf(home).getNextStartedActivity();
+        assertEquals(StickerMakerActivity.class.getName(), maker.getComponent().getClassName());
     }
 }
