@@ -92,4 +92,25 @@ public class StickerMakerActivityTest {
         assertEquals(context.getString(com.stickify.stickermaker.R.string.default_sticker_pack_name_numbered, 1),
                 StickerPackLoader.loadPack(context, "p_test003").getName());
     }
+
+    @Test
+    public void addTileOpensThePickerUntilTheFreePackLimitThenTheRewardDialog() throws Exception {
+        StickerMakerActivity editor = open(context, "p_test004", true, sticker(context, "e.webp"));
+        androidx.recyclerview.widget.RecyclerView grid = editor.findViewById(com.stickify.stickermaker.R.id.stickers_recyclerview);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker.class.getName(),
+                org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setValue("create_limit", 1);
+        try {
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            assertEquals(null, org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity());
+            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.reset();
+        }
+    }
 }
