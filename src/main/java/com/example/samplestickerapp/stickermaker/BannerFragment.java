@@ -25,15 +25,15 @@ public class BannerFragment extends Fragment {
         BannerFragment fragmentFirst = new BannerFragment();
         Bundle args = new Bundle();
         args.putInt("image", imageResId);
-        fragmentFirst.O1(args);
+        fragmentFirst.setArguments(args);
         return fragmentFirst;
     }
 
     @Override
-    public void G0(Bundle savedInstanceState) {
-        super.G0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Falls back to 0 when "image" is absent, and setImageResource is then given 0.
-        imageResId = D().getInt("image", 0);
+        imageResId = getArguments().getInt("image", 0);
     }
 
     @Override

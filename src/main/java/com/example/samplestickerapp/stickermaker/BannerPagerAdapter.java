@@ -2,11 +2,11 @@ package com.example.samplestickerapp.stickermaker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.stickify.stickermaker.R;
 
-public class BannerPagerAdapter extends o {
+public class BannerPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Must match the number of cases in getItem. Any other position returns null.

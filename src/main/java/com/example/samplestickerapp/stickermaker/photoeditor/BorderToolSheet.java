@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.example.samplestickerapp.AnalyticsHelper;
+import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.AppPreferences;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.stickify.stickermaker.R;
@@ -52,7 +52,7 @@ public class BorderToolSheet extends BottomSheetDialogFragment {
         // analytics event, writes no preference and notifies nobody.
         borderSwitch.setChecked(withBorder);
         borderSwitch.setOnCheckedChangeListener((compoundButton, isChecked) -> {
-            AnalyticsHelper.logEvent(getContext(),
+            AnalyticsLogger.logEvent(getContext(),
                     isChecked ? "sticker_border_enabled" : "sticker_border_disabled");
             // The preference is written before the listener is called, so the stored value is
             // already updated when it runs.
@@ -70,7 +70,7 @@ public class BorderToolSheet extends BottomSheetDialogFragment {
         dismissButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f2();
+                dismiss();
             }
         });
 

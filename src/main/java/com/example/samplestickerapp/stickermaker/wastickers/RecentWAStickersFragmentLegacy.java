@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.samplestickerapp.AppPreferences;
-import com.example.samplestickerapp.EmptyStateType;
+import com.example.samplestickerapp.ErrorType2;
 import com.example.samplestickerapp.Sticker;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.StickerDirectoryAccess;
@@ -203,7 +203,7 @@ public class RecentWAStickersFragmentLegacy extends Fragment implements ErrorAct
         // as its button listener, and the privacy bar is hidden.
         if(recentWAStickersAdapterLegacy.getItemCount() == 0) {
             recyclerView.setVisibility(View.GONE);
-            ErrorAndLoadingViews.showMessage(parentLayout, EmptyStateType.NO_RECENT_WA_STICKERS_FOUND, this);
+            ErrorAndLoadingViews.showMessage(parentLayout, ErrorType2.NO_RECENT_WA_STICKERS_FOUND, this);
             hidePrivacySnackBar();
         }
     }
@@ -232,8 +232,8 @@ public class RecentWAStickersFragmentLegacy extends Fragment implements ErrorAct
     }
 
     @Override
-    public void onErrorAndLoadingMessageViewPrimaryButtonClick(EmptyStateType type) {
-        if(type == EmptyStateType.NO_RECENT_WA_STICKERS_FOUND){
+    public void onErrorAndLoadingMessageViewPrimaryButtonClick(ErrorType2 type) {
+        if(type == ErrorType2.NO_RECENT_WA_STICKERS_FOUND){
             // Starts a reload, then hides the message.
             checkStoragePermissionAndLoadStickers();
             ErrorAndLoadingViews.hideMessage(parentLayout);
