@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.example.samplestickerapp.stickermaker.picker.tenorsearch.TenorGifAdapter;
+import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchAdapter;
 
 public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -42,9 +42,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         outRect.right = 0;
         outRect.bottom = 0;
 
-        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
-        // The adapter must be a TenorGifAdapter, or this cast throws.
-        int viewType = ((TenorGifAdapter) parent.getAdapter()).getItemViewType(position);
+        int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
+        // The adapter must be a SearchAdapter, or this cast throws.
+        int viewType = ((SearchAdapter) parent.getAdapter()).getItemViewType(position);
 
         switch (viewType) {
             case 0:
@@ -56,7 +56,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                 // Requires a StaggeredGridLayoutManager; any other layout manager makes this cast
                 // throw.
                 StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                int spanIndex = lp.f();
+                int spanIndex = lp.getSpanIndex();
                 if (spanIndex == 0) {
                     // Left
                     outRect.left = leftSpacing;

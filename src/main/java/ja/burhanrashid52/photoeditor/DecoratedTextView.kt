@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import com.stickify.stickermaker.R
 import java.util.HashMap
 import kotlin.math.roundToInt
 
@@ -25,7 +26,7 @@ class DecoratedTextView(context: Context, attrs: AttributeSet) : LinearLayout(co
 
     var text: CharSequence = ""
     var typeface: Typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
-    var colorCombo: ColorCombo = ColorCombo(
+    var colorCombo: ColorPair = ColorPair(
         ContextCompat.getColor(context, R.color.decorated_text_fill),
         Color.BLACK
     )
@@ -75,29 +76,29 @@ class DecoratedTextView(context: Context, attrs: AttributeSet) : LinearLayout(co
         fillPaint.apply {
             textSize = this@DecoratedTextView.textSize
             typeface = this@DecoratedTextView.typeface
-            color = colorCombo.fillColor
+            color = colorCombo.textColor
         }
         strokePaint.apply {
             textSize = this@DecoratedTextView.textSize
             typeface = this@DecoratedTextView.typeface
-            color = colorCombo.strokeColor
+            color = colorCombo.backgroundColor
         }
         shadowPaint.apply {
             textSize = this@DecoratedTextView.textSize
             typeface = this@DecoratedTextView.typeface
-            color = colorCombo.fillColor
+            color = colorCombo.textColor
         }
 
         // These overrides replace the colors set above. INVERTED_STROKE swaps fill and stroke
         // colors, and the outer shadowPaint ring is visible only for DOUBLE_STROKE.
         fillPaint.color =
-            if (style == TextStyle.INVERTED_STROKE) colorCombo.strokeColor
-            else colorCombo.fillColor
+            if (style == TextStyle.INVERTED_STROKE) colorCombo.backgroundColor
+            else colorCombo.textColor
         strokePaint.color =
-            if (style == TextStyle.INVERTED_STROKE) colorCombo.fillColor
-            else colorCombo.strokeColor
+            if (style == TextStyle.INVERTED_STROKE) colorCombo.textColor
+            else colorCombo.backgroundColor
         shadowPaint.color =
-            if (style == TextStyle.DOUBLE_STROKE) colorCombo.fillColor
+            if (style == TextStyle.DOUBLE_STROKE) colorCombo.textColor
             else Color.TRANSPARENT
 
         // With textSize 300, the DOUBLE_STROKE inner stroke is 25 wide and the outer ring is about
@@ -119,10 +120,10 @@ class DecoratedTextView(context: Context, attrs: AttributeSet) : LinearLayout(co
                 strokePaint.clearShadowLayer()
                 // White stroke only when the fill is neither white nor black
                 strokePaint.color = if (style == TextStyle.DOUBLE_STROKE
-                    && (colorCombo.fillColor != Color.WHITE) == (colorCombo.fillColor != Color.BLACK))
+                    && (colorCombo.textColor != Color.WHITE) == (colorCombo.textColor != Color.BLACK))
                         Color.WHITE
                 else
-                    colorCombo.strokeColor
+                    colorCombo.backgroundColor
                 shadowPaint.setShadowLayer(2f, 0.0f, 2f,
                     ContextCompat.getColor(context, R.color.decorated_text_shadow))
             }
@@ -131,7 +132,7 @@ class DecoratedTextView(context: Context, attrs: AttributeSet) : LinearLayout(co
                 shadowPaint.clearShadowLayer()
                 // SHADOW offsets a shadow 7 px down in the stroke color.
                 strokePaint
-                    .setShadowLayer(1f, 0.0f, 7f, colorCombo.strokeColor)
+                    .setShadowLayer(1f, 0.0f, 7f, colorCombo.backgroundColor)
             }
             else -> {
                 fillPaint.clearShadowLayer()

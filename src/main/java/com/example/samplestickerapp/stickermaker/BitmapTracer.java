@@ -9,7 +9,7 @@ import android.graphics.Path;
 import android.util.Pair;
 
 import com.example.samplestickerapp.stickermaker.autobgremover.BitmapScaler;
-import com.example.samplestickerapp.stickermaker.autobgremover.PathTracer;
+import com.example.samplestickerapp.stickermaker.autobgremover.BitmapPathTracer;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -143,7 +143,7 @@ public class BitmapTracer {
         }
       }
       if(!empty) {
-        Path f = PathTracer.tracePath(t, t);
+        Path f = BitmapPathTracer.trace(t, t);
         if(f!=null)
           paths[k] = f;
       }

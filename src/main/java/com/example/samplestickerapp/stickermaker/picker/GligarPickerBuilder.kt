@@ -89,7 +89,7 @@ class GligarPickerBuilder
             val remoteConfig = FirebaseRemoteConfig.getInstance()
             // This value is read from remote config each time launch runs, under the key
             // enable_text_sticker_tile. It is never stored on the builder.
-            intent.putExtra("enable_text_sticker", remoteConfig.h("enable_text_sticker_tile"))
+            intent.putExtra("enable_text_sticker", remoteConfig.getBoolean("enable_text_sticker_tile"))
             // The disable_camera extra is added only when cameraDirect is false. With direct
             // camera, the picker never receives it.
             if (!cameraDirect) {

@@ -81,11 +81,11 @@ public class SectionedGridAdapter extends RecyclerView.Adapter<RecyclerView.View
         // section headers span the full grid width
         final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // The RecyclerView must already have a GridLayoutManager, or the cast above fails. Header
-        // positions take the span size from x3(); every other position takes one.
+        // positions take the span size from getSpanCount(); every other position takes one.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (isSectionPosition(position)) ? layoutManager.x3() : 1;
+                return (isSectionPosition(position)) ? layoutManager.getSpanCount() : 1;
             }
         });
     }

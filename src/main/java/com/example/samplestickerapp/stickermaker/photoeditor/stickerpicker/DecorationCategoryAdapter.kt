@@ -39,7 +39,7 @@ class DecorationCategoryAdapter(
             itemView.setOnClickListener {
                 selectedCategory = categories[adapterPosition]
                 onCategoryClick(categories[adapterPosition])
-                AnalyticsLogger.logEvent(itemView.context,"decoration_category_selected",selectedCategory)
+                AnalyticsLogger.logEventWithVariant(itemView.context,"decoration_category_selected",selectedCategory)
                 notifyDataSetChanged()
             }
         }
@@ -58,7 +58,7 @@ class DecorationCategoryAdapter(
         // row left.
         if (selectedCategory.equals(categories[position])) {
             holder.decorationContainer.isSelected = true
-            holder.title.setTextColor(ContextCompat.getColor(holder.title.context, com.mopub.mobileads.R.color.white))
+            holder.title.setTextColor(ContextCompat.getColor(holder.title.context, android.R.color.white))
         } else {
             holder.decorationContainer.isSelected = false
             holder.title.setTextColor(

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.stickify.stickermaker.R
-import ja.burhanrashid52.photoeditor.PhotoEditor
+import ja.burhanrashid52.photoeditor.PhotoEditorImpl
 
 /**
  * The no-arg constructor is used when the fragment is created without a listener; stickerListener
@@ -41,7 +41,7 @@ class DecorationFragment() : Fragment() {
         rvDecorations.layoutManager = GridLayoutManager(activity, 5)
         rvDecorations.visibility = View.VISIBLE
         // Throws if the fragment is not attached to an activity.
-        val emojis = PhotoEditor.getEmojis(activity!!)
+        val emojis = PhotoEditorImpl.getEmojis(activity!!)
         // The chosen emoji is passed on through onTitleChanged.
         rvDecorations.adapter = EmojiAdapter(emojis) { emojiUnicode ->
             stickerListener.onTitleChanged(emojiUnicode)
