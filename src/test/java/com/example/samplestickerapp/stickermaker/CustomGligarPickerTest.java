@@ -3,6 +3,7 @@ package com.example.samplestickerapp.stickermaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import android.os.Looper;
 
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.TrimmerActivity;
+import com.example.samplestickerapp.ads.RewardedAdManager;
 import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker;
 
 import org.junit.Before;
@@ -105,6 +107,16 @@ public class CustomGligarPickerTest {
         assertNull(shadowOf(picker).getNextStartedActivityForResult());
         assertFalse(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+    }
+
+    @Test
+    public void rewardedAdClosedWithoutRewardClosesThePicker() {
+        RewardedAdManager ads = RewardedAdManager.getInstance(context);
+        ads.setLoaded(true);
+        CustomGligarPicker picker = openPicker(false);
+        assertFalse(picker.isFinishing());
+        ads.getShownCallback().onRewardedAdClosed();
+        assertTrue(picker.isFinishing());
     }
 
     private static ShadowActivity.IntentForResult waitForStarted(Activity activity) throws InterruptedException {
