@@ -116,9 +116,11 @@ public final class WebpContainer {
     }
 
     /**
-     * A VP8L bitstream: no transforms and no colour cache; runs that repeat the pixel to the left
-     * or the row above are backward references, everything else literals; one Huffman code a
-     * channel built from the symbol counts.
+     * A VP8L bitstream. An image of at most 256 colours is written through a colour-indexing
+     * transform (a palette, indices packed several to a pixel); otherwise the pixels are written
+     * as they are. Either way runs that repeat the pixel to the left or the row above are
+     * backward references, everything else literals, with one Huffman code a channel built from
+     * the symbol counts, and no colour cache.
      */
     static byte[] vp8l(int[] argb, int width, int height) {
         boolean alpha = false;
@@ -128,6 +130,64 @@ public final class WebpContainer {
                 break;
             }
         }
+        BitWriter w = new BitWriter();
+        w.put(0x2f, 8);
+        w.put(width - 1, 14);
+        w.put(height - 1, 14);
+        w.put(alpha ? 1 : 0, 1);
+        w.put(0, 3);
+        java.util.LinkedHashMap<Integer, Integer> palette = new java.util.LinkedHashMap<>();
+        for (int p : argb) {
+            if (!palette.containsKey(p)) {
+                if (palette.size() == 256) {
+                    palette = null;
+                    break;
+                }
+                palette.put(p, palette.size());
+            }
+        }
+        if (palette == null) {
+            w.put(0, 1); // no transform
+            writeImage(w, argb, width, true);
+            return w.toByteArray();
+        }
+        int n = palette.size();
+        int widthBits = n <= 2 ? 3 : n <= 4 ? 2 : n <= 16 ? 1 : 0;
+        w.put(1, 1); // transform: colour indexing
+        w.put(3, 2);
+        w.put(n - 1, 8);
+        int[] table = new int[n];
+        int previous = 0, i = 0;
+        for (int color : palette.keySet()) {
+            table[i++] = subtract(color, previous);
+            previous = color;
+        }
+        writeImage(w, table, n, false);
+        int perPixel = 1 << widthBits, bits = 8 >> widthBits;
+        int packedWidth = (width + perPixel - 1) / perPixel;
+        int[] packed = new int[packedWidth * height];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int index = palette.get(argb[y * width + x]);
+                packed[y * packedWidth + x / perPixel] |= index << (8 + bits * (x % perPixel));
+            }
+        }
+        for (int k = 0; k < packed.length; k++) packed[k] |= 0xff000000;
+        w.put(0, 1); // no further transform
+        writeImage(w, packed, packedWidth, true);
+        return w.toByteArray();
+    }
+
+    private static int subtract(int a, int b) {
+        int out = 0;
+        for (int shift = 0; shift < 32; shift += 8) {
+            out |= ((((a >>> shift) & 0xff) - ((b >>> shift) & 0xff)) & 0xff) << shift;
+        }
+        return out;
+    }
+
+    /** An entropy-coded image; only the main image carries the meta prefix code bit. */
+    private static void writeImage(BitWriter w, int[] argb, int width, boolean main) {
         // Tokens: a literal is {0, pixel, 0}; a copy is {1, length, distance code}.
         List<int[]> tokens = new ArrayList<>();
         int[][] counts = new int[5][];
@@ -157,15 +217,8 @@ public final class WebpContainer {
                 i++;
             }
         }
-        BitWriter w = new BitWriter();
-        w.put(0x2f, 8);
-        w.put(width - 1, 14);
-        w.put(height - 1, 14);
-        w.put(alpha ? 1 : 0, 1);
-        w.put(0, 3);
-        w.put(0, 1); // no transform
         w.put(0, 1); // no colour cache
-        w.put(0, 1); // no meta prefix codes
+        if (main) w.put(0, 1); // no meta prefix codes
         int[][] lengths = new int[5][];
         int[][] codes = new int[5][];
         for (int c = 0; c < 5; c++) {
@@ -189,7 +242,6 @@ public final class WebpContainer {
                 w.putCode(codes[3], lengths[3], p >>> 24);
             }
         }
-        return w.toByteArray();
     }
 
     /** {prefix symbol, extra bit count, extra bits} of a length or distance value (1-based). */
