@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.example.samplestickerapp.util.BrowserUtils;
+import com.example.samplestickerapp.helpers.NetworkUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.stickify.stickermaker.R;
 
@@ -54,7 +54,7 @@ public class RatingCardView extends ConstraintLayout {
 
     private void bindViews() {
 
-        titleText = (TextView) findViewById(com.mopub.mobileads.R.id.title_text);
+        titleText = (TextView) findViewById(R.id.title_text);
 
         noButton = (Button) findViewById(R.id.no_button);
         yesButton = (Button) findViewById(R.id.yes_button);
@@ -93,7 +93,7 @@ public class RatingCardView extends ConstraintLayout {
                     AnalyticsLogger.logEvent(getContext(),"personal_rating_yes_clicked");
                     break;
                 case R.id.playstore_yes_button:
-                    PlayStoreHelper.openPlayStore(getContext());
+                    PackDetailBinder.openInPlayStore(getContext());
                     AnalyticsLogger.logEvent(getContext(),"personal_rating_playstore_yes_clicked");
                     hideCard();
                     break;
@@ -118,7 +118,7 @@ public class RatingCardView extends ConstraintLayout {
                     // The feedback_url string is formatted with "maker" as its argument, and the
                     // encoded device text is appended as the "device" query parameter.
                     String feedbackUrl = getContext().getResources().getString(R.string.feedback_url, "maker") + "?device=" + deviceInfo;
-                    BrowserUtils.openUrl(getContext(), feedbackUrl);
+                    NetworkUtils.openUrl(getContext(), feedbackUrl);
                     AnalyticsLogger.logEvent(getContext(),"personal_rating_feedback_yes_clicked");
                     hideCard();
                     break;
