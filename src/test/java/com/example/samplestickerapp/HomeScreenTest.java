@@ -65,6 +65,10 @@ public class HomeScreenTest {
         assertEquals("Trending", pager.getAdapter().getPageTitle(2));
         HomeTestSupport.waitFor("the home feed", () -> HomeTestSupport.visibleTexts(
                 home.get().findViewById(R.id.viewpager)).contains("Cat stickers"));
+
+        Intent toPersonal = new Intent().putExtra("tab_to_open_home_screen", StickerTabPagerAdapter.TabType.TAB_PERSONAL);
+        HomeActivity personal = Robolectric.buildActivity(HomeActivity.class, toPersonal).setup().get();
+        assertEquals(3, ((ViewPager) personal.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     // Job 2: the home feed from GET /home/v3, its actions, and the error view when the backend is away.
