@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
@@ -52,7 +52,7 @@ public class HomeTabCategoriesFragment extends TabFragment {
         return new TabItem("Home", "home");
     }
 
-    public static class TabsAdapter extends FragmentPagerAdapter {
+    public static class TabsAdapter extends FragmentStatePagerAdapter {
         ArrayList tabs;
 
         public TabsAdapter(FragmentManager fm, ArrayList tabs) {

@@ -2,10 +2,11 @@ package com.example.samplestickerapp;
 
 /**
  * A fragment whose result tabs (sticker packs, GIFs) tell it when their search came back empty or
- * failed. It may ignore either.
+ * failed. No sticker pack found turns to the GIF results; a GIF failure may be ignored.
  */
 public interface PickerFragment {
     default void onNoResultsFound() {
+        showSearchResultsTab();
     }
 
     default void onGifSearchError() {

@@ -2,7 +2,7 @@ package com.example.samplestickerapp;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.example.samplestickerapp.stickermaker.picker.tenorsearch.TenorSearchFragment;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Pages are the fragments built by updateSearch; until it runs there are none.
  */
-public class SearchPagerAdapter extends FragmentPagerAdapter {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
   private final String gifTitle = "GIF";
   private final String webSearchTitle = "Web Search";

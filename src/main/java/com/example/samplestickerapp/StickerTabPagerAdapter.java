@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.stickify.stickermaker.R;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Builds one page per entry of tabs, in list order; page count equals the list size.
  */
-public class StickerTabPagerAdapter extends FragmentStatePagerAdapter {
+public class StickerTabPagerAdapter extends FragmentPagerAdapter {
     private final Context context;
     private final List<TabType> tabs;
     String lastTitle = null;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,7 +46,7 @@ import java.util.ArrayList;
  * The list is held, not copied, so changes made through the caller's reference show up in the
  * pager.
  */
-public class TrendingPagerAdapter extends FragmentPagerAdapter {
+public class TrendingPagerAdapter extends FragmentStatePagerAdapter {
 
 
     private final ArrayList<StickerCategory> categories;

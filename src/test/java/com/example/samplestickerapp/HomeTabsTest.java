@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -76,6 +77,9 @@ public class HomeTabsTest {
         assertTrue(texts.contains("Dog Days"));
         assertFalse(texts.contains("Cat Faces"));
         assertTrue(backend.server.requests().contains("GET /explore?q=dog&source=search"));
+
+        ((SearchView) home.findViewById(R.id.searchView)).setQuery("zebra", true);
+        HomeTestSupport.waitFor("no packs: the GIF results", () -> results.getCurrentItem() == 1);
     }
 
     // Job 5: trending stickers (GET /trending_stickers); a tap downloads one and offers to save it.
