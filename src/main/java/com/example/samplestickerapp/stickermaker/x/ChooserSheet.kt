@@ -49,7 +49,7 @@ class ChooserSheet(val activity: Activity?,
             requireView().findViewById<RecyclerView>(R.id.rvApps).apply {
                 layoutManager = GridLayoutManager(activity, 4)
                 adapter = ChooserAdapter(activity.packageManager, intent) {
-                    AnalyticsLogger.logEvent(this@ChooserSheet.context, "image_picker_gallery_selected", it.loadLabel(activity.packageManager).toString())
+                    AnalyticsLogger.logEventWithVariant(this@ChooserSheet.context, "image_picker_gallery_selected", it.loadLabel(activity.packageManager).toString())
                     dismiss()
                     val componentInfo = it.activityInfo
                     // Naming the component sends the intent straight to the chosen app, with no
