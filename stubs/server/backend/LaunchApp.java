@@ -1,5 +1,5 @@
 /*
- * The start command (README "Start the app"): starts the backend stand-in, launches the launcher
+ * The start command (README "Start the app"): starts the backend and Tenor API stand-ins, launches the launcher
  * activity under Robolectric, follows it to the home screen, prints the texts the screen shows and
  * writes target/launch/home.png. Run only when asked: mvn test -Dtest=LaunchApp
  * (its name matches none of surefire's default test patterns, so the normal suite leaves it out).
@@ -42,8 +42,10 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         BackendServer backend = BackendServer.start();
+        stubserver.TenorApiServer tenor = new stubserver.TenorApiServer(0).start();
         try {
             FirebaseRemoteConfig.getInstance().setValue("api_base_url", backend.baseUrl());
+            FirebaseRemoteConfig.getInstance().setValue("tenor_api_endpoint", tenor.endpoint());
             Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             System.out.println("launcher: " + launcher.getComponent().getClassName());
@@ -82,6 +84,7 @@ public class LaunchApp {
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
         } finally {
+            tenor.stop();
             backend.stop();
         }
     }
