@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.SearchManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -134,5 +136,20 @@ public class StickerPackListActivityTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("validation error");
         TextView message = dialog.getDialog().findViewById(android.R.id.message);
         assertEquals(app.getString(R.string.animated_not_supported_message), message.getText().toString());
+    }
+
+    @Test
+    public void addWithoutWhatsAppOpensItsStorePage() throws Exception {
+        shadowOf(app).checkActivities(true);
+        ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(store);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("market");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(store, filter);
+        StickerPackListActivity activity = open("cat faces").get();
+        list(activity).getChildAt(0).findViewById(R.id.pack_add_button).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("market://details?id=com.whatsapp", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
