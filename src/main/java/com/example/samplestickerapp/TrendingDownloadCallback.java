@@ -34,7 +34,7 @@ class TrendingDownloadCallback implements OnDownloadListener {
     @Override
     public void onError(Error r) {
         dialog.dismiss();
-        // Every DownloadError gets the same connectivity message; the error object is not
+        // Every download Error gets the same connectivity message; the error object is not
         // inspected.
         Toast.makeText(adapter.activity, "Please check your internet connection and try again", Toast.LENGTH_SHORT)
                 .show();

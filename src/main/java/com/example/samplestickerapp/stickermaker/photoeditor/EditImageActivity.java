@@ -476,16 +476,17 @@ public class EditImageActivity
                 && !stickerRequest.isTextSource()
                 && !stickerRequest.getTemplateModel().toolsHidden;
 
-        // Without an outline there is one save pass. With one there are two: j0 renders the
-        // current canvas, the traced outline replaces the source image, and only then is the real
-        // file written.
+        // Without an outline there is one save pass. With one there are two: captureBitmapAsync
+        // renders the current canvas, the traced outline replaces the source image, and only then
+        // is the real file written.
         if (!applyOutline)
             saveBitmapToFile(tempFile, request);
         else {
             photoEditor.captureBitmapAsync(options, new PhotoEditorImpl.OnSaveListener() {
 
-                // Held in a field because the traced bitmap is produced in a() and consumed in
-                // b(). This relies on a() running before b(); otherwise the source is set to null.
+                // Held in a field because the traced bitmap is produced in onBitmapCaptured and
+                // consumed in onSuccess. This relies on onBitmapCaptured running first; otherwise
+                // the source is set to null.
                 Bitmap outline;
 
                 @Override
@@ -602,8 +603,8 @@ public class EditImageActivity
 
             @Override
             public void onEditorButtonClick() {
-                // When the premium editor is on, the source is reloaded from sourceUri before l0
-                // runs. This happens in every sheet callback that returns to the editor.
+                // When the premium editor is on, the source is reloaded from sourceUri before
+                // showAllViews runs. This happens in every sheet callback that returns to the editor.
                 if (hasPremiumEditor) {
                     setSourceUri(sourceUri);
                     photoEditor.showAllViews();

@@ -785,8 +785,8 @@ class CustomGligarPicker : AppCompatActivity() {
                         treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION
                     )
                 }
-                // The grant is taken first, then hasTreeAccess decides whether the chosen folder
-                // was acceptable.
+                // The grant is taken first, then hasAccessToWAStickerDocumentTree decides whether
+                // the chosen folder was acceptable.
                 if (!ReceivedWaStickers.getInstance(this).hasAccessToWAStickerDocumentTree()) {
                     Toast.makeText(
                         this,
