@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend (AppConfig "api_base_url"), for tests and the start command: a
  * small HTTP server on 127.0.0.1 (plain JDK com.sun.net.httpserver) serving a catalogue it makes
- * itself: store packs "Cat ..." and "Dog ...", with generated PNG images and pack zips.
+ * itself: store packs "Cat ..." and "Dog ...", with generated PNG images, WebP stickers and pack zips.
  *   GET /home/v3                 the home feed (carousel, category, pack and banner rows)
  *   GET /search_suggestions/v2   the home category tabs {"tabs":[{title, search_keyword}]}
  *   GET /search_suggestions      the search suggestions {"search":[...]}
@@ -83,7 +83,7 @@ public final class BackendServer {
         handle("/explore", ex -> sendJson(ex, explore(query(ex).get("q")).toString()));
         handle("/trending_stickers", ex -> sendJson(ex, trending().toString()));
         handle("/images/", ex -> sendBytes(ex, "image/png", png(last(ex), 256)));
-        handle("/stickers/", ex -> sendBytes(ex, "image/webp", png(last(ex), 512)));
+        handle("/stickers/", ex -> sendBytes(ex, "image/webp", webp(last(ex), 512)));
         handle("/packs/", ex -> {
             Pack pack = pack(last(ex).replace(".zip", ""));
             if (pack == null) send(ex, 404, "text/plain", "no such pack".getBytes(StandardCharsets.UTF_8));
@@ -266,14 +266,24 @@ public final class BackendServer {
 
     /** A square PNG of one colour derived from name, so different images look different. */
     public static byte[] png(String name, int size) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image(name, size), "png", out);
+        return out.toByteArray();
+    }
+
+    /** The same image as a still WebP file (VP8L), as WhatsApp wants its stickers. */
+    public static byte[] webp(String name, int size) {
+        BufferedImage image = image(name, size);
+        return com.google.webp.WebpContainer.encodeStill(image.getRGB(0, 0, size, size, null, 0, size), size, size);
+    }
+
+    private static BufferedImage image(String name, int size) {
         BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.getHSBColor((name.hashCode() & 0xff) / 255f, 0.55f, 0.9f));
         g.fillOval(size / 8, size / 8, size * 3 / 4, size * 3 / 4);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return image;
     }
 
     /** The pack's zip: contents.json, tray.png and its sticker images, all at the top level. */
@@ -285,7 +295,7 @@ public final class BackendServer {
                 String file = p.identifier + "_" + i + ".webp";
                 stickers.put(new JSONObject().put("image_file", file).put("emojis", new JSONArray().put("\uD83D\uDE00")));
                 zip.putNextEntry(new ZipEntry(file));
-                zip.write(png(file, 512));
+                zip.write(webp(file, 512));
                 zip.closeEntry();
             }
             zip.putNextEntry(new ZipEntry("tray.png"));
