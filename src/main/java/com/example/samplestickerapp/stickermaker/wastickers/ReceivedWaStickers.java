@@ -125,9 +125,10 @@ public class ReceivedWaStickers {
     listeners.remove(listener);
   }
 
-  /** Remembers how many stickers the grid shows. */
+  /** Puts the adapter on the grid and remembers how many stickers it shows. */
   public void setAdapterAndCount(ArrayList<Sticker> stickers, RecyclerView recyclerView,
       RecyclerView.Adapter<?> adapter) {
+    recyclerView.setAdapter(adapter);
     stickerCount = stickers.size();
   }
 
