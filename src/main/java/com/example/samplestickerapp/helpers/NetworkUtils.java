@@ -1,7 +1,6 @@
 package com.example.samplestickerapp.helpers;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -9,6 +8,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import com.example.samplestickerapp.AppPreferences;
+import com.example.samplestickerapp.HomeActivity;
 import com.example.samplestickerapp.ads.InterstitialAdManager;
 
 /**
@@ -26,11 +26,9 @@ public final class NetworkUtils {
         return info != null && info.isConnected();
     }
 
-    /** Opens url in whatever app handles it (a browser); works from a non-Activity context. */
+    /** Opens url in whatever app handles it (a browser): HomeActivity.openUrl. */
     public static void openUrl(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        HomeActivity.openUrl(context, url);
     }
 
     /** After a pack is added to WhatsApp: the "pack_added" interstitial, unless the user has full access. */
