@@ -1,6 +1,5 @@
 package decoration;
 
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -8,13 +7,17 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.samplestickerapp.stickermaker.photoeditor.DividerItemDecoration;
+
 /**
- * Draws the given drawable as a line under every row of a vertical list but the last.
+ * DividerItemDecoration's line under every row of a vertical list but the last, with room made
+ * for it under each such row.
  */
-public class DividerDecoration extends RecyclerView.ItemDecoration {
+public class DividerDecoration extends DividerItemDecoration {
   private final Drawable divider;
 
   public DividerDecoration(Drawable divider) {
+    super(divider);
     this.divider = divider;
   }
 
@@ -25,22 +28,6 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
     if (divider != null && position != RecyclerView.NO_POSITION
         && position < state.getItemCount() - 1) {
       outRect.bottom = divider.getIntrinsicHeight();
-    }
-  }
-
-  @Override
-  public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent,
-      @NonNull RecyclerView.State state) {
-    if (divider == null) {
-      return;
-    }
-    int left = parent.getPaddingLeft();
-    int right = parent.getWidth() - parent.getPaddingRight();
-    for (int i = 0; i < parent.getChildCount() - 1; i++) {
-      View child = parent.getChildAt(i);
-      int top = child.getBottom();
-      divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
-      divider.draw(canvas);
     }
   }
 }
