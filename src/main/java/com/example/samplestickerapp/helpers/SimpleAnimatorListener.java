@@ -1,20 +1,10 @@
 package com.example.samplestickerapp.helpers;
 
-import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 
 /**
- * An Animator.AnimatorListener whose methods do nothing; callers override the ones they need.
+ * An Animator listener whose methods do nothing (the platform's AnimatorListenerAdapter); callers
+ * override the ones they need.
  */
-public class SimpleAnimatorListener implements Animator.AnimatorListener {
-  @Override public void onAnimationStart(Animator animation) {
-  }
-
-  @Override public void onAnimationEnd(Animator animation) {
-  }
-
-  @Override public void onAnimationCancel(Animator animation) {
-  }
-
-  @Override public void onAnimationRepeat(Animator animation) {
-  }
+public class SimpleAnimatorListener extends AnimatorListenerAdapter {
 }
