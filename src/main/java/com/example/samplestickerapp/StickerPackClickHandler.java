@@ -38,8 +38,6 @@ public class StickerPackClickHandler extends RecyclerView.Adapter<StickerPackVie
 
     private final Activity activity;
     private ArrayList<StickerPackDetail> packs;
-    private final AdapterListener adapterListener;
-    private final ItemListener itemListener;
     private final PackClickListener packClickListener;
     private final StickerPackDownloadManager.DownloadListener downloadListener;
 
@@ -48,8 +46,6 @@ public class StickerPackClickHandler extends RecyclerView.Adapter<StickerPackVie
                                    StickerPackDownloadManager.DownloadListener downloadListener) {
         this.activity = activity;
         this.packs = packs;
-        this.adapterListener = adapterListener;
-        this.itemListener = itemListener;
         this.packClickListener = packClickListener;
         this.downloadListener = downloadListener;
     }
