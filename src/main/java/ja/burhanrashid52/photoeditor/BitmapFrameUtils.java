@@ -2,11 +2,11 @@ package ja.burhanrashid52.photoeditor;
 
 import android.graphics.Bitmap;
 
+import com.example.samplestickerapp.helpers.WebpUtils;
 import com.google.webp.WebpContainer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -28,16 +28,7 @@ public class BitmapFrameUtils {
     }
 
     public static byte[] readBytes(File file) throws IOException {
-        byte[] bytes = new byte[(int) file.length()];
-        try (FileInputStream in = new FileInputStream(file)) {
-            int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) break;
-                read += n;
-            }
-        }
-        return bytes;
+        return WebpUtils.readFileBytes(file);
     }
 
     /**
