@@ -46,7 +46,6 @@ public class ReceivedWaStickers {
   private final List<ReceivedWaStickerListener> listeners = new CopyOnWriteArrayList<>();
   private final ExecutorService executor = Executors.newSingleThreadExecutor();
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
-  private int stickerCount;
 
   private ReceivedWaStickers(Context context) {
     this.context = context.getApplicationContext();
@@ -125,11 +124,10 @@ public class ReceivedWaStickers {
     listeners.remove(listener);
   }
 
-  /** Puts the adapter on the grid and remembers how many stickers it shows. */
+  /** Puts the adapter on the grid. */
   public void setAdapterAndCount(ArrayList<Sticker> stickers, RecyclerView recyclerView,
       RecyclerView.Adapter<?> adapter) {
     recyclerView.setAdapter(adapter);
-    stickerCount = stickers.size();
   }
 
   private ArrayList<Sticker> readStickers() {
