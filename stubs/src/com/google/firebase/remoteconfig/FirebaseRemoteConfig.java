@@ -6,8 +6,6 @@
  */
 package com.google.firebase.remoteconfig;
 
-import android.content.Context;
-
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
@@ -115,30 +113,8 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Reads an XML defaults file of <entry><key/><value/></entry> items from the app's resources. */
+    /** The XML defaults file is not read: the values come from the JSON files and setValue. */
     public Task<Void> setDefaultsAsync(int resourceId) {
-        Context context = ContextHolder.context;
-        if (context != null) {
-            try (android.content.res.XmlResourceParser p = context.getResources().getXml(resourceId)) {
-                String tag = null, key = null;
-                for (int ev = p.getEventType(); ev != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; ev = p.next()) {
-                    if (ev == org.xmlpull.v1.XmlPullParser.START_TAG) tag = p.getName();
-                    else if (ev == org.xmlpull.v1.XmlPullParser.TEXT && tag != null) {
-                        if (tag.equals("key")) key = p.getText().trim();
-                        else if (tag.equals("value") && key != null) {
-                            synchronized (this) { defaults.put(key, p.getText().trim()); }
-                        }
-                    } else if (ev == org.xmlpull.v1.XmlPullParser.END_TAG) tag = null;
-                }
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
         return Tasks.forResult(null);
-    }
-
-    /** The application context, set by FirebaseApp.initializeApp. */
-    public static final class ContextHolder {
-        public static Context context;
     }
 }
