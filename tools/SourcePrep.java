@@ -21,7 +21,7 @@ public class SourcePrep {
     if (Files.exists(list)) {
       for (String line : Files.readAllLines(list)) {
         String l = line.replaceAll("#.*", "").trim();
-        if (!l.isEmpty()) excluded.add(l.endsWith("/") ? l : l);
+        if (!l.isEmpty()) excluded.add(l);
       }
     }
     Set<Path> kept = new HashSet<>();
