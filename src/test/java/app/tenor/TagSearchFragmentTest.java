@@ -1,5 +1,6 @@
 package app.tenor;
 
+import static com.example.samplestickerapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.samplestickerapp.StickerRequest;
+import com.example.samplestickerapp.TestSupport;
 import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker;
 import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchActivity;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -26,6 +28,7 @@ import com.stickify.stickermaker.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,34 +37,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
-import backend.BackendServer;
 import backend.TenorEndpoints;
 import stubserver.TenorApiServer;
 
 /** Job 24: the picker's GIF tab of category tags and the search box. */
 @RunWith(RobolectricTestRunner.class)
 public class TagSearchFragmentTest {
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private TenorApiServer tenor;
-    private BackendServer backend;
     private CustomGligarPicker host;
     private TagSearchFragment fragment;
 
     @Before
     public void setUp() throws Exception {
         tenor = new TenorApiServer(0).start();
-        backend = BackendServer.start();
         FirebaseRemoteConfig.getInstance().setValue("tenor_api_endpoint", tenor.endpoint());
-        FirebaseRemoteConfig.getInstance().setValue("api_base_url", backend.baseUrl());
     }
 
     @After
     public void tearDown() {
         tenor.stop();
-        backend.stop();
-        FirebaseRemoteConfig.reset();
     }
 
     private void open() {
@@ -76,14 +74,6 @@ public class TagSearchFragmentTest {
         for (Fragment tab : host.getSupportFragmentManager().getFragments()) {
             if (tab instanceof TagSearchFragment) fragment = (TagSearchFragment) tab;
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private void search(String text) {

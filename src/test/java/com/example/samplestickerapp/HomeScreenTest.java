@@ -40,7 +40,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     @Rule
-    public final HomeTestSupport.Backend backend = new HomeTestSupport.Backend();
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     // Job 1: the launcher's splash opens HomeActivity, whose pager holds the home tabs.
     @Test
@@ -63,7 +63,7 @@ public class HomeScreenTest {
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Home", pager.getAdapter().getPageTitle(0));
         assertEquals("Trending", pager.getAdapter().getPageTitle(2));
-        HomeTestSupport.waitFor("the home feed", () -> HomeTestSupport.visibleTexts(
+        TestSupport.waitFor("the home feed", () -> TestSupport.visibleTexts(
                 home.get().findViewById(R.id.viewpager)).contains("Cat stickers"));
 
         Intent toPersonal = new Intent().putExtra("tab_to_open_home_screen", StickerTabPagerAdapter.TabType.TAB_PERSONAL);
@@ -76,8 +76,8 @@ public class HomeScreenTest {
     public void feedShowsRowsAndACategoryOpensTheSearch() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View feed = home.findViewById(R.id.generic_list_view);
-        HomeTestSupport.waitFor("the feed", () -> HomeTestSupport.visibleTexts(feed).contains("Cat stickers"));
-        assertTrue(HomeTestSupport.visibleTexts(feed).contains("Cat Faces"));
+        TestSupport.waitFor("the feed", () -> TestSupport.visibleTexts(feed).contains("Cat stickers"));
+        assertTrue(TestSupport.visibleTexts(feed).contains("Cat Faces"));
         assertTrue(backend.server.requests().contains("GET /home/v3"));
 
         View more = feed.findViewById(R.id.more);
@@ -96,9 +96,9 @@ public class HomeScreenTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeTestSupport.waitFor("the home page", () -> HomeTestSupport.fragment(home, HomeFragment.class) != null);
-        View homePage = HomeTestSupport.fragment(home, HomeFragment.class).getView();
-        HomeTestSupport.waitFor("the error view", () -> homePage.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor("the home page", () -> TestSupport.fragment(home, HomeFragment.class) != null);
+        View homePage = TestSupport.fragment(home, HomeFragment.class).getView();
+        TestSupport.waitFor("the error view", () -> homePage.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
         assertEquals(home.getString(R.string.error_no_internet),
                 ((TextView) homePage.findViewById(R.id.error_message)).getText().toString());
         Button retry = homePage.findViewById(R.id.error_action_button);
@@ -106,8 +106,8 @@ public class HomeScreenTest {
 
         FirebaseRemoteConfig.getInstance().setValue("api_base_url", backend.server.baseUrl());
         retry.performClick();
-        HomeTestSupport.waitFor("the feed after retry",
-                () -> HomeTestSupport.visibleTexts(homePage).contains("Cat stickers"));
+        TestSupport.waitFor("the feed after retry",
+                () -> TestSupport.visibleTexts(homePage).contains("Cat stickers"));
         assertFalse(homePage.findViewById(R.id.error_view).getVisibility() == View.VISIBLE);
     }
 

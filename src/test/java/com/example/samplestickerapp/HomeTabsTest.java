@@ -28,24 +28,24 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
     @Rule
-    public final HomeTestSupport.Backend backend = new HomeTestSupport.Backend();
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     // Job 3: the home tab's categories (GET /search_suggestions/v2), each a pack list from /explore?q=.
     @Test
     public void categoryTabsListTheirPacks() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        HomeTabCategoriesFragment categories = HomeTestSupport.fragment(home, HomeTabCategoriesFragment.class);
+        HomeTabCategoriesFragment categories = TestSupport.fragment(home, HomeTabCategoriesFragment.class);
         View root = categories.getView();
         ViewPager pager = root.findViewById(R.id.viewpager);
-        HomeTestSupport.waitFor("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+        TestSupport.waitFor("the category tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("Home", pager.getAdapter().getPageTitle(0));
         assertEquals("Cats", pager.getAdapter().getPageTitle(1));
         assertEquals(View.VISIBLE, root.findViewById(R.id.sliding_tabs).getVisibility());
 
         pager.setCurrentItem(1, false);
-        HomeTestSupport.waitFor("the cat packs", () -> HomeTestSupport.visibleTexts(pager).contains("Cat Moods"));
+        TestSupport.waitFor("the cat packs", () -> TestSupport.visibleTexts(pager).contains("Cat Moods"));
         View catsPage = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
-        List<String> texts = HomeTestSupport.visibleTexts(catsPage);
+        List<String> texts = TestSupport.visibleTexts(catsPage);
         assertTrue(texts.contains("Cat Faces"));
         assertFalse(texts.contains("Dog Days"));
         assertTrue(backend.server.requests().contains("GET /explore?q=cat&source=home"));
@@ -56,30 +56,30 @@ public class HomeTabsTest {
     public void suggestionRunsThePackAndGifSearch() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.selectTab(StickerTabPagerAdapter.TabType.TAB_SEARCH);
-        SearchFragment search = HomeTestSupport.fragment(home, SearchFragment.class);
+        SearchFragment search = TestSupport.fragment(home, SearchFragment.class);
         View root = search.getView();
         RecyclerView suggestions = root.findViewById(R.id.recycler_view);
-        HomeTestSupport.waitFor("the suggestions", () -> HomeTestSupport.visibleTexts(suggestions).contains("dog"));
+        TestSupport.waitFor("the suggestions", () -> TestSupport.visibleTexts(suggestions).contains("dog"));
         assertEquals(3, suggestions.getAdapter().getItemCount());
 
         View dog = null;
         for (int i = 0; i < suggestions.getChildCount(); i++) {
             View row = suggestions.getChildAt(i);
-            if (HomeTestSupport.visibleTexts(row).contains("dog")) dog = row;
+            if (TestSupport.visibleTexts(row).contains("dog")) dog = row;
         }
         dog.performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.llSearchResultContainer).getVisibility());
         ViewPager results = root.findViewById(R.id.viewpager);
         assertEquals("Sticker Packs", results.getAdapter().getPageTitle(0));
         assertEquals("GIF", results.getAdapter().getPageTitle(1));
-        HomeTestSupport.waitFor("the dog packs", () -> HomeTestSupport.visibleTexts(results).contains("Dog Party"));
-        List<String> texts = HomeTestSupport.visibleTexts(((Fragment) results.getAdapter().instantiateItem(results, 0)).getView());
+        TestSupport.waitFor("the dog packs", () -> TestSupport.visibleTexts(results).contains("Dog Party"));
+        List<String> texts = TestSupport.visibleTexts(((Fragment) results.getAdapter().instantiateItem(results, 0)).getView());
         assertTrue(texts.contains("Dog Days"));
         assertFalse(texts.contains("Cat Faces"));
         assertTrue(backend.server.requests().contains("GET /explore?q=dog&source=search"));
 
         ((SearchView) home.findViewById(R.id.searchView)).setQuery("zebra", true);
-        HomeTestSupport.waitFor("no packs: the GIF results", () -> results.getCurrentItem() == 1);
+        TestSupport.waitFor("no packs: the GIF results", () -> results.getCurrentItem() == 1);
     }
 
     // Job 5: trending stickers (GET /trending_stickers); a tap downloads one and offers to save it.
@@ -87,9 +87,9 @@ public class HomeTabsTest {
     public void tappedStickerIsDownloadedAndOfferedToAPack() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.selectTab(StickerTabPagerAdapter.TabType.TAB_TRENDING);
-        TrendingFragment trending = HomeTestSupport.fragment(home, TrendingFragment.class);
+        TrendingFragment trending = TestSupport.fragment(home, TrendingFragment.class);
         ViewPager pager = trending.getView().findViewById(R.id.viewpager);
-        HomeTestSupport.waitFor("the trending tabs", () -> pager.getAdapter() != null);
+        TestSupport.waitFor("the trending tabs", () -> pager.getAdapter() != null);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(home.getString(R.string.favourite_tab_title), pager.getAdapter().getPageTitle(0));
         assertEquals("Happy", pager.getAdapter().getPageTitle(1));
@@ -97,9 +97,9 @@ public class HomeTabsTest {
 
         View happy = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
         RecyclerView grid = happy.findViewById(R.id.recycler_view);
-        HomeTestSupport.waitFor("the stickers", () -> grid.getChildCount() == 2);
+        TestSupport.waitFor("the stickers", () -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
-        HomeTestSupport.waitFor("the save sheet",
+        TestSupport.waitFor("the save sheet",
                 () -> home.getSupportFragmentManager().findFragmentByTag("save_pack_fragment") != null);
         File cached = new File(home.getCacheDir(), "happy_cat.webp");
         assertTrue(cached.length() > 0);

@@ -1,5 +1,6 @@
 package com.example.samplestickerapp;
 
+import static com.example.samplestickerapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,15 +20,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import backend.BackendServer;
 import backend.PacksEndpoints;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.stickify.stickermaker.R;
 import com.whatsapp.WhatsAppStandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,12 +38,12 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 7 and 9: the pack list searches /explore, and Add downloads a pack and adds it to WhatsApp. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackListActivityTest {
-    private BackendServer backend;
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -52,22 +51,6 @@ public class StickerPackListActivityTest {
         Field instance = StickerPackDownloadManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        backend = BackendServer.start();
-        FirebaseRemoteConfig.getInstance().setValue("api_base_url", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        FirebaseRemoteConfig.reset();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static RecyclerView list(StickerPackListActivity activity) {
@@ -99,7 +82,7 @@ public class StickerPackListActivityTest {
     public void searchShowsOnlyTheMatchingPacks() throws Exception {
         ActivityController<StickerPackListActivity> controller = open("cat");
         assertEquals("[Cat Faces, Cat Moods]", names(controller.get()).toString());
-        assertTrue(backend.requests().contains("GET /explore?q=cat"));
+        assertTrue(backend.server.requests().contains("GET /explore?q=cat"));
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "dog"));
         waitFor(() -> names(controller.get()).toString().equals("[Dog Days, Dog Party]"));

@@ -2,16 +2,13 @@ package com.example.samplestickerapp.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.provider.Settings;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.example.samplestickerapp.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +20,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
-import backend.BackendServer;
 import backend.PersonalEndpoints;
 
 /** Job 17: a new pack's sync reaches the backend, which hands back the URL the archive goes to. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackUploaderTest {
-    private BackendServer backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = BackendServer.start();
-        FirebaseRemoteConfig.getInstance().setValue("api_base_url", backend.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-        FirebaseRemoteConfig.reset();
-    }
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     @Test
     public void syncPostsThePackThenUploadsItsArchive() throws Exception {
@@ -56,10 +41,7 @@ public class StickerPackUploaderTest {
         instance.set(null, null);
         StickerPackUploader.getInstance(context).syncPack("Cats", "p_sync001", 3);
 
-        for (int i = 0; i < 200 && !PersonalEndpoints.uploads().containsKey("p_sync001"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        TestSupport.waitFor("the upload", () -> PersonalEndpoints.uploads().containsKey("p_sync001"));
         assertEquals("Cats", PersonalEndpoints.syncs().get("p_sync001").get("pack_name"));
         assertEquals("3", PersonalEndpoints.syncs().get("p_sync001").get("pack_size"));
         assertEquals("device-1", PersonalEndpoints.syncs().get("p_sync001").get("android_id"));
@@ -67,6 +49,6 @@ public class StickerPackUploaderTest {
                 new ByteArrayInputStream(PersonalEndpoints.uploads().get("p_sync001")))) {
             assertEquals("p_sync001/", zip.getNextEntry().getName());
         }
-        assertTrue(backend.requests().contains("POST /maker/sync"));
+        assertTrue(backend.server.requests().contains("POST /maker/sync"));
     }
 }

@@ -1,7 +1,6 @@
 package com.example.samplestickerapp.stickermaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,9 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 
+import com.example.samplestickerapp.TestSupport;
 import com.example.samplestickerapp.stickermaker.autobgremover.AutoBgRemoverActivity;
 import com.stickify.stickermaker.R;
 
@@ -66,7 +65,7 @@ public class AutoBgRemoverActivityTest {
 
         Intent intent = new Intent(context, AutoBgRemoverActivity.class).putExtra("auto_crop_image_uri", Uri.fromFile(file));
         AutoBgRemoverActivity activity = Robolectric.buildActivity(AutoBgRemoverActivity.class, intent).setup().get();
-        ImageViewWaiter.waitFor(() -> ((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable() != null || activity.isFinishing());
+        TestSupport.waitFor("the image", () -> ((ImageView) activity.findViewById(R.id.cropImageView)).getDrawable() != null || activity.isFinishing());
         activity.findViewById(R.id.crop_ok_tick).performClick();
 
         ShadowActivity shadow = shadowOf(activity);
@@ -76,20 +75,5 @@ public class AutoBgRemoverActivityTest {
         assertEquals(0, cleared.getPixel(5, 5) >>> 24);
         assertEquals(0, cleared.getPixel(110, 70) >>> 24);
         assertEquals(0xff2040c0, cleared.getPixel(60, 40));
-    }
-
-    /** Runs the main looper until the background tasks have delivered. */
-    static final class ImageViewWaiter {
-        interface Condition {
-            boolean met();
-        }
-
-        static void waitFor(Condition condition) throws InterruptedException {
-            for (int i = 0; i < 200 && !condition.met(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(condition.met());
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.samplestickerapp.stickermaker.picker.tenorsearch;
 
+import static com.example.samplestickerapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubserver.TenorApiServer;
 
@@ -53,14 +53,6 @@ public class TenorGifSearchTest {
     public void tearDown() {
         tenor.stop();
         FirebaseRemoteConfig.reset();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** "cat" shows a page of 18 cat GIFs under the suggestions, scrolling loads the rest, a suggestion

@@ -21,14 +21,14 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
-/** Shared steps of the home area's tests: the backend stand-in and waiting for its answers. */
-final class HomeTestSupport {
-    private HomeTestSupport() {
+/** Shared steps of the tests: the backend stand-in and waiting for its answers. */
+public final class TestSupport {
+    private TestSupport() {
     }
 
     /** The backend stand-in for one test, with AppConfig "api_base_url" (remote config) pointing at it. */
-    static final class Backend extends ExternalResource {
-        BackendServer server;
+    public static final class Backend extends ExternalResource {
+        public BackendServer server;
 
         @Override
         protected void before() throws Exception {
@@ -40,11 +40,16 @@ final class HomeTestSupport {
         @Override
         protected void after() {
             server.stop();
+            FirebaseRemoteConfig.reset();
         }
     }
 
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor("the condition", condition);
+    }
+
     /** Runs the main looper until condition holds (requests run on other threads), or fails. */
-    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
