@@ -149,9 +149,13 @@ public final class BackendServer {
     }
 
     public static Map<String, String> query(HttpExchange ex) {
+        return form(ex.getRequestURI().getRawQuery());
+    }
+
+    /** The fields of a query string or a form body (application/x-www-form-urlencoded). */
+    public static Map<String, String> form(String raw) {
         Map<String, String> map = new LinkedHashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw == null) return map;
+        if (raw == null || raw.isEmpty()) return map;
         for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);

@@ -10,9 +10,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,7 +34,7 @@ public final class PersonalEndpoints {
     }
 
     private static void sync(HttpExchange ex) throws Exception {
-        Map<String, String> form = form(new String(body(ex), StandardCharsets.UTF_8));
+        Map<String, String> form = BackendServer.form(new String(body(ex), StandardCharsets.UTF_8));
         String id = form.get("pack_id");
         if (!"POST".equals(ex.getRequestMethod()) || id == null || id.isEmpty()) {
             BackendServer.sendJson(ex, new JSONObject().put("result", "error").toString());
@@ -63,17 +61,5 @@ public final class PersonalEndpoints {
             in.transferTo(out);
         }
         return out.toByteArray();
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (body.isEmpty()) return map;
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-        }
-        return map;
     }
 }

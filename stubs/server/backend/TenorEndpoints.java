@@ -5,12 +5,9 @@
  */
 package backend;
 
-import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +24,7 @@ public final class TenorEndpoints {
                 BackendServer.send(ex, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            logged.add(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            logged.add(BackendServer.form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             BackendServer.sendJson(ex, "{\"status\":\"ok\"}");
         });
     }
@@ -37,17 +34,5 @@ public final class TenorEndpoints {
         synchronized (logged) {
             return new ArrayList<>(logged);
         }
-    }
-
-    private static Map<String, String> form(String body) throws IOException {
-        Map<String, String> fields = new LinkedHashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return fields;
     }
 }
