@@ -37,12 +37,9 @@ import java.util.zip.ZipOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalSharedStickerActivityTest {
 
-    /** FileProvider keeps each authority's roots in a static cache: drop the last test's files dir. */
     @org.junit.Before
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        TestSupport.forgetFileProviderRoots();
     }
 
     private static PersonalSharedStickerActivity open(Context context, File zip) {

@@ -59,6 +59,13 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** FileProvider keeps each authority's roots in a static cache: drop the last test's files dir. */
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** The first fragment of this type shown by the activity, at any depth. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);

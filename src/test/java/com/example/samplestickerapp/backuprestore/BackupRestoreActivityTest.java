@@ -41,12 +41,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackupRestoreActivityTest {
 
-    /** FileProvider keeps each authority's roots in a static cache: drop the last test's files dir. */
     @org.junit.Before
     public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        com.example.samplestickerapp.TestSupport.forgetFileProviderRoots();
     }
 
     private static void choose(BackupRestoreActivity activity, int button, int option) {
