@@ -19,10 +19,8 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,6 +38,8 @@ import javax.imageio.ImageWriter;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.metadata.IIOMetadataNode;
 import javax.imageio.stream.ImageOutputStream;
+
+import backend.BackendServer;
 
 public class TenorApiServer {
     static final int WIDTH = 40, HEIGHT = 30;
@@ -155,7 +155,7 @@ public class TenorApiServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException, JSONException {
-        Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+        Map<String, String> params = BackendServer.form(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath().substring("/v1/".length());
         if (params.getOrDefault("key", "").isEmpty()) {
             send(exchange, 401, "application/json", new JSONObject().put("error", "Please use a valid API key").toString());
@@ -248,7 +248,7 @@ public class TenorApiServer {
             send(exchange, 404, "text/plain", "Not found");
             return;
         }
-        send(exchange, 200, "image/gif", gif.bytes);
+        BackendServer.send(exchange, 200, "image/gif", gif.bytes);
     }
 
     private static int intParam(Map<String, String> params, String name, int fallback) {
@@ -259,28 +259,7 @@ public class TenorApiServer {
         }
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> params = new HashMap<>();
-        if (raw == null) return params;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return params;
-    }
-
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        BackendServer.send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
     }
 }
