@@ -4,22 +4,17 @@ import android.content.Context;
 import android.webkit.URLUtil;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
+import com.example.samplestickerapp.StickerStoreApp;
 
-/** The keyboard's one request queue for suggestions; a new request cancels the pending ones. */
+/** The keyboard's suggestion requests, on the app's shared queue; a new request cancels the pending ones. */
 public class SuggestionRequestQueue {
 
+    private static final String TAG = "keyboard_suggestions";
     private static SuggestionRequestQueue instance;
-    private final RequestQueue queue;
-
-    private SuggestionRequestQueue(Context context) {
-        queue = Volley.newRequestQueue(context.getApplicationContext());
-    }
 
     public static synchronized SuggestionRequestQueue getInstance(Context context) {
-        if (instance == null) instance = new SuggestionRequestQueue(context);
+        if (instance == null) instance = new SuggestionRequestQueue();
         return instance;
     }
 
@@ -29,8 +24,8 @@ public class SuggestionRequestQueue {
             request.deliverError(new VolleyError("no suggestion service set"));
             return;
         }
-        queue.cancelAll(SuggestionRequestQueue.class);
-        request.setTag(SuggestionRequestQueue.class);
-        queue.add(request);
+        StickerStoreApp app = StickerStoreApp.getInstance();
+        app.cancelRequests(TAG);
+        app.addToRequestQueue(request, TAG);
     }
 }
