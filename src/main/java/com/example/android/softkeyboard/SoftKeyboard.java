@@ -130,11 +130,8 @@ public class SoftKeyboard extends InputMethodService
             if (word.length() > 0) word.setLength(word.length() - 1);
             ic.deleteSurroundingText(1, 0);
         } else if (primaryCode == Keyboard.KEYCODE_SHIFT) {
-            shiftState = shiftState == ShiftState.LOWER ? ShiftState.UPPER_FIRST
-                    : shiftState == ShiftState.UPPER_FIRST ? ShiftState.UPPER_ALL : ShiftState.LOWER;
-            keyboard.setShifted(shiftState != ShiftState.LOWER);
-            keyboardView.setCapsLockState(shiftState);
-            keyboardView.invalidateAllKeys();
+            setShiftState(shiftState == ShiftState.LOWER ? ShiftState.UPPER_FIRST
+                    : shiftState == ShiftState.UPPER_FIRST ? ShiftState.UPPER_ALL : ShiftState.LOWER);
             return;
         } else if (primaryCode == '\n') {
             word.setLength(0);
@@ -146,12 +143,7 @@ public class SoftKeyboard extends InputMethodService
             if (shiftState != ShiftState.LOWER) c = Character.toUpperCase(c);
             ic.commitText(String.valueOf(c), 1);
             if (Character.isLetter(c)) word.append(c); else word.setLength(0);
-            if (shiftState == ShiftState.UPPER_FIRST) {
-                shiftState = ShiftState.LOWER;
-                keyboard.setShifted(false);
-                keyboardView.setCapsLockState(shiftState);
-                keyboardView.invalidateAllKeys();
-            }
+            if (shiftState == ShiftState.UPPER_FIRST) setShiftState(ShiftState.LOWER);
         }
         SuggestionSource.getInstance(this).setCurrentWord(word.toString());
         if (word.length() > 0) {
@@ -160,6 +152,13 @@ public class SoftKeyboard extends InputMethodService
         } else {
             topView.clearSuggestions();
         }
+    }
+
+    private void setShiftState(ShiftState state) {
+        shiftState = state;
+        keyboard.setShifted(state != ShiftState.LOWER);
+        keyboardView.setCapsLockState(state);
+        keyboardView.invalidateAllKeys();
     }
 
     @Override
