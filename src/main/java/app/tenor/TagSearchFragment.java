@@ -123,7 +123,7 @@ public class TagSearchFragment extends Fragment implements TagsView, ErrorAction
         // Only a successful result that carries data is passed on. It is marked as animated and
         // returned as the host's own result.
         if (requestCode == 89 && resultCode == Activity.RESULT_OK) {
-            if (requireActivity() != null && data != null) {
+            if (getActivity() != null && data != null) {
                 data.putExtra("whatsapp_animated_sticker", true);
                 data.putExtra("url", data.getStringExtra("url"));
                 requireActivity().setResult(Activity.RESULT_OK, data);
