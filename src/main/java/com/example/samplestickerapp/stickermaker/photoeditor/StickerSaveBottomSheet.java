@@ -31,6 +31,7 @@ import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.NetworkUtils;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
+import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchActivity;
 import com.example.samplestickerapp.stickermaker.wastickers.RecentWAStickersAdapter;
 import com.example.samplestickerapp.stickermaker.widgets.WhiteButton;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -189,7 +190,7 @@ public class StickerSaveBottomSheet extends BottomSheetDialogFragment {
      * otherwise only static ones do.
      */
     private boolean hasNoUsablePacks(ArrayList packs) {
-        return packs.isEmpty() || (isPrivatePack ? !RecentWAStickersAdapter.hasAnimatedPacks(packs)
+        return packs.isEmpty() || (isPrivatePack ? !SearchActivity.containsAnimatedPack(packs)
                 : !RecentWAStickersAdapter.hasStaticPacks(packs));
     }
 

@@ -530,21 +530,6 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
     }
 
     /**
-     * Like hasStaticPacks, for animated packs.
-     */
-    public static boolean hasAnimatedPacks(ArrayList<StickerPack> allStickerPacks) {
-        for (StickerPack pack : allStickerPacks) {
-            if (pack == StickerPackSpinnerAdapter.NEW_PACK) {
-                continue;
-            }
-            if (pack.isAnimated()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
      * Deletes the single oldest file once the directory holds at least limit files. Example: with
      * limit 30, 29 files are left alone, and 30 files become 29. A directory that does not exist
      * returns null and is skipped.

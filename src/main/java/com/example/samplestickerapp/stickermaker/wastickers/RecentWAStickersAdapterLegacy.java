@@ -203,22 +203,6 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
             titleBarTitile.setVisibility(View.VISIBLE);
     }
 
-    /**
-     * The NEW_PACK placeholder is skipped by identity. An empty list, or one with only animated
-     * packs, gives false.
-     */
-    public static boolean hasStaticPacks(ArrayList<StickerPack> allStickerPacks) {
-        for (StickerPack pack : allStickerPacks) {
-            if (pack == StickerPackSpinnerAdapter.NEW_PACK) {
-                continue;
-            }
-            if (!pack.isAnimated()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void hideLoading() {
         loadingAnim.setVisibility(View.GONE);
         gligarPickerPager.setVisibility(View.VISIBLE);

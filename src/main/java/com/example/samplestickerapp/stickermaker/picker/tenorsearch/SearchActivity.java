@@ -21,6 +21,7 @@ import com.example.samplestickerapp.PersonalStickersFragment;
 import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.StickerPackLoader;
+import com.example.samplestickerapp.StickerPackSpinnerAdapter;
 import com.example.samplestickerapp.StickerRequest;
 import com.example.samplestickerapp.helpers.GifSearchLogger;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
@@ -126,9 +127,12 @@ public class SearchActivity extends AppCompatActivity implements TenorResultList
         loadingAnimation.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The save sheet's NEW_PACK row (null) is skipped, as in hasStaticPacks.
+     */
     public static boolean containsAnimatedPack(ArrayList<StickerPack> stickerPacks) {
         for (StickerPack pack : stickerPacks) {
-            if (pack.isAnimated()) {
+            if (pack != StickerPackSpinnerAdapter.NEW_PACK && pack.isAnimated()) {
                 return true;
             }
         }
