@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
+import app.tenor.SpacingItemDecoration;
 import ob.TenorResultListener;
 import pb.TenorSearchPresenter;
 import qb.TenorSearchPresenterImpl;
