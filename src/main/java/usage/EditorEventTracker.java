@@ -3,12 +3,11 @@ package usage;
 import android.content.Context;
 
 /**
- * Remembers which tool (crop, edit, ...) brought the sticker into the editor, for the events
- * logged later in the flow.
+ * Told which tool (crop, edit, ...) brought the sticker into the editor; nothing in the app reads
+ * it back, so it is not kept.
  */
 public class EditorEventTracker {
   private static EditorEventTracker instance;
-  private String tool = "";
 
   public static synchronized EditorEventTracker getInstance(Context context) {
     if (instance == null) {
@@ -18,10 +17,5 @@ public class EditorEventTracker {
   }
 
   public void setTool(String tool) {
-    this.tool = tool;
-  }
-
-  public String getTool() {
-    return tool;
   }
 }

@@ -84,16 +84,8 @@ public class AppPreferences {
         set("prompt_disabled");
     }
 
-    public boolean isPromptDisabled() {
-        return flag("prompt_disabled");
-    }
-
     public void setHideBanner() {
         set("hide_banner");
-    }
-
-    public boolean isHideBanner() {
-        return flag("hide_banner");
     }
 
     public void markSheetShown() {
@@ -142,16 +134,8 @@ public class AppPreferences {
     }
 
     // WhatsApp's received stickers
-    public String getLastStickerDate() {
-        return prefs.getString("last_sticker_date", "");
-    }
-
     public void setLastStickerDate(String date) {
         prefs.edit().putString("last_sticker_date", date).apply();
-    }
-
-    public boolean isRecentStickerPrivacySnackbarShown() {
-        return flag("recent_sticker_privacy_snackbar_shown");
     }
 
     public void setRecentStickerPrivacySnackbarShown() {
@@ -167,10 +151,6 @@ public class AppPreferences {
     }
 
     // maker tools the user has tried
-    public boolean isWebSearchClicked() {
-        return flag("web_search_clicked");
-    }
-
     public void setWebSearchClicked() {
         set("web_search_clicked");
     }

@@ -76,10 +76,6 @@ public class SoftKeyboard extends InputMethodService
         return root;
     }
 
-    public TopView getTopView() {
-        return topView;
-    }
-
     @Override
     public void onStartInputView(EditorInfo info, boolean restarting) {
         super.onStartInputView(info, restarting);
