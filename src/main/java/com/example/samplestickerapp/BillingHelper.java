@@ -11,6 +11,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,19 +51,25 @@ public class BillingHelper {
         });
     }
 
-    /** Prices of the premium product, in the store's format. */
-    public static void queryPremiumDetails(Context context, PremiumListener listener) {
+    /** True for the app's own premium products (the one-time product and the premium_sub_* plans). */
+    static boolean isPremiumProduct(String sku) {
+        return PREMIUM_SKU.equals(sku) || sku.startsWith("premium_sub");
+    }
+
+    /** Prices of skus (the premium product when none are given), in the store's format. */
+    public static void queryPremiumDetails(Context context, PremiumListener listener, String... skus) {
+        List<String> asked = skus.length == 0 ? Collections.singletonList(PREMIUM_SKU) : Arrays.asList(skus);
+        String type = asked.get(0).startsWith("premium_sub") ? BillingClient.SkuType.SUBS : BillingClient.SkuType.INAPP;
         BillingClient client = BillingClient.newBuilder(context).build();
         connect(client, listener, () -> client.querySkuDetailsAsync(
-                SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(PREMIUM_SKU))
-                        .setType(BillingClient.SkuType.INAPP).build(),
+                SkuDetailsParams.newBuilder().setSkusList(asked).setType(type).build(),
                 (responseCode, details) -> {
                     List<String> prices = new ArrayList<>();
                     if (details != null) {
                         for (SkuDetails d : details) prices.add(d.getPrice());
                     }
                     listener.onPremiumResult(responseCode == BillingClient.BillingResponse.OK,
-                            null, prices, BillingClient.SkuType.INAPP);
+                            null, prices, type);
                 }));
     }
 
@@ -71,7 +78,9 @@ public class BillingHelper {
         for (String type : skuTypes) {
             Purchase.PurchasesResult result = client.queryPurchases(type);
             if (result.getResponseCode() == BillingClient.BillingResponse.OK && result.getPurchasesList() != null) {
-                owned.addAll(result.getPurchasesList());
+                for (Purchase p : result.getPurchasesList()) {
+                    if (isPremiumProduct(p.getSku())) owned.add(p);
+                }
             }
         }
         return owned;

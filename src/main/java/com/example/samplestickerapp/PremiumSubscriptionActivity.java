@@ -208,7 +208,8 @@ public class PremiumSubscriptionActivity extends AppCompatActivity implements Bi
             BillingHelper.queryPremiumDetails(this, (boolean success,
                                     String responseMessage,
                                     List<String> prices,
-                                    String purchaseResultCode) -> onPricesLoaded(success, responseMessage, prices, purchaseResultCode));
+                                    String purchaseResultCode) -> onPricesLoaded(success, responseMessage, prices, purchaseResultCode),
+                    getString(R.string.monthly), getString(R.string.yearly));
         }
 
         yearlyRadio.setOnClickListener((view) -> onYearlyClicked(view));

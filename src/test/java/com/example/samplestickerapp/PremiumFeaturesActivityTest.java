@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 25: the premium screen shows billing's price; buying ends unpaid unless billing says paid. */
+/** Job 25: the premium screens show billing's prices; buying ends unpaid unless billing says paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumFeaturesActivityTest {
     @After
@@ -60,10 +60,15 @@ public class PremiumFeaturesActivityTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.lottie_crown).getVisibility());
     }
 
+    /** The plans show their own prices; the keyboard's product owned is not the app's premium. */
     @Test
-    public void subscriptionPlanEndsUnpaidUnlessBillingSaysPaid() {
+    public void subscriptionPlanPricesThenUnpaidUnlessBillingSaysPaid() {
+        BillingClient.setOwned("premium_keyboard", true);
         PremiumSubscriptionActivity activity = Robolectric.buildActivity(PremiumSubscriptionActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals("1 month: ₹49.00", ((TextView) activity.findViewById(R.id.monthlyPlan)).getText().toString());
+        assertEquals("1 year: ₹299.00", ((TextView) activity.findViewById(R.id.yearlyPlan)).getText().toString());
+        assertFalse(AppPreferences.getInstance(activity).isPremiumUnlocked());
         activity.findViewById(R.id.monthlyPlan).performClick();
         activity.findViewById(R.id.splashContinueButton).performClick();
         ShadowLooper.idleMainLooper();
