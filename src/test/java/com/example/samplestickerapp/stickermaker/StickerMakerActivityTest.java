@@ -1,17 +1,23 @@
 package com.example.samplestickerapp.stickermaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
 import com.example.samplestickerapp.StickerContentProvider;
 import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.StickerPackLoader;
 import com.example.samplestickerapp.StickerRequest;
+import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -93,24 +101,36 @@ public class StickerMakerActivityTest {
                 StickerPackLoader.loadPack(context, "p_test003").getName());
     }
 
+    /** The served config's free limit of personal packs: past it an unpaid user gets the reward dialog, a paid one the picker. */
     @Test
-    public void addTileOpensThePickerUntilTheFreePackLimitThenTheRewardDialog() throws Exception {
+    public void addTileOpensThePickerUntilTheFreePackLimitThenOnlyForPremium() throws Exception {
         StickerMakerActivity editor = open(context, "p_test004", true, sticker(context, "e.webp"));
         androidx.recyclerview.widget.RecyclerView grid = editor.findViewById(com.stickify.stickermaker.R.id.stickers_recyclerview);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
-
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker.class.getName(),
-                org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(CustomGligarPicker.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
 
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().setValue("create_limit", 1);
+        long limit = FirebaseRemoteConfig.getInstance().getLong("create_limit");
+        for (int i = 1; i < limit; i++) open(context, "p_limit" + i, true, sticker(context, i + ".webp"));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        android.app.Dialog reward = ShadowDialog.getLatestDialog();
+        reward.findViewById(com.stickify.stickermaker.R.id.buyPremiumButton).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, reward.findViewById(com.stickify.stickermaker.R.id.rewardAdDialog).getVisibility());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        BillingClient.setOwned("premium", true);
         try {
+            reward.findViewById(com.stickify.stickermaker.R.id.buyPremiumButton).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(View.VISIBLE, reward.findViewById(com.stickify.stickermaker.R.id.welldone_layout).getVisibility());
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-            assertEquals(null, org.robolectric.Shadows.shadowOf(editor).getNextStartedActivity());
-            assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(CustomGligarPicker.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         } finally {
-            com.google.firebase.remoteconfig.FirebaseRemoteConfig.reset();
+            BillingClient.reset();
         }
     }
 }
