@@ -1,6 +1,7 @@
 package com.greedygame.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.greedygame.core.adview.modals.AdError;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 29: the ad SDK initialises with its libraries present, and prefetching gets no fill from the ad server. */
+/** Job 29: the ad SDK's rules: an app id to initialise, and the ad units it asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class GreedyGameAdsTest {
     private final List<String> events = new ArrayList<>();
@@ -35,25 +36,41 @@ public class GreedyGameAdsTest {
         }
     }
 
+    private final SdkInitListener initListener = new SdkInitListener() {
+        @Override public void onInitStarted() { events.add("init"); }
+        @Override public void onInitSucceeded() { }
+        @Override public void onInitFailed(InitError error) { events.add("init failed: " + error); }
+    };
+
+    private final AdRequestListener requestListener = new AdRequestListener() {
+        @Override public void onRequestStarted() { events.add("started"); }
+        @Override public void onRequestSucceeded(String adResponse) { events.add("filled"); }
+        @Override public void onRequestFailed(String unitId, AdError error) { events.add(unitId + " " + error); }
+    };
+
     @Test
-    public void initThenPrefetchGetsNoFill() throws Exception {
-        AppConfig config = new AppConfig.Builder(RuntimeEnvironment.getApplication()).withAppId("89221032").build();
-        GreedyGameAds.Companion.initWith(config, new SdkInitListener() {
-            @Override public void onInitStarted() { events.add("init"); }
-            @Override public void onInitSucceeded() { }
-            @Override public void onInitFailed(InitError error) { events.add("init failed: " + error); }
-        });
+    public void initNeedsAnAppId() throws Exception {
+        GreedyGameAds.Companion.initWith(new AppConfig.Builder(RuntimeEnvironment.getApplication()).build(), initListener);
+        assertEquals("[init failed: EMPTY_APP_ID]", events.toString());
+        assertFalse(GreedyGameAds.Companion.isSdkInitialized());
+
+        events.clear();
+        GreedyGameAds.Companion.initWith(new AppConfig.Builder(RuntimeEnvironment.getApplication()).withAppId("89221032").build(), initListener);
         waitFor(1);
         assertEquals("[init]", events.toString());
         assertTrue(GreedyGameAds.Companion.isSdkInitialized());
+    }
+
+    /** Each unit is asked for once, trimmed; a list of only blank units fails at once. */
+    @Test
+    public void prefetchReportsEachUnitOnceAndRefusesBlankLists() throws Exception {
+        GreedyGameAds.Companion.prefetchAds(requestListener, "float-4412", " float-4412 ", "", "banner-7");
+        waitFor(3);
+        assertEquals("[started, float-4412 NO_FILL, banner-7 NO_FILL]", events.toString());
 
         events.clear();
-        GreedyGameAds.Companion.prefetchAds(new AdRequestListener() {
-            @Override public void onRequestStarted() { events.add("started"); }
-            @Override public void onRequestSucceeded(String adResponse) { events.add("filled"); }
-            @Override public void onRequestFailed(String unitId, AdError error) { events.add(unitId + " " + error); }
-        }, "float-4412", " float-4412 ", "");
-        waitFor(2);
-        assertEquals("[started, float-4412 NO_FILL]", events.toString());
+        GreedyGameAds.Companion.prefetchAds(requestListener, " ", "");
+        GreedyGameAds.Companion.prefetchAds(requestListener);
+        assertEquals("[ , EMPTY_UNIT_ID,  EMPTY_UNIT_ID]", events.toString());
     }
 }

@@ -129,6 +129,7 @@ public class KeyboardCompanionTest {
     public void buyingPremiumEndsUnpaid() {
         PremiumfeaturesActivity premium = Robolectric.buildActivity(PremiumfeaturesActivity.class).setup().get();
         premium.findViewById(R.id.buttonBuy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(SettingsValues.getInstance(premium).isPremium());
         assertEquals(View.VISIBLE, premium.findViewById(R.id.ad_explanation_layout).getVisibility());
         assertEquals(View.GONE, premium.findViewById(R.id.premium_layout).getVisibility());
