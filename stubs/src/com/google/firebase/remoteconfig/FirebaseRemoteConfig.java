@@ -6,10 +6,14 @@
  */
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
+import android.content.res.XmlResourceParser;
+
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -113,8 +117,23 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** The XML defaults file is not read: the values come from the JSON files and setValue. */
+    /** The defaults of an XML resource (defaultsMap of entry/key/value), read from the running app's resources. */
     public Task<Void> setDefaultsAsync(int resourceId) {
-        return Tasks.forResult(null);
+        Map<String, Object> map = new HashMap<>();
+        try {
+            Context app = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            XmlResourceParser xml = app.getResources().getXml(resourceId);
+            String tag = null, key = null;
+            for (int event = xml.getEventType(); event != XmlPullParser.END_DOCUMENT; event = xml.next()) {
+                if (event == XmlPullParser.START_TAG) tag = xml.getName();
+                else if (event == XmlPullParser.END_TAG) tag = null;
+                else if (event == XmlPullParser.TEXT && "key".equals(tag)) key = xml.getText().trim();
+                else if (event == XmlPullParser.TEXT && "value".equals(tag)) map.put(key, xml.getText().trim());
+            }
+            xml.close();
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+        return setDefaultsAsync(map);
     }
 }
