@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (AppConfig "api_base_url"), for tests and the start command: a
  * small HTTP server on 127.0.0.1 (plain JDK com.sun.net.httpserver) serving a catalogue it makes
  * itself: store packs "Cat ..." and "Dog ...", with generated PNG images, WebP stickers and pack zips.
- *   GET /home/v3                 the home feed (carousel, category, pack and banner rows)
+ *   GET /home/v3?q=              the home feed (carousel, category, pack and banner rows); the pack
+ *                                whose identifier is q (a deep link's) comes first
  *   GET /search_suggestions/v2   the home category tabs {"tabs":[{title, search_keyword}]}
  *   GET /search_suggestions      the search suggestions {"search":[...]}
  *   GET /explore?q=              the packs whose name, publisher or keywords contain every word of q
@@ -74,7 +75,7 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
-        handle("/home/v3", ex -> sendJson(ex, homeFeed().toString()));
+        handle("/home/v3", ex -> sendJson(ex, homeFeed(query(ex).get("q")).toString()));
         handle("/search_suggestions/v2", ex -> sendJson(ex, new JSONObject().put("tabs", new JSONArray()
                 .put(new JSONObject().put("title", "Cats").put("search_keyword", "cat"))
                 .put(new JSONObject().put("title", "Dogs").put("search_keyword", "dog"))).toString()));
@@ -226,8 +227,10 @@ public final class BackendServer {
         return out;
     }
 
-    private JSONArray homeFeed() throws JSONException {
+    private JSONArray homeFeed(String q) throws JSONException {
         JSONArray feed = new JSONArray();
+        Pack linked = q == null ? null : pack(q);
+        if (linked != null) feed.put(new JSONObject().put("sticker", packJson(linked)));
         JSONArray carousel = new JSONArray()
                 .put(banner("carousel_cats", "#FFE0B2", new JSONObject().put("type", "SEARCH").put("search_term", "cat")))
                 .put(banner("carousel_dogs", "#C8E6C9", new JSONObject().put("type", "GO_TRENDING")));
@@ -236,7 +239,7 @@ public final class BackendServer {
         for (Pack p : PACKS) if (p.identifier.startsWith("cat")) cats.put(packJson(p));
         feed.put(new JSONObject().put("category", new JSONObject().put("title", "Cat stickers").put("items", cats)
                 .put("action", new JSONObject().put("type", "SEARCH").put("search_term", "cat"))));
-        for (Pack p : PACKS) feed.put(new JSONObject().put("sticker", packJson(p)));
+        for (Pack p : PACKS) if (p != linked) feed.put(new JSONObject().put("sticker", packJson(p)));
         feed.put(new JSONObject().put("banner", banner("premium_banner", "#FFF59D",
                 new JSONObject().put("type", "GO_TO_PREMIUM"))));
         return feed;
@@ -290,8 +293,8 @@ public final class BackendServer {
         return image;
     }
 
-    /** The pack's zip: contents.json, tray.png and its sticker images, all at the top level. */
-    public static byte[] packZip(Pack p) throws IOException, JSONException {
+    /** The pack's zip: contents.json (with the pack's share_url), tray.png and its sticker images, all at the top level. */
+    public byte[] packZip(Pack p) throws IOException, JSONException {
         JSONArray stickers = new JSONArray();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -312,6 +315,7 @@ public final class BackendServer {
                             .put("identifier", p.identifier)
                             .put("name", p.name)
                             .put("publisher", p.publisher)
+                            .put("share_url", baseUrl() + "/share/" + p.identifier)
                             .put("tray_image_file", "tray.png")
                             .put("image_data_version", "1")
                             .put("animated_sticker_pack", false)

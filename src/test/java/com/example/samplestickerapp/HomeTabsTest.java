@@ -12,6 +12,8 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+
+import backend.PacksEndpoints;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
 import com.stickify.stickermaker.R;
 
@@ -82,7 +84,8 @@ public class HomeTabsTest {
         TestSupport.waitFor("no packs: the GIF results", () -> results.getCurrentItem() == 1);
     }
 
-    // Job 5: trending stickers (GET /trending_stickers); a tap downloads one and offers to save it.
+    // Job 5: trending stickers (GET /trending_stickers); a tap downloads one and offers to save it,
+    // and a favourite is logged (GET /log).
     @Test
     public void tappedStickerIsDownloadedAndOfferedToAPack() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -109,5 +112,9 @@ public class HomeTabsTest {
         sheet.getView().findViewById(R.id.save).performClick();
         Intent maker = shadowOf(home).getNextStartedActivity();
         assertEquals(StickerMakerActivity.class.getName(), maker.getComponent().getClassName());
+
+        grid.getChildAt(1).findViewById(R.id.rlFavouriteIconParent).performClick();
+        TestSupport.waitFor("the favourite's event",
+                () -> PacksEndpoints.events(backend.server).contains("trending_add_to_favorite happy_dog"));
     }
 }

@@ -9,16 +9,24 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.stickify.stickermaker.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: deep links open the splash screen (?id=), the pack list (?q=) or go through Dynamic Links. */
+/**
+ * Job 11: deep links open the splash screen (?id=, whose home feed shows that pack first), the pack
+ * list (?q=) or go through Dynamic Links.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackEntryActivityTest {
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
 
     private StickerPackEntryActivity open(String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
@@ -28,10 +36,14 @@ public class StickerPackEntryActivityTest {
     }
 
     @Test
-    public void eachLinkFormOpensItsScreen() {
-        Intent splash = shadowOf(open("https://data.backend-host.example/pack?id=cats&q=dog")).getNextStartedActivity();
+    public void eachLinkFormOpensItsScreen() throws Exception {
+        Intent splash = shadowOf(open("https://data.backend-host.example/pack?id=dog_party&q=dog")).getNextStartedActivity();
         assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
-        assertEquals("cats", splash.getStringExtra("sticker_pack_query"));
+        assertEquals("dog_party", splash.getStringExtra("sticker_pack_query"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent().putExtras(splash)).setup().get();
+        RecyclerView feed = home.findViewById(R.id.generic_list_view);
+        TestSupport.waitFor("the feed", () -> feed.getChildCount() > 0);
+        assertTrue(TestSupport.visibleTexts(feed.getChildAt(0)).contains("Dog Party"));
 
         Intent list = shadowOf(open("https://data.backend-host.example/search?q=dog")).getNextStartedActivity();
         assertEquals(StickerPackListActivity.class.getName(), list.getComponent().getClassName());

@@ -105,7 +105,10 @@ public class StickerPackListActivityTest {
         View row = list(activity).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.pack_added_icon).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.pack_share_button).getVisibility());
-        waitFor(() -> PacksEndpoints.events().containsAll(java.util.Arrays.asList("pack_download cat_faces", "pack_add cat_faces")));
+        row.findViewById(R.id.pack_share_button).performClick();
+        assertEquals("Get this sticker pack: " + backend.server.baseUrl() + "/share/cat_faces",
+                shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        waitFor(() -> PacksEndpoints.events(backend.server).containsAll(java.util.Arrays.asList("pack_download cat_faces", "pack_add cat_faces")));
     }
 
     @Test
