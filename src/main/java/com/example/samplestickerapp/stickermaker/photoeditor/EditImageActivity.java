@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.example.samplestickerapp.AnalyticsLogger;
@@ -44,9 +46,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.stickify.stickermaker.R;
-
-import animated.AnimatedDrawable;
-import animated.AnimatedDrawableTransformation;
 
 import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
 import ja.burhanrashid52.photoeditor.PhotoEditor;
@@ -895,7 +894,7 @@ public class EditImageActivity
                 .load(sourceUri)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
-                .optionalTransform(AnimatedDrawable.class, new AnimatedDrawableTransformation(new FitCenter()))
+                .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new FitCenter()))
                 .into(photoEditorView.animatedSource);
     }
 
@@ -911,7 +910,7 @@ public class EditImageActivity
                     .load(sourceUri)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .optionalTransform(AnimatedDrawable.class, new AnimatedDrawableTransformation(new FitCenter()))
+                    .optionalTransform(WebpDrawable.class, new WebpDrawableTransformation(new FitCenter()))
                     .into(photoEditorView.animatedSource);
 
             photoEditorView.getSource().setVisibility(View.GONE);
