@@ -15,8 +15,6 @@ import java.util.List;
 
 public class GifDecoder {
     private final List<GifImage> frames = new ArrayList<>();
-    private int width;
-    private int height;
 
     /** Decodes every frame; false when the file is missing or not a GIF. */
     public boolean load(String path) {
@@ -25,8 +23,6 @@ public class GifDecoder {
         if (reader == null) {
             return false;
         }
-        width = reader.width;
-        height = reader.height;
         for (GifImage frame = reader.nextFrame(); frame != null; frame = reader.nextFrame()) {
             frames.add(frame);
         }
@@ -39,8 +35,6 @@ public class GifDecoder {
         if (reader == null) {
             return null;
         }
-        width = reader.width;
-        height = reader.height;
         return new GifImageIterator(reader);
     }
 
@@ -54,14 +48,6 @@ public class GifDecoder {
 
     public int delay(int index) {
         return frames.get(index).delayMs;
-    }
-
-    public int width() {
-        return width;
-    }
-
-    public int height() {
-        return height;
     }
 
     static final class Reader {

@@ -1,7 +1,6 @@
 // Stand-in for idv.luchafang.videotrimmer.VideoTrimmerView (video trimmer view library, not
 // served): holds the video and the window limits, and reports the selected range to its listener.
-// The frame strip is not drawn; show() selects the first window (up to the maximum duration) and
-// selectRange moves it, as a drag would.
+// The frame strip is not drawn; show() selects the first window (up to the maximum duration).
 package idv.luchafang.videotrimmer;
 
 import android.content.Context;
@@ -85,8 +84,8 @@ public class VideoTrimmerView extends FrameLayout {
         selectRange(0, length == Long.MAX_VALUE ? minDuration : length);
     }
 
-    /** Moves the window to start..end, kept between the minimum and maximum durations. */
-    public void selectRange(long startMillis, long endMillis) {
+    /** Selects start..end, kept between the minimum and maximum durations. */
+    private void selectRange(long startMillis, long endMillis) {
         long end = Math.max(endMillis, startMillis + minDuration);
         end = Math.min(end, startMillis + maxDuration);
         if (listener == null) return;

@@ -138,7 +138,7 @@ public class BillingClient {
         for (String sku : params.getSkusList()) {
             JSONObject p = products().get(sku);
             if (p != null && params.getSkuType().equals(typeOf(sku))) {
-                details.add(new SkuDetails(sku, p.optString("price")));
+                details.add(new SkuDetails(p.optString("price")));
             }
         }
         main.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, details));

@@ -5,16 +5,10 @@
 package com.android.billingclient.api;
 
 public class SkuDetails {
-    private final String sku;
     private final String price;
 
-    SkuDetails(String sku, String price) {
-        this.sku = sku;
+    SkuDetails(String price) {
         this.price = price;
-    }
-
-    public String getSku() {
-        return sku;
     }
 
     public String getPrice() {

@@ -1,6 +1,6 @@
 // Stand-in for the app's rewarded ad manager over Google Mobile Ads (not served): an ad counts as
-// loaded only after a test calls setLoaded(true), and a reward is earned only when a test calls
-// earnReward on the shown callback.
+// loaded only after a test calls setLoaded(true); no reward is ever earned, and a test closes the
+// shown ad through getShownCallback().
 package com.example.samplestickerapp.ads;
 
 import android.app.Activity;

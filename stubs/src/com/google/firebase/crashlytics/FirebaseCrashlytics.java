@@ -14,23 +14,7 @@ public class FirebaseCrashlytics {
         Log.w("Crashlytics", "recorded", throwable);
     }
 
-    public void log(String message) {
-        Log.i("Crashlytics", message);
-    }
-
     public void setCustomKey(String key, String value) {
         Log.i("Crashlytics", key + "=" + value);
-    }
-
-    public void setCustomKey(String key, boolean value) {
-        setCustomKey(key, String.valueOf(value));
-    }
-
-    public void setCustomKey(String key, int value) {
-        setCustomKey(key, String.valueOf(value));
-    }
-
-    public void setUserId(String id) {
-        Log.i("Crashlytics", "user " + id);
     }
 }

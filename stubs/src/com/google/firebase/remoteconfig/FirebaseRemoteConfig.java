@@ -94,15 +94,7 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch() {
-        return Tasks.forResult(null);
-    }
-
     public Task<Boolean> activate() {
-        return Tasks.forResult(true);
-    }
-
-    public Task<Boolean> fetchAndActivate() {
         return Tasks.forResult(true);
     }
 

@@ -41,7 +41,7 @@ public final class CropImage {
                 && isUriRequiresPermissions(context, uri);
     }
 
-    public static boolean isUriRequiresPermissions(Context context, Uri uri) {
+    private static boolean isUriRequiresPermissions(Context context, Uri uri) {
         try (InputStream stream = context.getContentResolver().openInputStream(uri)) {
             return false;
         } catch (Exception e) {

@@ -19,31 +19,23 @@ import java.io.OutputStream;
 public class CropImageView extends FrameLayout {
     public enum CropShape {RECTANGLE, OVAL, SQUARE, NONE}
 
-    public enum Guidelines {OFF, ON_TOUCH, ON}
+    public enum Guidelines {ON_TOUCH, ON}
 
-    public enum RequestSizeOptions {NONE, SAMPLING, RESIZE_INSIDE, RESIZE_FIT, RESIZE_EXACT}
+    public enum RequestSizeOptions {NONE, RESIZE_FIT}
 
     public interface OnCropImageCompleteListener {
         void onCropImageComplete(CropImageView view, CropResult result);
     }
 
     public static class CropResult {
-        private final Uri originalUri;
         private final Uri uri;
         private final Exception error;
-        private final Rect cropRect;
         private final int sampleSize;
 
-        CropResult(Uri originalUri, Uri uri, Exception error, Rect cropRect, int sampleSize) {
-            this.originalUri = originalUri;
+        CropResult(Uri uri, Exception error, int sampleSize) {
             this.uri = uri;
             this.error = error;
-            this.cropRect = cropRect;
             this.sampleSize = sampleSize;
-        }
-
-        public Uri getOriginalUri() {
-            return originalUri;
         }
 
         public Uri getUri() {
@@ -54,26 +46,16 @@ public class CropImageView extends FrameLayout {
             return error;
         }
 
-        public Rect getCropRect() {
-            return cropRect;
-        }
-
         public int getSampleSize() {
             return sampleSize;
-        }
-
-        public boolean isSuccessful() {
-            return error == null;
         }
     }
 
     public final ImageView mImageView;
     private Bitmap bitmap;
-    private Uri loadedUri;
     private final Rect cropRect = new Rect();
     private CropShape cropShape = CropShape.RECTANGLE;
     private boolean fixAspectRatio;
-    private boolean showCropOverlay = true;
     private OnCropImageCompleteListener cropListener;
 
     public CropImageView(Context context) {
@@ -98,12 +80,10 @@ public class CropImageView extends FrameLayout {
             loaded = BitmapFactory.decodeStream(in);
         } catch (Exception ignored) {
         }
-        loadedUri = uri;
         setBitmap(loaded);
     }
 
     public void setImageBitmap(Bitmap bitmap) {
-        loadedUri = null;
         setBitmap(bitmap);
     }
 
@@ -134,16 +114,8 @@ public class CropImageView extends FrameLayout {
         }
     }
 
-    public boolean isFixAspectRatio() {
-        return fixAspectRatio;
-    }
-
+    /** No window is drawn, so there is no overlay to show or hide. */
     public void setShowCropOverlay(boolean showCropOverlay) {
-        this.showCropOverlay = showCropOverlay;
-    }
-
-    public boolean isShowCropOverlay() {
-        return showCropOverlay;
     }
 
     /** The whole image, or its largest centred square when the aspect ratio is fixed. */
@@ -158,17 +130,9 @@ public class CropImageView extends FrameLayout {
         }
     }
 
-    public void setCropRect(Rect rect) {
-        cropRect.set(rect);
-    }
-
     /** The crop window in image pixels. */
     public Rect getCropRectArea() {
         return new Rect(cropRect);
-    }
-
-    public Rect getCropRect() {
-        return getCropRectArea();
     }
 
     public void flipImageHorizontally() {
@@ -204,7 +168,7 @@ public class CropImageView extends FrameLayout {
     }
 
     /** The image inside the crop window. */
-    public Bitmap getCroppedImage() {
+    private Bitmap getCroppedImage() {
         if (bitmap == null) return null;
         Rect area = new Rect(cropRect);
         if (!area.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight())) {
@@ -217,7 +181,7 @@ public class CropImageView extends FrameLayout {
 
     /**
      * Crops, resizes as asked and writes the image to saveUri, then tells the listener. RESIZE_FIT
-     * and RESIZE_EXACT also enlarge; RESIZE_INSIDE only shrinks.
+     * also enlarges.
      */
     public void saveCroppedImageAsync(Uri saveUri, Bitmap.CompressFormat format, int quality, int reqWidth,
                                       int reqHeight, RequestSizeOptions options) {
@@ -235,27 +199,18 @@ public class CropImageView extends FrameLayout {
             error = e;
         }
         if (cropListener != null) {
-            cropListener.onCropImageComplete(this, new CropResult(loadedUri, saveUri, error, getCropRectArea(), 1));
+            cropListener.onCropImageComplete(this, new CropResult(saveUri, error, 1));
         }
     }
 
     private static Bitmap resize(Bitmap src, int reqWidth, int reqHeight, RequestSizeOptions options) {
-        if (reqWidth <= 0 || reqHeight <= 0 || options == RequestSizeOptions.NONE || options == RequestSizeOptions.SAMPLING) {
+        if (reqWidth <= 0 || reqHeight <= 0 || options == RequestSizeOptions.NONE) {
             return src;
         }
         int w = src.getWidth(), h = src.getHeight();
-        int newW, newH;
-        if (options == RequestSizeOptions.RESIZE_EXACT) {
-            newW = reqWidth;
-            newH = reqHeight;
-        } else {
-            float scale = Math.min((float) reqWidth / w, (float) reqHeight / h);
-            if (options == RequestSizeOptions.RESIZE_INSIDE && scale > 1f) {
-                return src;
-            }
-            newW = Math.max(1, Math.round(w * scale));
-            newH = Math.max(1, Math.round(h * scale));
-        }
+        float scale = Math.min((float) reqWidth / w, (float) reqHeight / h);
+        int newW = Math.max(1, Math.round(w * scale));
+        int newH = Math.max(1, Math.round(h * scale));
         int[] px = pixels(src);
         int[] out = new int[newW * newH];
         for (int y = 0; y < newH; y++) {

@@ -1,27 +1,13 @@
 /*
- * Stand-in for Google Mobile Ads' AdSize (the ads SDK is not served here): a banner's size.
+ * Stand-in for Google Mobile Ads' AdSize (the ads SDK is not served here): the banner sizes the app
+ * asks for; no banner is shown, so nothing reads their dimensions.
  */
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final int FULL_WIDTH = -1;
-    public static final int AUTO_HEIGHT = -2;
-    public static final AdSize BANNER = new AdSize(320, 50);
-    public static final AdSize SMART_BANNER = new AdSize(FULL_WIDTH, AUTO_HEIGHT);
+    public static final AdSize BANNER = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+    private AdSize() {
     }
 }

@@ -14,10 +14,9 @@ import com.opensooq.OpenSooq.ui.imagePicker.model.MediaType;
 import java.util.ArrayList;
 
 public class PickerViewModel extends ViewModel {
-    public static final String EXTRA_LIMIT = "limit";
-    public static final String EXTRA_DISABLE_CAMERA = "disable_camera";
+    private static final String EXTRA_LIMIT = "limit";
+    private static final String EXTRA_DISABLE_CAMERA = "disable_camera";
     private final SavedStateHandle savedStateHandle;
-    private ContentResolver contentResolver;
     private MediaType mediaType = MediaType.IMAGE;
     private ArrayList<ImageItem> saveStateImages = new ArrayList<>();
     private int limit;
@@ -28,7 +27,6 @@ public class PickerViewModel extends ViewModel {
     }
 
     public void init(ContentResolver contentResolver, MediaType mediaType) {
-        this.contentResolver = contentResolver;
         this.mediaType = mediaType;
     }
 
@@ -60,13 +58,5 @@ public class PickerViewModel extends ViewModel {
         limit = savedLimit != null ? savedLimit : 0;
         Boolean disabled = savedStateHandle.get("disable_camera");
         cameraDisabled = disabled != null && disabled;
-    }
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public MediaType getMediaType() {
-        return mediaType;
     }
 }

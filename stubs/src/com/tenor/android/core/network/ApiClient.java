@@ -44,10 +44,6 @@ public class ApiClient {
         apiKey = builder.getApiKey();
     }
 
-    public static String getApiKey() {
-        return apiKey;
-    }
-
     public static void search(Context context, String query, int limit, String pos,
                               Callback<GifsResponse> callback) {
         HttpUrl.Builder url = url("search").addQueryParameter("q", query)

@@ -1,21 +1,12 @@
 /*
  * Stand-in for the Tenor Android core library's WeakRefOnScrollListener (the .aar is not served):
- * a scroll listener that holds its owner weakly.
+ * a scroll listener made for an owner; the app's subclass never asks for that owner, so it is not kept.
  */
 package com.tenor.android.core.weakref;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.ref.WeakReference;
-
 public class WeakRefOnScrollListener<T> extends RecyclerView.OnScrollListener {
-    private final WeakReference<T> ref;
-
     public WeakRefOnScrollListener(T ref) {
-        this.ref = new WeakReference<>(ref);
-    }
-
-    public T getRef() {
-        return ref.get();
     }
 }

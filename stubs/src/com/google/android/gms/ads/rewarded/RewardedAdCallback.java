@@ -5,7 +5,6 @@
 package com.google.android.gms.ads.rewarded;
 
 public abstract class RewardedAdCallback {
-    public static final int ERROR_CODE_AD_REUSED = 1;
     public static final int ERROR_CODE_NOT_READY = 2;
 
     public void onRewardedAdOpened() {
