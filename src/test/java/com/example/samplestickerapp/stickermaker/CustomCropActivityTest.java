@@ -40,7 +40,10 @@ import source.StickerSourceType;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomCropActivityTest.DecodingMedia.class)
 public class CustomCropActivityTest {
-    /** Robolectric's legacy MediaStore.Images.Media.getBitmap returns a blank 100x100; this decodes the file. */
+    /**
+     * Robolectric's MediaStore.Images.Media.getBitmap returns a blank 100x100; this decodes the file.
+     * BackgroundEraserTest uses it too.
+     */
     @Implements(MediaStore.Images.Media.class)
     public static class DecodingMedia {
         @Implementation

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,12 +13,12 @@ import android.graphics.PointF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.example.samplestickerapp.stickermaker.CustomCropActivityTest;
 import com.stickify.stickermaker.R;
 
 import org.junit.Test;
@@ -29,10 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,19 +35,8 @@ import java.io.FileOutputStream;
 /** Job 23 (eraser): a stroke over the image comes back as transparent pixels under "output". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = BackgroundEraserTest.PlatformMediaBitmaps.class)
+@Config(shadows = CustomCropActivityTest.DecodingMedia.class)
 public class BackgroundEraserTest {
-    /** Robolectric's MediaStore shadow hands out a blank 100x100 bitmap; this runs the platform's. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class PlatformMediaBitmaps {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
-            return Shadow.directlyOn(MediaStore.Images.Media.class, "getBitmap",
-                    ReflectionHelpers.ClassParameter.from(ContentResolver.class, resolver),
-                    ReflectionHelpers.ClassParameter.from(Uri.class, uri));
-        }
-    }
-
     @Test
     public void strokeErasesPixelsToTransparent() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
