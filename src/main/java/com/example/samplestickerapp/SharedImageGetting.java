@@ -3,6 +3,7 @@ package com.example.samplestickerapp;
 import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -19,11 +20,12 @@ import com.stickify.stickermaker.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import ja.burhanrashid52.photoeditor.PhotoEditorImpl;
 import source.StickerSourceType;
 
 /**
- * Receives a shared image, copies it into app storage, then lets the user add it to an existing
- * personal pack or start a new pack.
+ * Receives a shared image, copies it into app storage as a 512x512 WebP sticker, then lets the
+ * user add it to an existing personal pack or start a new pack.
  */
 public class SharedImageGetting extends AppCompatActivity {
     private ArrayList<StickerPack> personalPacks;
@@ -31,6 +33,7 @@ public class SharedImageGetting extends AppCompatActivity {
     private Button newStickerPackButton;
 
     private File sharedImageFile;
+    private File sharedStickerFile;
     private File sharedPackDir;
 
 
@@ -60,20 +63,24 @@ public class SharedImageGetting extends AppCompatActivity {
             }
             // The file name is fixed, so each new share overwrites the previous copy.
             sharedImageFile = new File(sharedPackDir, "stickify.jpg");
+            sharedStickerFile = new File(sharedPackDir, "stickify.webp");
 
-            // Copy the shared image into app storage
+            // Copy the shared image into app storage, then write it as a sticker the way the
+            // editor does (padded to 512x512, WebP under 100 KB)
             ContentResolver cr = getContentResolver();
             try {
                 FileUtils.copyUriToFile(imageUri, sharedImageFile, cr);
+                PhotoEditorImpl.saveAsWebp(PhotoEditorImpl.padToSquare(
+                        BitmapFactory.decodeFile(sharedImageFile.getPath())), sharedStickerFile);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(SharedImageGetting.this, getString(R.string.shared_image_error), Toast.LENGTH_SHORT).show();
                 finish();
             }
 
-            // Both the pack list and the sticker maker get this URI for the app's own copy, not
+            // Both the pack list and the sticker maker get this URI for the app's own sticker, not
             // the sender's URI.
-            Uri newImageUri = Uri.fromFile(sharedImageFile);
+            Uri newImageUri = Uri.fromFile(sharedStickerFile);
 
             RecyclerView recyclerView = findViewById(R.id.personal_list);
             personalPacks = StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL);
