@@ -4,23 +4,24 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Base of the home screen's tab pages (home categories, search, trending). The host calls these
- * hooks; a page overrides the ones it needs.
+ * Base of the home screen's tab pages (home categories, search, trending). HomeActivity calls
+ * onSearchOpened, onResumeTabs and onBackPressed; nothing outside the pages calls the other hooks.
+ * A page overrides the ones it needs.
  */
 public abstract class TabFragment extends Fragment {
     public FragmentActivity getHostActivity() {
         return getActivity();
     }
 
-    /** Asks the page to show the sub-tab or results matching query. */
+    /** Shows the sub-tab or results matching query. */
     public void onSearchChanged(String query) {
     }
 
-    /** The page became the selected tab. */
+    /** The search page became the selected tab. */
     public void onSearchOpened() {
     }
 
-    /** The home screen came back to the front. */
+    /** The home screen came back to the front with this page selected. */
     public void onResumeTabs() {
     }
 
@@ -32,7 +33,7 @@ public abstract class TabFragment extends Fragment {
         return true;
     }
 
-    /** Returns true when the page used the back press itself. */
+    /** Back was pressed on this page; returns true when the page used it itself. */
     public boolean onBackPressed() {
         return false;
     }

@@ -51,7 +51,7 @@ public class HomeTabsTest {
         assertTrue(backend.server.requests().contains("GET /explore?q=cat&source=home"));
     }
 
-    // Job 4: the search tab's suggestions (GET /search_suggestions); a suggestion runs the search.
+    // Job 4: the search tab's suggestions (GET /search_suggestions); a suggestion runs the search, back clears it.
     @Test
     public void suggestionRunsThePackAndGifSearch() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -80,6 +80,9 @@ public class HomeTabsTest {
 
         ((SearchView) home.findViewById(R.id.searchView)).setQuery("zebra", true);
         TestSupport.waitFor("no packs: the GIF results", () -> results.getCurrentItem() == 1);
+        // Back goes to the page first: it clears the results instead of asking to exit.
+        home.onBackPressed();
+        assertEquals(View.GONE, root.findViewById(R.id.llSearchResultContainer).getVisibility());
     }
 
     // Job 5: trending stickers (GET /trending_stickers); a tap downloads one and offers to save it.
