@@ -1,6 +1,7 @@
 package com.example.samplestickerapp
 
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.BlendMode
 import android.graphics.BlendModeColorFilter
@@ -28,7 +29,7 @@ import androidx.core.content.ContextCompat
 
 import com.example.samplestickerapp.convert.UriHelper
 import com.example.samplestickerapp.stickermaker.GifCropActivity
-import com.example.samplestickerapp.stickermaker.picker.tenorsearch.SearchActivity
+import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity
 import com.example.samplestickerapp.webp.WebpConversionTask
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -528,8 +529,26 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeCha
         if (uri != null && !isDestroyed && !isFinishing) {
             AnalyticsLogger.logEvent(this, "video_trim_success")
             StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL)
-            SearchActivity.returnEditedUris(this, arrayListOf(uri))
+            openEditor(uri)
         }
+    }
+
+    /**
+     * The animated WebP goes to the editor as the request's cropped file, as a GIF's does. The
+     * editor's result (2112) comes back to onActivityResult.
+     */
+    private fun openEditor(uri: Uri) {
+        stickerRequest.setCroppedFileUri(uri)
+        stickerRequest.setSelected(true)
+        val intent = Intent(this, EditImageActivity::class.java)
+        intent.putExtra("sticker_request_options", stickerRequest)
+        startActivityForResult(intent, 2112)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A sticker saved by the editor (1221) ends the trimmer with the same result.
+        NavigationUtils.handleCropResult(this, requestCode, resultCode)
     }
 
     override fun onProgress(progress: Int) {

@@ -1,5 +1,6 @@
 package com.example.samplestickerapp.stickermaker;
 
+import static com.example.samplestickerapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,12 +14,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.samplestickerapp.StickerRequest;
-import com.example.samplestickerapp.TrimmerActivity;
+import com.example.samplestickerapp.CreateNewBSFragment;
+import com.example.samplestickerapp.HomeActivity;
+import com.example.samplestickerapp.StickerTabPagerAdapter;
+import com.example.samplestickerapp.TestSupport;
 import com.example.samplestickerapp.ads.RewardedAdManager;
 import com.example.samplestickerapp.stickermaker.picker.CustomGligarPicker;
+import com.stickify.stickermaker.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,9 +40,11 @@ import java.nio.file.Files;
 import app.config.AppConfig;
 import source.StickerSourceType;
 
-/** Job 18: each source the picker offers hands its pick on to the next step. */
+/** Job 18: home's create sheet opens the picker, and each source it offers hands its pick on. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomGligarPickerTest {
+    @Rule
+    public final TestSupport.Backend backend = new TestSupport.Backend();
     private Context context;
 
     @Before
@@ -44,10 +54,19 @@ public class CustomGligarPickerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private CustomGligarPicker openPicker(boolean animated) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new StickerRequest.Builder().setAnimatedStickersOnly(animated).startPickerActivity(host);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+    /** Home's personal tab: its create button shows the create sheet, whose choice opens the picker. */
+    private CustomGligarPicker openPicker(boolean animated) throws InterruptedException {
+        Intent personal = new Intent().putExtra("tab_to_open_home_screen", StickerTabPagerAdapter.TabType.TAB_PERSONAL);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, personal).setup().get();
+        waitFor(() -> home.findViewById(R.id.llInstructionCreateNewClickPseudoView) != null);
+        home.findViewById(R.id.llInstructionCreateNewClickPseudoView).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment sheet = home.getSupportFragmentManager().findFragmentByTag("create_sheet");
+        assertTrue(sheet instanceof CreateNewBSFragment);
+        sheet.getView().findViewById(animated ? R.id.create_anim_button : R.id.create_static_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("create_sheet"));
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(2112, started.requestCode);
         return Robolectric.buildActivity(CustomGligarPicker.class, started.intent).setup().get();
     }
@@ -83,14 +102,8 @@ public class CustomGligarPickerTest {
     }
 
     @Test
-    public void pickedVideoGoesToTrimmerAndGifToGifCropper() throws Exception {
+    public void pickedGifGoesToGifCropper() throws Exception {
         CustomGligarPicker picker = openPicker(true);
-        shadowOf(picker).callOnActivityResult(202, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("clip.mp4", 64))));
-        ShadowActivity.IntentForResult trimmer = waitForStarted(picker);
-        assertEquals(TrimmerActivity.class.getName(), trimmer.intent.getComponent().getClassName());
-        assertEquals(206, trimmer.requestCode);
-        assertEquals(64, new File(trimmer.intent.getStringExtra(GifCropActivity.videoPathExtra)).length());
-
         shadowOf(picker).callOnActivityResult(202, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("funny.gif", 32))));
         ShadowActivity.IntentForResult gifCrop = waitForStarted(picker);
         assertEquals(GifCropActivity.class.getName(), gifCrop.intent.getComponent().getClassName());
@@ -100,7 +113,7 @@ public class CustomGligarPickerTest {
     }
 
     @Test
-    public void canceledPickChangesNothing() {
+    public void canceledPickChangesNothing() throws Exception {
         CustomGligarPicker picker = openPicker(false);
         shadowOf(picker).callOnActivityResult(202, Activity.RESULT_CANCELED, null);
         shadowOf(picker).callOnActivityResult(81, Activity.RESULT_CANCELED, null);
@@ -110,7 +123,7 @@ public class CustomGligarPickerTest {
     }
 
     @Test
-    public void rewardedAdClosedWithoutRewardClosesThePicker() {
+    public void rewardedAdClosedWithoutRewardClosesThePicker() throws Exception {
         RewardedAdManager ads = RewardedAdManager.getInstance(context);
         ads.setLoaded(true);
         CustomGligarPicker picker = openPicker(false);

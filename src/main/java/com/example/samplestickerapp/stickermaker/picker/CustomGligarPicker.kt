@@ -63,8 +63,8 @@ import source.StickerSourceType
 /**
  * Picker screen that reads a StickerRequest from "sticker_request_options", builds its tabs from
  * that request's flags, and hands each pick on (image to the cropper, GIF to the GIF cropper, video
- * to the trimmer); it ends with 1221 once the sticker is made, RESULT_OK from the trimmer (206) or
- * 74, or RESULT_CANCELED. Request codes handled in onActivityResult are 78 (camera photo), 79
+ * to the trimmer); it ends with 1221 once the sticker is made (the trimmer's too, under 206),
+ * RESULT_OK from 74, or RESULT_CANCELED. Request codes handled in onActivityResult are 78 (camera photo), 79
  * (image via get-content), 81 (image search), 82 (camera video), 206 (trimmer), 74, 202 and
  * RequestCodes.directoryRequestCode (folder access). Permission requests use 100 for storage and
  * 101 for camera.
@@ -799,17 +799,14 @@ class CustomGligarPicker : AppCompatActivity() {
             // The when above does not return after finish(), so execution continues into the
             // generic checks below. Codes 206 and 74 must stay out of the code list handled there,
             // or setResult would run a second time with different data.
-            requestCode == 206 && resultCode == AppCompatActivity.RESULT_OK && data != null -> {
+            // The trimmer hands its sticker to the editor; a saved sticker (1221) ends both.
+            requestCode == 206 && resultCode == 1221 -> {
                 AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
                     "image_load_success",
                     "video"
                 )
-                data.putExtra("whatsapp_recent_sticker", true)
-                data.putExtra("whatsapp_animated_sticker", true)
-                data.putExtra("edit_image_uri", data.getSerializableExtra("edit_image_uri"))
-                setResult(AppCompatActivity.RESULT_OK, data)
-                finish()
+                NavigationUtils.finishWithSuccess(this)
             }
 
             requestCode == 74 && resultCode == AppCompatActivity.RESULT_OK && data != null -> {
@@ -893,6 +890,7 @@ class CustomGligarPicker : AppCompatActivity() {
                                         super.onPostExecute(outPutFile)
                                         loadingAnim.visibility = View.GONE
                                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                                        stickerRequest.setSourceType(StickerSourceType.CAMERA_VIDEO)
                                         openTrimmer(outPutFile.toString())
                                     }
                                 }
@@ -923,6 +921,7 @@ class CustomGligarPicker : AppCompatActivity() {
                 override fun onPostExecute(outPutFile: File?) {
                     if (outPutFile == null) return
                     if (mediaType == MediaType.VIDEO) {
+                        stickerRequest.setSourceType(StickerSourceType.VIDEO)
                         openTrimmer(outPutFile.toString())
                     } else {
                         stickerRequest.setSourceType(StickerSourceType.GIF)

@@ -51,6 +51,7 @@ import gifs.tenor.demo.search.main.widget.items.ResultItem;
 import ob.TenorResultListener;
 import pb.TenorSearchPresenter;
 import qb.TenorSearchPresenterImpl;
+import source.StickerSourceType;
 
 /**
  * Search screen for GIF results. It forwards a picked GIF to GifCropActivity, and it passes the
@@ -400,6 +401,7 @@ public class SearchActivity extends AppCompatActivity implements TenorResultList
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Intent intent = new Intent(SearchActivity.this, GifCropActivity.class);
+            stickerRequestOptions.setSourceType(StickerSourceType.TENOR_GIF);
             stickerRequestOptions.setSourceFileUri(Uri.parse(gifFile.toString()));
             intent.putExtra("sticker_request_options", stickerRequestOptions);
             intent.putExtra("IS_FROM_NOTIFICATION", fromNotification);
