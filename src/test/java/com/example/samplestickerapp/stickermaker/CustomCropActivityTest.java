@@ -83,6 +83,8 @@ public class CustomCropActivityTest {
         Intent cropIntent = shadowOf(host).getNextStartedActivityForResult().intent;
 
         CustomCropActivity crop = Robolectric.buildActivity(CustomCropActivity.class, cropIntent).setup().get();
+        assertEquals("Next", ((com.example.samplestickerapp.stickermaker.widgets.EditorToolBar)
+                crop.findViewById(com.stickify.stickermaker.R.id.toolbar)).getPrimaryButton().getText().toString());
         crop.findViewById(com.stickify.stickermaker.R.id.circle_crop).performClick();
         crop.findViewById(com.stickify.stickermaker.R.id.crop_ok_tick).performClick();
 

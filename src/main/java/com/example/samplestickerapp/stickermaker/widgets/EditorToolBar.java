@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.stickify.stickermaker.R;
+
 /**
  * The action bar of the crop, trim and edit screens: a title and one primary button at the end
  * (Next, Save ...).
@@ -26,6 +28,7 @@ public class EditorToolBar extends Toolbar {
         titleView = new TextView(context);
         addView(titleView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
         primaryButton = new Button(context);
+        primaryButton.setText(R.string.crop_image_menu_next);
         addView(primaryButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END | Gravity.CENTER_VERTICAL));
     }
 

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public class EditImageActivityTest {
     private static final int BRUSH_RED = 0xFFED4956; // the brush sheet's starting colour
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void textEmojiBrushUndoRedoAndSave() throws Exception {
         EditImageActivity activity = openImage();
         PhotoEditorView editor = activity.findViewById(R.id.photoEditorView);
@@ -68,9 +70,13 @@ public class EditImageActivityTest {
         StickerEditText text = editor.getAddedSubViews().getChildAt(0).findViewById(R.id.tvPhotoEditorText);
         assertEquals("Hi", text.getText().toString());
         assertEquals(TEXT_GREEN, text.getColorCombo().getTextColor());
+        // new text stands in the middle of the square editing area
+        View textRoot = editor.getAddedSubViews().getChildAt(0);
+        View border = textRoot.findViewById(R.id.frmBorder);
+        assertEquals(editor.getWidth(), editor.getHeight());
+        assertEquals(editor.getWidth() / 2f, textRoot.getLeft() + border.getLeft() + border.getWidth() / 2f, 2);
 
         // a long press re-edits the text
-        View textRoot = editor.getAddedSubViews().getChildAt(0);
         long down = SystemClock.uptimeMillis();
         textRoot.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -122,12 +128,17 @@ public class EditImageActivityTest {
         Bitmap saved = BitmapFactory.decodeFile(sticker.getPath());
         assertEquals(512, saved.getWidth());
         assertEquals(512, saved.getHeight());
+        // On a tall phone screen too, the 300x200 source fills the sticker's width (inside its
+        // outline).
+        int blue = 0;
         int green = 0;
         for (int y = 0; y < 512; y++) {
             for (int x = 0; x < 512; x++) {
+                if (y == 150 && near(saved.getPixel(x, y), Color.BLUE)) blue++;
                 if (near(saved.getPixel(x, y), TEXT_GREEN)) green++;
             }
         }
+        assertTrue("source width in the sticker: " + blue, blue > 460);
         assertTrue("text pixels in the sticker: " + green, green > 20);
     }
 
