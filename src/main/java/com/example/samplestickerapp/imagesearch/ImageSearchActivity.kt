@@ -182,7 +182,7 @@ class ImageSearchActivity : AppCompatActivity() {
         setContentView(R.layout.activity_image_search)
 
         supportActionBar?.setTitle(getString(R.string.app_name))
-        supportActionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // A query passed in the "q" extra starts a search at once, without logging it as a typed
         // query.

@@ -252,8 +252,7 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
       // The display is released once the query is done.
       egl.eglTerminate(display);
       return Math.max(maxSize, 2048);
-    } catch (Exception | LinkageError e) {
-      // LinkageError: a host without the native EGL library (Robolectric) gets the same floor.
+    } catch (Exception e) {
       return 2048;
     }
   }
@@ -540,7 +539,7 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
       snackbar.show();
     }
 
-    BannerAdHelper.loadBanner(this, "free_hand", AdSize.BANNER);
+    BannerAdHelper.loadBanner(this, "free_hand", AdSize.SMART_BANNER);
   }
 
   @Override
