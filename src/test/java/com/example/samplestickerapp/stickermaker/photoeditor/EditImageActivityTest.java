@@ -165,16 +165,7 @@ public class EditImageActivityTest {
 
     @Test
     public void gifSourceSavesAnimatedWebp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File gif = new File(context.getCacheDir(), "three.gif");
-        try (InputStream in = getClass().getResourceAsStream("/maker/three_frames.gif")) {
-            Files.copy(in, gif.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        File converted = new File(context.getCacheDir(), "converted.webp");
-        WebpUtils.convertGifToWebp(context, gif.getPath(), converted, null, false);
-        EditImageActivity activity = open(new StickerRequest.Builder().setAnimatedStickersOnly(true)
-                .setSourceType(StickerSourceType.GIF).setCroppedFileUri(Uri.fromFile(converted)).build());
-
+        EditImageActivity activity = openGif();
         addText(activity, "Hi");
         ((EditorToolBar) activity.findViewById(R.id.toolbar)).getPrimaryButton().performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("save_pack_fragment") != null);
@@ -183,6 +174,19 @@ public class EditImageActivityTest {
         byte[] webp = Files.readAllBytes(sticker.toPath());
         assertTrue(WebpUtils.isAnimated(sticker));
         assertEquals(3, libwebpJNI.getFrameCount(webp, webp.length));
+    }
+
+    /** The editor on an animated sticker, as the GIF crop screen hands it over. */
+    static EditImageActivity openGif() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File gif = new File(context.getCacheDir(), "three.gif");
+        try (InputStream in = EditImageActivityTest.class.getResourceAsStream("/maker/three_frames.gif")) {
+            Files.copy(in, gif.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File converted = new File(context.getCacheDir(), "converted.webp");
+        WebpUtils.convertGifToWebp(context, gif.getPath(), converted, null, false);
+        return open(new StickerRequest.Builder().setAnimatedStickersOnly(true)
+                .setSourceType(StickerSourceType.GIF).setCroppedFileUri(Uri.fromFile(converted)).build());
     }
 
     private static EditImageActivity openImage() throws Exception {

@@ -1,8 +1,10 @@
 package com.example.samplestickerapp.stickermaker.photoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.example.samplestickerapp.TestSupport;
 import com.example.samplestickerapp.TrendingFragment;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivity;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivityTest;
+import com.example.samplestickerapp.stickermaker.widgets.EditorToolBar;
 import com.stickify.stickermaker.R;
 
 import org.junit.Rule;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 14: the save sheet, opened on a trending sticker, puts it into an existing personal pack. */
@@ -74,5 +78,27 @@ public class StickerSaveBottomSheetTest {
         assertEquals(2, StickerPackLoader.loadPack(home, "p_saved01").getRealStickers().size());
         TestSupport.waitFor("the add-to-pack log", () -> backend.server.requests().stream()
                 .anyMatch(r -> r.startsWith("GET /log?event_name=trending_add_to_pack")));
+    }
+
+    /** An animated sticker with only static packs: the sheet falls back to the new-pack row. */
+    @Test
+    public void animatedStickerWithOnlyStaticPacksFallsBackToANewPack() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(StickerContentProvider.class,
+                "com.stickify.stickermaker.stickercontentprovider");
+        StickerMakerActivityTest.open(context, "p_static01", true,
+                StickerMakerActivityTest.sticker(context, "first.webp"));
+        EditImageActivity editor = EditImageActivityTest.openGif();
+        ((EditorToolBar) editor.findViewById(R.id.toolbar)).getPrimaryButton().performClick();
+        TestSupport.waitFor("the save sheet",
+                () -> editor.getSupportFragmentManager().findFragmentByTag("save_pack_fragment") != null);
+        StickerSaveBottomSheet sheet = (StickerSaveBottomSheet)
+                editor.getSupportFragmentManager().findFragmentByTag("save_pack_fragment");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Spinner spinner = sheet.getView().findViewById(R.id.spinnerSavePacksList);
+        assertEquals("p_static01", ((StickerPack) spinner.getItemAtPosition(0)).identifier);
+        assertEquals(1, spinner.getSelectedItemPosition());
+        assertNull(spinner.getSelectedItem()); // the "create new sticker pack" row
     }
 }
