@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.example.samplestickerapp.AnalyticsLogger;
 import com.example.samplestickerapp.stickermaker.wastickers.ReceivedWaStickers;
 import com.stickify.stickermaker.R;
 
@@ -43,6 +44,21 @@ public abstract class StickerDirectoryAccess{
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * The folder the user chose in the picker that requestStickersAccess opened: its persistable
+     * read grant keeps access after restarts. The grant is taken first, then
+     * hasAccessToWAStickerDocumentTree decides whether the chosen folder was acceptable.
+     */
+    public static void keepAccess(Activity activity, Uri treeUri){
+        AnalyticsLogger.logEvent(activity, "wa_sticker_permission_success");
+        if(treeUri != null){
+            activity.getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+        if(!ReceivedWaStickers.getInstance(activity).hasAccessToWAStickerDocumentTree()){
+            Toast.makeText(activity, "Please choose valid path", Toast.LENGTH_LONG).show();
         }
     }
 

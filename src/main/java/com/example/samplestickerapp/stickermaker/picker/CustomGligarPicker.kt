@@ -778,22 +778,7 @@ class CustomGligarPicker : AppCompatActivity() {
             // The persistable grant keeps read access to the chosen tree after restarts. The
             // return skips the generic result handling below.
             requestCode == RequestCodes.directoryRequestCode && resultCode == RESULT_OK -> {
-                AnalyticsLogger.logEvent(this@CustomGligarPicker, "wa_sticker_permission_success")
-                val treeUri = data!!.data
-                if (treeUri != null) {
-                    contentResolver.takePersistableUriPermission(
-                        treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION
-                    )
-                }
-                // The grant is taken first, then hasAccessToWAStickerDocumentTree decides whether
-                // the chosen folder was acceptable.
-                if (!ReceivedWaStickers.getInstance(this).hasAccessToWAStickerDocumentTree()) {
-                    Toast.makeText(
-                        this,
-                        "Please choose valid path",
-                        Toast.LENGTH_LONG
-                    ).show()
-                }
+                StickerDirectoryAccess.keepAccess(this, data!!.data)
                 return
             }
             // The when above does not return after finish(), so execution continues into the
