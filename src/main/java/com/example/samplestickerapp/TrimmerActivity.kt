@@ -29,7 +29,6 @@ import androidx.core.content.ContextCompat
 
 import com.example.samplestickerapp.convert.UriHelper
 import com.example.samplestickerapp.stickermaker.GifCropActivity
-import com.example.samplestickerapp.stickermaker.photoeditor.EditImageActivity
 import com.example.samplestickerapp.webp.WebpConversionTask
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
@@ -529,20 +528,10 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeCha
         if (uri != null && !isDestroyed && !isFinishing) {
             AnalyticsLogger.logEvent(this, "video_trim_success")
             StickerPackLoader.loadPacks(this, StickerPackLoader.PackFilter.PERSONAL)
-            openEditor(uri)
+            // The animated WebP goes to the editor as the request's cropped file, as a GIF's does;
+            // the editor's result (2112) comes back to onActivityResult.
+            GifCropActivity.openEditImage(this, uri, stickerRequest)
         }
-    }
-
-    /**
-     * The animated WebP goes to the editor as the request's cropped file, as a GIF's does. The
-     * editor's result (2112) comes back to onActivityResult.
-     */
-    private fun openEditor(uri: Uri) {
-        stickerRequest.setCroppedFileUri(uri)
-        stickerRequest.setSelected(true)
-        val intent = Intent(this, EditImageActivity::class.java)
-        intent.putExtra("sticker_request_options", stickerRequest)
-        startActivityForResult(intent, 2112)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

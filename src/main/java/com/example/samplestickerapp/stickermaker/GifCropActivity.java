@@ -322,10 +322,10 @@ public class GifCropActivity extends AppCompatActivity {
     }
 
     /**
-     * Marks the request selected and points its cropped URI at the converted file. Request code
-     * 2112 comes back through onActivityResult to NavigationUtils.handleCropResult.
+     * Marks the request selected and points its cropped URI at the converted file (a GIF's here, a
+     * trimmed video's in TrimmerActivity). Request code 2112 comes back through onActivityResult to NavigationUtils.handleCropResult.
      */
-    private static void openEditImage(Activity activity, Uri uri, StickerRequest requestOptions) {
+    public static void openEditImage(Activity activity, Uri uri, StickerRequest requestOptions) {
         requestOptions.setSelected(true);
         requestOptions.setCroppedFileUri(uri);
 
