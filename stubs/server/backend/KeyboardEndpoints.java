@@ -29,6 +29,15 @@ public final class KeyboardEndpoints {
             "thanks", "that", "the", "there", "this", "time", "to", "today", "tomorrow", "want", "we", "well",
             "what", "when", "where", "why", "will", "with", "yes", "you", "your");
 
+    /** The catalogue's words and the common ones, built once (the catalogue is fixed). */
+    private static final TreeSet<String> VOCABULARY = new TreeSet<>(COMMON);
+
+    static {
+        for (BackendServer.Pack p : BackendServer.PACKS) {
+            VOCABULARY.addAll(Arrays.asList((p.name + " " + p.keywords).toLowerCase(Locale.ROOT).split(" ")));
+        }
+    }
+
     private KeyboardEndpoints() {
     }
 
@@ -47,13 +56,9 @@ public final class KeyboardEndpoints {
 
     static List<String> suggestions(String word) {
         String prefix = word.trim().toLowerCase(Locale.ROOT);
-        TreeSet<String> vocabulary = new TreeSet<>(COMMON);
-        for (BackendServer.Pack p : BackendServer.PACKS) {
-            vocabulary.addAll(Arrays.asList((p.name + " " + p.keywords).toLowerCase(Locale.ROOT).split(" ")));
-        }
         List<String> found = new ArrayList<>();
         if (prefix.isEmpty()) return found;
-        for (String w : vocabulary) if (w.startsWith(prefix)) found.add(w);
+        for (String w : VOCABULARY) if (w.startsWith(prefix)) found.add(w);
         found.sort(Comparator.comparingInt(String::length));
         List<String> answer = new ArrayList<>();
         for (String w : found.subList(0, Math.min(3, found.size()))) {
