@@ -29,8 +29,8 @@ class FrameStripAdapter(
             .frame(timestamp * 1_000L).centerCrop() as RequestOptions
 
         Glide.with(context)
-            .applyDefaultRequestOptions(requestOptions)
             .load(path)
+            .apply(requestOptions)
             .into(view)
     }
 
