@@ -67,8 +67,8 @@ class SpacingDecoration(
         drawSpacingRect(
             canvas = canvas,
             parent = parent,
-            left = firstVisibleView.left.toFloat(),
-            right = spacing.toFloat()
+            left = (firstVisibleView.left - spacing).toFloat(),
+            right = firstVisibleView.left.toFloat()
         )
     }
 
@@ -84,8 +84,8 @@ class SpacingDecoration(
         drawSpacingRect(
             canvas = canvas,
             parent = parent,
-            left = (parent.width - spacing).toFloat(),
-            right = lastVisibleView.right.toFloat()
+            left = lastVisibleView.right.toFloat(),
+            right = (lastVisibleView.right + spacing).toFloat()
         )
     }
 
