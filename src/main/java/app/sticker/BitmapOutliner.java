@@ -81,7 +81,7 @@ public abstract class BitmapOutliner {
         Canvas canvas = new Canvas();
         canvas.setBitmap(traceThisBmp);
 
-        canvas.drawBitmap(traceThisTempBmp, (float) (outlineHeight / 2), (float) (outlineHeight / 2), null);
+        canvas.drawBitmap(traceThisTempBmp, (float) (outlineWidth / 2), (float) (outlineHeight / 2), null);
 
         /*
          * Transparent pixels are background, every other pixel is foreground.
