@@ -252,9 +252,7 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
                 points.add(p);
 
                 if (i == event.getHistorySize() - 1) {
-                    p.x = (int) event.getX();
-                    p.y = (int) event.getY();
-                    points.add(p);
+                    points.add(new Point((int) event.getX(), (int) event.getY()));
                 }
             }
 
