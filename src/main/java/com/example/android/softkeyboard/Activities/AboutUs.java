@@ -126,6 +126,7 @@ public class AboutUs extends AppCompatActivity {
     }
 
     public void showPrivacyPolicy(View view) {
+        launchingExternal = true;
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("referring_screen", 4);
         intent.putExtra("show_action_bar", true);
