@@ -100,7 +100,7 @@ public class HomeActivity extends AppCompatActivity implements LanguageDetailsRe
         }
 
         //Check if the audio permission is granted
-        if(ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
         {
             nudgeManager.showNudge(2);
         }
