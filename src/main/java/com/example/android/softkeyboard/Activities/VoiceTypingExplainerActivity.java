@@ -113,6 +113,7 @@ public class VoiceTypingExplainerActivity extends AppCompatActivity implements L
         enablePermissionLayout.setVisibility(View.GONE);
         permissionStatusLayout.setVisibility(View.VISIBLE);
         statusIcon.setImageResource(R.drawable.ic_error);
+        statusIcon.setVisibility(View.VISIBLE);
         statusText.setText("Voice typing not supported");
         statusText.setTextColor(getResources().getColor(R.color.sticker_text_red));
     }
