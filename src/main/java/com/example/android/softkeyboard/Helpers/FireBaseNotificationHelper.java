@@ -25,6 +25,7 @@ import com.stickify.stickermaker.R;
 
 import notifications.NotificationIntentFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -113,15 +114,26 @@ public class FireBaseNotificationHelper extends FirebaseMessagingService {
     public Bitmap loadBitmap(String url) {
         Bitmap bitmap = null;
         HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(url).openConnection());
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmap;
     }
