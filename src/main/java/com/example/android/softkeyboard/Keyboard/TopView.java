@@ -133,6 +133,7 @@ public class TopView extends LinearLayout implements LanguageDetailsReceiver.Aud
                     break;
             }
         }
+        a.recycle();
 
         // Only position 4 of StyleableIds.Key is read here. It gives the tint for the highlighted
         // text-sticker icon.
@@ -145,6 +146,7 @@ public class TopView extends LinearLayout implements LanguageDetailsReceiver.Aud
                 this.keyTextColor = keyAttrs.getColor(attr, 0);
             }
         }
+        keyAttrs.recycle();
 
         // With no separator colour from the theme, the separator matches the candidate background.
         if (this.separatorColor == -1) {
