@@ -101,6 +101,7 @@ public class LatinKeyboardView extends BaseKeyboardView {
                     break;
             }
         }
+        a.recycle();
     }
 
     @Override
