@@ -51,6 +51,8 @@ class KeyboardGuideView(
         findViewById<TextView>(com.example.android.softkeyboard.ViewIds.tvSpacebar).apply {
             setTextColor(styledAttributes.getColor(6, ViewCompat.MEASURED_STATE_MASK))
         }
+        typedArray.recycle()
+        styledAttributes.recycle()
     }
 
     fun showGuide(isTutorialOngoing: Boolean) {
