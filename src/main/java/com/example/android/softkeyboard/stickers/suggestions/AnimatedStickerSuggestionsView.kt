@@ -152,17 +152,18 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
             if (contentLength == -1) {
                 return false
             }
-            val stream = u.openStream()
-            val dis = DataInputStream(stream)
             val buffer = ByteArray(contentLength)
-            dis.readFully(buffer)
-            dis.close()
+            val stream = u.openStream()
+            DataInputStream(stream).use { dis ->
+                dis.readFully(buffer)
+            }
             val fos = FileOutputStream(file)
-            val outStream = DataOutputStream(fos)
-            outStream.write(buffer)
-            outStream.flush()
-            outStream.close()
+            DataOutputStream(fos).use { outStream ->
+                outStream.write(buffer)
+                outStream.flush()
+            }
         } catch (ioe: IOException) {
+            file.delete()
             return false
         }
         return true
