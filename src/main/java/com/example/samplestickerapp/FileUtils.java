@@ -29,16 +29,16 @@ public abstract class FileUtils {
 
             in = contentResolver.openInputStream(uri);
 
-            OutputStream out = new FileOutputStream(file);
+            try (InputStream input = in; OutputStream out = new FileOutputStream(file)) {
 
-            // Transfer bytes from in to out
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) != -1) {
+                // Transfer bytes from in to out
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) != -1) {
 
-                out.write(buf, 0, len);
+                    out.write(buf, 0, len);
+                }
             }
-            out.close();
 
         } catch (FileNotFoundException e) {
 
