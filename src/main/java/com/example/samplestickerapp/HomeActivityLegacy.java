@@ -224,7 +224,7 @@ public class HomeActivityLegacy extends AppCompatActivity implements PremiumList
         if (!PremiumStatus.getInstance(this).isPremium()) {
             setupPremiumCrown();
         } else {
-            setCrownVisible(false);
+            crownAnimation.setVisibility(View.GONE);
             findViewById(R.id.banner_ad_view).setVisibility(View.GONE);
         }
     }
@@ -421,7 +421,9 @@ public class HomeActivityLegacy extends AppCompatActivity implements PremiumList
         deleteStickerPackFiles();
         // Runs last, after the views and listeners are set up, so the home screen is complete
         // underneath whatever activity this starts.
-        handleNotificationIntent();
+        if (savedInstanceState == null) {
+            handleNotificationIntent();
+        }
     }
 
     @Override
