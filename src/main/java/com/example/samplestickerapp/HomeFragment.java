@@ -217,6 +217,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
             onStickerPackSelected(stickerPack);
         } catch (IOException e) {
             e.printStackTrace();
+            showDownloadError();
         }
     }
 
@@ -242,6 +243,7 @@ public class HomeFragment extends Fragment implements StickerPackClickHandler.Pa
             StickerPackActions.sharePack(requireActivity(), stickerPack);
         } catch (IOException e) {
             e.printStackTrace();
+            showDownloadError();
         }
     }
 
