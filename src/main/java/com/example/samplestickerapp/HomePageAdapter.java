@@ -190,6 +190,10 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
                 // Clears any fling listener left from an earlier bind of this recycled holder
                 // before the helper is attached to the list.
+                if (carouselViewHolder.snapHelper != null) {
+                    carouselViewHolder.snapHelper.attachToRecyclerView(null);
+                }
+                carouselViewHolder.snapHelper = helper;
                 carouselViewHolder.carouselList.setOnFlingListener(null);
                 helper.attachToRecyclerView(carouselViewHolder.carouselList);
 
@@ -212,6 +216,10 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                         true
                 );
 
+                if (categoryViewHolder.snapHelper != null) {
+                    categoryViewHolder.snapHelper.attachToRecyclerView(null);
+                }
+                categoryViewHolder.snapHelper = helper;
                 categoryViewHolder.stickerList.setOnFlingListener(null);
                 helper.attachToRecyclerView(categoryViewHolder.stickerList);
 
@@ -263,7 +271,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
 
     /**
      * These view type numbers must match getItemViewType. An unknown type, such as -1, yields
-     * null.
+     * an empty view.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -301,7 +309,8 @@ public class HomePageAdapter extends RecyclerView.Adapter {
                 return new BannerViewHolder(view);
 
             default:
-                return null;
+                return new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
 
         }
     }
@@ -309,6 +318,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
     public class CarouselViewHolder extends RecyclerView.ViewHolder {
 
         public RecyclerView carouselList;
+        private SnapHelper snapHelper;
 
         public CarouselViewHolder(View view) {
 
@@ -323,6 +333,7 @@ public class HomePageAdapter extends RecyclerView.Adapter {
         public TextView titleView;
         public TextView moreButton;
         public RecyclerView stickerList;
+        private SnapHelper snapHelper;
 
         public CategoryViewHolder(View view) {
 
