@@ -39,7 +39,9 @@ public class OpenWhatsAppBottomSheet extends BottomSheetDialogFragment {
             } else {
                 AppPreferences.getInstance(getContext()).markSheetShown();
             }
-            launchWhatsApp(packageManager, getContext(), appStatus, preferFlag);
+            if (appStatus != null) {
+                launchWhatsApp(packageManager, getContext(), appStatus, preferFlag);
+            }
             AnalyticsLogger.logEvent(getContext(), "open_whatsapp_bottomsheet");
             dismiss();
         });
