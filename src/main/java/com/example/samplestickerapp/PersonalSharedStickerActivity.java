@@ -84,6 +84,7 @@ public class PersonalSharedStickerActivity extends AppCompatActivity {
             showImportError(ImportError.PACK_IS_NOT_VALID);
             return;
         }
+        boolean isNewPack = !new File(getFilesDir() + "/stickerpacks/" + packName).exists();
         ZipUtils.unzip(importedPackZipFile.getPath(), fileWhereToExport.getPath(), "");
 
         importedPackZipFile.delete();
@@ -93,7 +94,9 @@ public class PersonalSharedStickerActivity extends AppCompatActivity {
                 pack = StickerPackLoader.loadPack(this, packName);
                 AnalyticsLogger.logEvent(this, "personal_shared_pack_open");
                 StickerMakerActivity.launchForPack(this, pack);
-                AppPreferences.getInstance(this).incrementPersonalPackCount();
+                if (isNewPack) {
+                    AppPreferences.getInstance(this).incrementPersonalPackCount();
+                }
                 finish();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -170,6 +173,7 @@ public class PersonalSharedStickerActivity extends AppCompatActivity {
                 ZipEntry entry = entries.nextElement();
                 packName = "" + entry;
             }
+            zipFile.close();
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
         }
