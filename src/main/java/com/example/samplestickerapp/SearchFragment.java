@@ -409,6 +409,22 @@ public class SearchFragment extends TabFragment implements SearchSuggestionListe
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The SearchView belongs to the host activity, so listeners that reach this fragment are
+        // detached with the fragment's view and set again in onCreateView.
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(null);
+            final SearchView activitySearchView = searchView;
+            ImageView closeBtn =
+                    activitySearchView.findViewById(R.id.search_close_btn);
+            if (closeBtn != null) {
+                closeBtn.setOnClickListener(view -> activitySearchView.setQuery("", false));
+            }
+        }
+        super.onDestroyView();
+    }
+
     /**
      * NO_INTERNET retries the suggestions request. NO_RESULTS_FOUND_TRY_ANOTHER_KEYWORD returns to
      * trending and raises the keyboard on the search field. Any other type only hides the overlay.
