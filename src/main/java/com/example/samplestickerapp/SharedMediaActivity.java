@@ -136,11 +136,11 @@ public class SharedMediaActivity extends AppCompatActivity implements SharedFile
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Relaunches only when the intent this activity was started with lacks the "relaunch"
+        // Relaunches only when the newly delivered intent lacks the "relaunch"
         // extra; the relaunched intent carries it set to true.
-        if (!getIntent().getBooleanExtra("relaunch",
+        if (!intent.getBooleanExtra("relaunch",
                 false)) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("relaunch", true);
             startActivity(intent);
         }
