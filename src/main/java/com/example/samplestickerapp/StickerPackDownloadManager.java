@@ -88,8 +88,7 @@ public class StickerPackDownloadManager {
         if (campaign.equals("")) return;
 
         StickerPackContents contents;
-        try {
-            JsonReader jsonReader = new JsonReader(new InputStreamReader(new FileInputStream(contentsFile)));
+        try (JsonReader jsonReader = new JsonReader(new InputStreamReader(new FileInputStream(contentsFile)))) {
             contents = new Gson().fromJson(jsonReader, new TypeToken<StickerPackContents>() {}.getType());
         } catch (IOException err) {
             err.printStackTrace();
@@ -99,13 +98,15 @@ public class StickerPackDownloadManager {
         Uri uri = Uri.parse(contents.playStoreLink);
         // The referrer value is itself a query string; for example "utm_source=a&utm_medium=b"
         // splits into two key=value pairs.
-        String[] params = uri.getQueryParameter("referrer").split("&");
+        String referrer = uri.getQueryParameter("referrer");
+        if (referrer == null) return;
+        String[] params = referrer.split("&");
         // LinkedHashMap keeps the original pair order. Putting utm_campaign replaces an existing
         // value in place, or appends it last.
         LinkedHashMap paramMap = new LinkedHashMap();
         for (String p : params) {
             String[] tmp = p.split("=");
-            paramMap.put(tmp[0], tmp[1]);
+            paramMap.put(tmp[0], tmp.length > 1 ? tmp[1] : "");
         }
 
         paramMap.put("utm_campaign", campaign);
@@ -154,6 +155,7 @@ public class StickerPackDownloadManager {
     }
 
     private void handleProgressUpdate(String identifier, Progress progress) {
+        if (progress.totalBytes <= 0) return;
         float percent = (float)progress.currentBytes / progress.totalBytes;
         notifyProgress(identifier, percent);
     }
@@ -277,6 +279,8 @@ public class StickerPackDownloadManager {
                             handleDownloadError(identifier, context.getString(R.string.download_failed_try_again));
                         } else if (anError.isServerError()) {
                             AnalyticsLogger.logEventWithVariant(context, "download_server_error", identifier);
+                            handleDownloadError(identifier, context.getString(R.string.download_failed_try_again));
+                        } else {
                             handleDownloadError(identifier, context.getString(R.string.download_failed_try_again));
                         }
                     }
