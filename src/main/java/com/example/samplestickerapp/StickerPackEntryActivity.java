@@ -92,11 +92,20 @@ public class StickerPackEntryActivity extends AppBaseActivity {
                             if (pendingDynamicLinkData != null)
                                 deepLink = pendingDynamicLinkData.getLink();
 
+                            if (deepLink == null) {
+                                finish();
+                                return;
+                            }
+
                             Log.d("deeplinksuri", deepLink.toString());
 
                             // check deeplink load
                             String deeplinkStickerPackString = deepLink.getQueryParameter("id");
                             AnalyticsLogger.logEventWithVariant(StickerPackEntryActivity.this, "deeplink_id_from_fb", deeplinkStickerPackString);
+                            if (deeplinkStickerPackString == null) {
+                                finish();
+                                return;
+                            }
                             Log.d("deeplinkstickerpack", deeplinkStickerPackString);
 
                             openSplashWithQuery(deeplinkStickerPackString);
