@@ -217,6 +217,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
             onStickerPackSelected(pack);
         } catch (IOException e) {
             e.printStackTrace();
+            Snackbar.make(mainLayout, getString(R.string.download_failed), Snackbar.LENGTH_LONG).show();
         }
     }
 
