@@ -87,6 +87,10 @@ public class StickerPackListAdapter extends RecyclerView.Adapter {
             String imageUrl = String.valueOf(pack.previewImages.get(j));
             ((RequestBuilder) Glide.with(activity).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL)).into(holder.getImageView(j));
         }
+        for (int j = min; j < 4; ++j) {
+            Glide.with(activity).clear(holder.getImageView(j));
+            holder.getImageView(j).setImageDrawable(null);
+        }
         // Premium cards show the badge in place of the author line. Both branches set all three
         // views, so recycled cards stay consistent.
         if (pack.isPremium()) {
