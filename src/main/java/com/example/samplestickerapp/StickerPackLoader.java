@@ -209,7 +209,11 @@ public abstract class StickerPackLoader {
         String directory = context.getFilesDir().getAbsolutePath() + "/stickerpacks/" + identifier + "/";
         File file = new File(directory, "contents.json");
         JsonReader reader = new JsonReader(new InputStreamReader(new FileInputStream(file)));
-        return parsePack(reader);
+        try {
+            return parsePack(reader);
+        } finally {
+            reader.close();
+        }
     }
 
     /**
@@ -242,6 +246,14 @@ public abstract class StickerPackLoader {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (reader2 != null) {
+                    try {
+                        reader2.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             if (!f.isDirectory()) continue;
             if (filter == filter.ANIMATED) {
