@@ -80,7 +80,7 @@ class StickerRequest private constructor(
         }
 
         fun setNewPack(): Builder {
-            this.isWhatsAppStickerOnly = true
+            this.isNewPack = true
             return this
         }
 
@@ -168,7 +168,7 @@ class StickerRequest private constructor(
     }
 
     fun setCroppedFileUri(croppedFileUri: Uri?) {
-        this.croppedFileUri = croppedFileUri.toString()
+        this.croppedFileUri = croppedFileUri?.toString()
     }
 
     /**
@@ -220,7 +220,7 @@ class StickerRequest private constructor(
     fun getSourceFileUri(): Uri? = sourceFileUri?.toUri()
 
     fun setSourceFileUri(sourceFileUri: Uri?) {
-        this.sourceFileUri = sourceFileUri.toString()
+        this.sourceFileUri = sourceFileUri?.toString()
     }
 
     fun getSourceType(): StickerSourceType = sourceType
