@@ -201,6 +201,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeCha
                     "Please select a valid video file",
                     Toast.LENGTH_LONG
                 ).show()
+                retriever.release()
                 setResult(RESULT_CANCELED)
                 finish()
                 return
@@ -216,6 +217,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeCha
             // The duration is reported as a millisecond string. The !! throws if the file carries
             // no duration.
             durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)!!.toLong()
+            retriever.release()
             loadVideo(videoPath, durationMs)
 
         }
@@ -328,8 +330,11 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeCha
     private fun startSaveFrames(
         cropSkipped: Boolean
     ) {
-        // The preview is released before conversion so it is not decoding alongside the task.
-        releasePlayer()
+        if (saveTask?.status == AsyncTask.Status.RUNNING) {
+            return
+        }
+        // The preview is stopped before conversion so it is not decoding alongside the task.
+        player.stop()
 
         loadingAnimation.visibility = View.VISIBLE
         // This stays null when the crop is skipped.
