@@ -211,9 +211,11 @@ class BackupRestoreActivity : AppCompatActivity(), ChooserBottomSheet.OptionsCli
             }
         } catch (e: IOException) {
             //If anything fails then show content again
+            Toast.makeText(this, getString(R.string.invalid_backup_file_selected), Toast.LENGTH_SHORT).show()
             showContent()
             e.printStackTrace()
         } catch (e: SecurityException) {
+            Toast.makeText(this, getString(R.string.invalid_backup_file_selected), Toast.LENGTH_SHORT).show()
             showContent()
             e.printStackTrace()
         }
