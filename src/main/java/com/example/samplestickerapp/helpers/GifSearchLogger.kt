@@ -168,7 +168,9 @@ class GifSearchLogger(context: Context) {
         params["query"] = query
         // Country detection using SIM/network info
         val country = getCountryCode()
-        params["country"] = country!!
+        if (country != null) {
+            params["country"] = country
+        }
         // Event type: "search" for GIF search, "sticker" for sticker search
         params["event_type"] = eventType
         params["keyword_type"] = keywordType
