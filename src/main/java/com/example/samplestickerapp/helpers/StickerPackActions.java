@@ -120,6 +120,7 @@ public abstract class StickerPackActions {
             e.printStackTrace();
             Toast.makeText(activity, activity.getString(R.string.share_pack_failed_message), 1).show();
             FirebaseCrashlytics.getInstance().recordException(e);
+            return null;
         }
         return file;
     }
@@ -282,6 +283,9 @@ public abstract class StickerPackActions {
      */
     private static void sharePackAsImage(Activity activity, StickerPack stickerPack) {
         File packFile = createPackFile(activity, stickerPack);
+        if (packFile == null) {
+            return;
+        }
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
         intent.setType("*/*");
         // FileProvider only serves files under the paths configured for this authority, so both
@@ -297,12 +301,13 @@ public abstract class StickerPackActions {
         File instructionFile = new File(activity.getFilesDir() + "/stickerpacks/", "share_pack_instruction.jpg");
         try {
             instructionFile.createNewFile();
-            FileOutputStream fo = new FileOutputStream(instructionFile);
-            fo.write(byteArrayOutputStream.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(instructionFile)) {
+                fo.write(byteArrayOutputStream.toByteArray());
+            }
         } catch (IOException e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            instructionFile.delete();
         }
 
         AnalyticsLogger.logEvent(activity, "personal_pack_share_clicked");
