@@ -37,6 +37,7 @@ import com.android.volley.DefaultRetryPolicy;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -209,12 +210,11 @@ import preference.PreferenceUtils;
                     Request request = new Request.Builder().url(url).post(body).build();
 
                     OkHttpClient client = new OkHttpClient();
-                    try {
+                    try (Response response = FirebasePerfOkHttpClient.execute(client.newCall(request))) {
                         // The synchronous execute is acceptable here because this runs off the
                         // main thread. Only a successful HTTP response counts as success. Other
                         // codes and IOExceptions mark the pack failed.
-                        if(FirebasePerfOkHttpClient.execute(client.newCall(request)).isSuccessful()){
-                            getInstance(appContext).prefs.edit().putBoolean(identifier, true).apply();
+                        if(response.isSuccessful()){
                             getInstance(appContext).setPackStatus(identifier, "invalid_pack_upload_success");
                         }else{
                             FirebaseCrashlytics.getInstance().recordException(new Throwable("UploadPackFail"));
@@ -318,9 +318,9 @@ import preference.PreferenceUtils;
                 if(!FirebaseRemoteConfig.getInstance().getBoolean("sync_existing_packs")) return;
 
                 for(StickerPack stickerPack: stickerPacks){
-                    // Null entries are skipped, and so are packs whose identifier already maps to
-                    // true.
-                    if(stickerPack != null && !prefs.getBoolean(stickerPack.getIdentifier(), false)){
+                    // Null entries are skipped, and so are packs whose status already records a
+                    // successful upload.
+                    if(stickerPack != null && !"invalid_pack_upload_success".equals(getPackStatus(stickerPack.getIdentifier()))){
                         syncPack(stickerPack.getName(), stickerPack.getIdentifier(), stickerPack.getStickers().size());
                     }
                 }
