@@ -17,7 +17,7 @@ import com.android.volley.toolbox.Volley
  */
 class VideoConversionLogger(context: Context) {
 
-    private val context: Context = context
+    private val context: Context = context.applicationContext
     private val endpoint = "/log_video_conversion"
     /**
      * The queue is built from the application context, so it is not bound to the lifetime of the
@@ -39,8 +39,8 @@ class VideoConversionLogger(context: Context) {
 
         /**
          * The first check skips the lock once an instance exists. The second check, inside the
-         * lock, stops two threads from both constructing one. Only the first caller's context is
-         * kept; later arguments are ignored.
+         * lock, stops two threads from both constructing one. Only the first caller's application
+         * context is kept; later arguments are ignored.
          */
         fun getInstance(context: Context): VideoConversionLogger {
             return instance ?: synchronized(this) {
