@@ -42,6 +42,13 @@ public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolea
         Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.conversion_failed), 0).show();
     }
 
+    private void reportFileProgress(ConversionProgressListener conversionProgressListener, int processedCount) {
+        if (this.srcFileUris.size() > 1) {
+            // Percentage of processed files, e.g. 3 processed files out of 4 sources gives 75.
+            conversionProgressListener.onProgress((int) ((float) processedCount / this.srcFileUris.size() * 100.0f));
+        }
+    }
+
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
@@ -56,8 +63,10 @@ public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolea
     protected Boolean doInBackground(Void... voids) {
         ConversionProgressListener conversionProgressListener = new ConversionProgressListener(this);
         Iterator<Uri> it = this.srcFileUris.iterator();
+        int processedCount = 0;
         while (it.hasNext()) {
             Uri next = it.next();
+            processedCount++;
 
             File file = new File(next.getPath());
             byte[] compressed = null;
@@ -70,6 +79,7 @@ public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolea
                     // compression.
                     if (settings.isAnimStickerDurationException()) {
                         this.skippedStickerCount++;
+                        reportFileProgress(conversionProgressListener, processedCount);
                         continue;
                     }
                     File file2 = new File(this.mContext.getCacheDir(), "compressed_webps");
@@ -94,20 +104,23 @@ public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolea
                         if (WebpCompressor.isOverSizeLimit(compressed.length) || compressed.length == 0) {
                             this.skippedStickerCount++;
                         } else {
-                            new FileOutputStream(file3).write(compressed);
+                            try (FileOutputStream out = new FileOutputStream(file3)) {
+                                out.write(compressed);
+                            } catch (IOException e) {
+                                file3.delete();
+                                throw e;
+                            }
                             this.destFileUris.add(Uri.fromFile(file3));
                         }
                     }
+                    reportFileProgress(conversionProgressListener, processedCount);
                     continue;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             this.destFileUris.add(Uri.fromFile(file));
-            if (this.srcFileUris.size() > 1) {
-                // Percentage of processed files, e.g. 3 destinations out of 4 sources gives 75.
-                conversionProgressListener.onProgress((int) ((float) this.destFileUris.size() / this.srcFileUris.size() * 100.0f));
-            }
+            reportFileProgress(conversionProgressListener, processedCount);
         }
         // One toast covers all skipped stickers, however many there were.
         if (this.skippedStickerCount > 0) {
