@@ -69,9 +69,12 @@ abstract class WebpConversionTask2(
         )
         // Any existing output file is overwritten. The returned URI is the file URI of outputFile.
         val fos = FileOutputStream(outputFile)
-        fos.write(data)
+        try {
+            fos.write(data)
+        } finally {
+            fos.close()
+        }
         val resultUri = Uri.fromFile(outputFile)
-        fos.close()
         return resultUri
     }
 
