@@ -164,7 +164,7 @@ public class WebpUtils {
                 bos.close();
                 // At most four passes run, so this is 1 to 4.
                 Log.d("CropGif", String.format("Passes taken %d", 4 - iteration));
-                Log.d("CropGif", String.format("Total frames %d/%d", newFrameNum, gifDecoder.frameNum() + 4));
+                Log.d("CropGif", String.format("Total frames %d/%d", newFrameNum, frameNum));
             } else {
                 error = "GIF is too large to convert.";
             }
@@ -209,6 +209,7 @@ public class WebpUtils {
     public static boolean isAnimated(File file) throws IOException {
         BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
         if (!isExtendedWebp(bis)) {
+            bis.close();
             return false;
         }
         // Skips the chunk size so the next byte is the VP8X flags.
