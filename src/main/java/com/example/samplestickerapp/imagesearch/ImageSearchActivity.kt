@@ -79,6 +79,8 @@ class ImageSearchActivity : AppCompatActivity() {
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     pbarImagePreview.visibility = View.GONE
+                    Toast.makeText(this@ImageSearchActivity, getString(R.string.cant_open_this_image), Toast.LENGTH_LONG).show()
+                    hideImageDownload()
                     // Returning false lets Glide continue its normal failure handling for the
                     // target.
                     return false
@@ -106,6 +108,7 @@ class ImageSearchActivity : AppCompatActivity() {
         }
         // URLEncoder turns spaces into "+", so "red cat" becomes q=red+cat.
         searchUrl = "https://google.com/search?tbm=isch&q=" + URLEncoder.encode(imageSearchBox.text.toString(), "UTF-8")
+        showWebViewOnLoad = true
         webView.loadUrl(searchUrl)
         imageSearchHome.visibility = View.GONE
         webView.visibility = View.VISIBLE
@@ -130,10 +133,10 @@ class ImageSearchActivity : AppCompatActivity() {
             // directory.
             val file = File(cacheDir, "sticker_maker_temp_file.png")//Create a new file, specifying the path, and the filename which we want to save the file as.
             file.createNewFile()
-            val fileOutputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80 /*ignored for PNG*/, fileOutputStream)
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            FileOutputStream(file).use { fileOutputStream ->
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80 /*ignored for PNG*/, fileOutputStream)
+                fileOutputStream.flush()
+            }
             onSaved(Uri.fromFile(file))
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
@@ -221,8 +224,8 @@ class ImageSearchActivity : AppCompatActivity() {
             override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
                 super.onReceivedError(view, errorCode, description, failingUrl)
                 if(WebViewClient.ERROR_HOST_LOOKUP == errorCode){
-                    // The flag stays false until Retry resets it, so every later page that reaches
-                    // 100% progress still shows the no-connection view.
+                    // The flag stays false until Retry or a new search resets it, so every later
+                    // page that reaches 100% progress still shows the no-connection view.
                     showWebViewOnLoad = false
                     showNoInternet()
                 }
