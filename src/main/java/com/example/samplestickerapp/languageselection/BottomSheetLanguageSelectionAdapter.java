@@ -54,7 +54,11 @@ public class BottomSheetLanguageSelectionAdapter extends RecyclerView.Adapter<Bo
             holder.frameLayoutContainer.setSelected(homePageLanguageArrayList.get(holder.getAdapterPosition()).languageCode.equals(currentSelectedLanguageCode));
         }
         holder.itemView.setOnClickListener(view -> {
-            currentSelectedLanguageCode = homePageLanguageArrayList.get(holder.getAdapterPosition()).languageCode;
+            int clickedPosition = holder.getAdapterPosition();
+            if (clickedPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            currentSelectedLanguageCode = homePageLanguageArrayList.get(clickedPosition).languageCode;
             notifyDataSetChanged();
         });
     }
