@@ -38,6 +38,11 @@ public class LanguageBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system through the no-arg constructor: without its languages and
+        // listener the sheet can't work, so it is closed.
+        if (onItemSelectedListener == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -55,7 +60,9 @@ public class LanguageBottomSheetFragment extends BottomSheetDialogFragment {
             selectedLanguage = languageSelectAdapter.getCurrentSelectedLanguageCode();
             if (selectedLanguage != null) {
                 dismiss();
-                onItemSelectedListener.onItemSelect(selectedLanguage);
+                if (onItemSelectedListener != null) {
+                    onItemSelectedListener.onItemSelect(selectedLanguage);
+                }
             } else {
                 Toast.makeText(getActivity(), "Select any language to apply", Toast.LENGTH_SHORT).show();
             }
@@ -81,7 +88,9 @@ public class LanguageBottomSheetFragment extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        onItemSelectedListener.onDismissBottomSheet();
+        if (onItemSelectedListener != null) {
+            onItemSelectedListener.onDismissBottomSheet();
+        }
 
     }
 
