@@ -70,6 +70,8 @@ public class CustomCropActivity extends CropImageActivity {
 
     private boolean skipMultiCrop = false;
 
+    private boolean storagePermissionDenied = false;
+
     private Uri imageUri;
 
     private void showCropShape(CropImageView.CropShape shape) {
@@ -142,10 +144,12 @@ public class CustomCropActivity extends CropImageActivity {
 
     private void loadImage(@Nullable Uri uri) {
         // When this check is true, the image is not loaded here; only the permission is requested.
-        // The launcher callbacks do nothing, so loading depends on the next onResume calling
-        // loadImage again.
+        // The launcher callbacks only record a denial, so loading depends on the next onResume
+        // calling loadImage again.
         if (CropImage.isReadExternalStoragePermissionsRequired(this, uri)) {
-            requestStoragePermission();
+            if (!storagePermissionDenied) {
+                requestStoragePermission();
+            }
         } else {
             logImageLoadSuccess();
             cropImageView.setImageUriAsync(uri);
@@ -338,10 +342,11 @@ public class CustomCropActivity extends CropImageActivity {
             try {
                 Bitmap source = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                 Bitmap output = cropToCircle(source);
-                FileOutputStream fout = new FileOutputStream(new File(imageUri.getPath()));
-                output.compress(Bitmap.CompressFormat.PNG, 100, fout);
-                fout.flush();
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(new File(imageUri.getPath()))) {
+                    output.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                    fout.flush();
+                    fout.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -440,14 +445,26 @@ public class CustomCropActivity extends CropImageActivity {
         multiPermissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> {
+                    if (result.containsValue(false)) {
+                        onStoragePermissionDenied();
+                    }
                 });
 
 
         permissionLauncher = registerForActivityResult(
                 new ActivityResultContracts.RequestPermission(),
                 result -> {
+                    if (!result) {
+                        onStoragePermissionDenied();
+                    }
                 });
 
+    }
+
+    private void onStoragePermissionDenied() {
+        storagePermissionDenied = true;
+        Toast.makeText(this, R.string.error_fetching_image, Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     @Override
