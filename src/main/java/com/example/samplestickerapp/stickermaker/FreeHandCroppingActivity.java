@@ -268,8 +268,13 @@ public class FreeHandCroppingActivity extends AppCompatActivity {
    */
   public static Bitmap correctOrientation(Bitmap src, Uri uri, Context context) throws IOException {
     InputStream inputStream = context.getContentResolver().openInputStream(uri);
-    ExifInterface exif = inputStream != null ? new ExifInterface(inputStream) : null;
-    int ori = exif.getAttributeInt("Orientation", 1);
+    int ori;
+    try {
+      ExifInterface exif = inputStream != null ? new ExifInterface(inputStream) : null;
+      ori = exif.getAttributeInt("Orientation", 1);
+    } finally {
+      closeQuietly(inputStream);
+    }
     switch (ori) {
       case ExifInterface.ORIENTATION_ROTATE_90:
         return rotateBitmap(src, 90);
