@@ -287,6 +287,9 @@ public class GifCropActivity extends AppCompatActivity {
 
             if(errorMessage != null) {
                 loadingView.setVisibility(View.GONE);
+                if (activity instanceof GifCropActivity) {
+                    ((GifCropActivity) activity).restoreToolBar();
+                }
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
                 return;
             }
