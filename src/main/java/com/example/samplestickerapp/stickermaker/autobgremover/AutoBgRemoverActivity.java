@@ -61,11 +61,12 @@ public class AutoBgRemoverActivity extends AppCompatActivity {
         try {
             File imageFile = createResultFile();
             path = Uri.fromFile(imageFile);
-            // If the file cannot be created, path stays null and is still returned below with
-            // RESULT_OK.
+            // If the file cannot be created or written, nothing is returned and the screen stays
+            // open.
             copyStream(resultUri, path);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         Intent returnIntent = new Intent();
@@ -149,6 +150,7 @@ public class AutoBgRemoverActivity extends AppCompatActivity {
         // remover in its onCancelled. The remover is released here only when no cancel succeeded.
         boolean modelCancelled = remover.cancel(true), autoCancelled = autoTask.cancel(true), adjustCancelled = false;
         if (adjustTask != null) adjustCancelled = adjustTask.cancel(true);
+        if (autoTask.progressDialog != null && autoTask.progressDialog.isShowing()) autoTask.progressDialog.dismiss();
         if (!(modelCancelled || autoCancelled || adjustCancelled)) {
             remover.release();
         }
@@ -174,8 +176,8 @@ public class AutoBgRemoverActivity extends AppCompatActivity {
         }//end doInBackground
 
         public void showProgress() {
-            // The dialog is indeterminate and not cancelable by the user. It is only dismissed in
-            // onPostExecute.
+            // The dialog is indeterminate and not cancelable by the user. It is dismissed in
+            // onPostExecute, or in onDestroy of the activity.
             progressDialog = ProgressDialog.show(AutoBgRemoverActivity.this, "", getString(R.string.finding_face), true, false);
         }
 
