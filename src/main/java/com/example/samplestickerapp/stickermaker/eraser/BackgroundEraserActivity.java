@@ -76,6 +76,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     private int historyLimit = 10;
     private int touchState = 0;
     private Uri inputUri;
+    private SaveTask saveTask;
 
     private void pushStrokeToHistory() {
         // When the undo list is full, the oldest stroke is painted permanently into baseBitmap
@@ -223,7 +224,8 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     private void saveAndReturn() {
         // The result is built on the UI thread before the background save starts.
         prepareResultBitmap();
-        new SaveTask().execute(new String[0]);
+        saveTask = new SaveTask();
+        saveTask.execute(new String[0]);
     }
 
     public void redrawAllStrokes() {
@@ -381,8 +383,8 @@ public class BackgroundEraserActivity extends AppBaseActivity {
 
     /**
      * Always writes to the same cache file, overwriting the previous save. PNG keeps the alpha
-     * channel and ignores the quality value. The bitmap is recycled afterwards, so the caller must
-     * not use it again.
+     * channel and ignores the quality value. After a successful write the bitmap is recycled, so
+     * the caller must not use it again. Returns null if the write fails.
      */
     public Uri saveBitmapToFile(Bitmap bitmap) {
         File file = new File(getCacheDir(), "bg_erased.png");
@@ -391,13 +393,20 @@ public class BackgroundEraserActivity extends AppBaseActivity {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                if (!bitmap.compress(CompressFormat.PNG, 100, fos)) {
+                    throw new IOException("PNG compression failed");
+                }
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e2) {
             e2.printStackTrace();
+            return null;
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
@@ -409,7 +418,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     }
 
     public void scanSavedFile(String path) {
-        mediaScanner = new MediaScannerConnection(this, new MediaScanListener(path));
+        mediaScanner = new MediaScannerConnection(getApplicationContext(), new MediaScanListener(path));
         mediaScanner.connect();
     }
 
@@ -517,6 +526,10 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (sourceBitmap == null) {
+            finish();
+            return;
+        }
         // Needs sourceBitmap loaded above.
         loadSourceImage();
         // The cursor starts at the screen centre.
@@ -528,7 +541,9 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        redrawAllStrokes();
+        if (drawCanvas != null) {
+            redrawAllStrokes();
+        }
         if (baseBitmap != null) {
             baseBitmap.recycle();
             baseBitmap = null;
@@ -545,7 +560,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
             originalBitmap.recycle();
             originalBitmap = null;
         }
-        if (resultBitmap != null) {
+        if (resultBitmap != null && (saveTask == null || saveTask.getStatus() == AsyncTask.Status.FINISHED)) {
             resultBitmap.recycle();
             resultBitmap = null;
         }
@@ -641,10 +656,10 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         protected void onSaveDone(Uri uri) {
             getWindow().clearFlags(16);
             Intent resultIntent = new Intent();
-            // uri is null if saving threw. The caller receives it under "output" with RESULT_OK
-            // (-1).
+            // uri is null if saving failed. The caller receives it under "output" with RESULT_OK
+            // (-1), or RESULT_CANCELED (0) when it is null.
             resultIntent.putExtra("output", uri);
-            BackgroundEraserActivity.this.setResult(-1, resultIntent);
+            BackgroundEraserActivity.this.setResult(uri != null ? -1 : 0, resultIntent);
             finish();
         }
 
