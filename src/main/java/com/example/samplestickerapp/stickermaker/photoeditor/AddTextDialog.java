@@ -169,6 +169,7 @@ public class AddTextDialog extends DialogFragment {
         liveTextView = view.findViewById(R.id.liveTextView);
         textEditText.requestFocus();
         RecyclerView fontRecyclerView = view.findViewById(R.id.fontLayout);
+        fontIndex = getArguments().getInt("extra_font_index", 0);
         FontAdapter fontListAdapter = new FontAdapter(FONTS, this, fontIndex, i -> {
             fontIndex = i;
             applyFont();
