@@ -159,7 +159,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
         colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorEightFill), backgroundColor));
         colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorNineFill), backgroundColor));
         colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTenFill), backgroundColor));
-        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwelveFill), backgroundColor));
+        colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorElevenFill), backgroundColor));
         colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorTwelveFill), backgroundColor));
         colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorThirteenFill), backgroundColor));
         colorList.add(new ColorPair(ContextCompat.getColor(context, R.color.colorFourteenFill), backgroundColor));
