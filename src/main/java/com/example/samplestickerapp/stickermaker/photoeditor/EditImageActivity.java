@@ -459,6 +459,7 @@ public class EditImageActivity
             e.printStackTrace();
             hideProgress();
             request.callback.onSaveFailed(e);
+            return;
         }
 
         SaveSettings options = new SaveSettings.Builder()
@@ -502,6 +503,7 @@ public class EditImageActivity
                 @Override
                 public void onFailure(Exception exception) {
                     hideProgress();
+                    request.callback.onSaveFailed(exception);
                 }
             });
         }
@@ -567,6 +569,7 @@ public class EditImageActivity
 
                 if (request.retriesLeft > 0) {
                     hideProgress();
+                    showProgress(request.callback.getPreparingText());
                     // The decrement is shared by all retries of this request, so the count cannot
                     // reset between attempts.
                     request.retriesLeft--;
