@@ -96,7 +96,7 @@ public class PackListAdapter extends RecyclerView.Adapter {
         final int visibleStickerCount = pack.getVisibleStickers().size();
         final String sticketQuantityString = context.getResources().getQuantityString(R.plurals.number_of_stickers, visibleStickerCount, visibleStickerCount);
 
-        holder.title.setText(pack.getIconPath());
+        holder.title.setText(pack.getName());
         holder.icon.setImageURI(StickerFileUtils.getStickerAssetUri(pack.getIdentifier(), pack.getTrayIcon()));
         holder.sizeLabel.setText(sticketQuantityString);
 
