@@ -33,7 +33,9 @@ public class BasePermissionActivity extends AppCompatActivity {
             case 52:
                 // Only request code 52 is handled, and only the first entry of each array is read;
                 // other codes are ignored.
-                onPermissionGranted(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
+                if (grantResults.length > 0 && permissions.length > 0) {
+                    onPermissionGranted(grantResults[0] == PackageManager.PERMISSION_GRANTED, permissions[0]);
+                }
                 break;
         }
     }
@@ -45,7 +47,7 @@ public class BasePermissionActivity extends AppCompatActivity {
     }
 
     protected void hideProgress() {
-        if (!isFinishing() && progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         // Cleared even when no dialog was dismissed, so isLoading follows only showProgress and
