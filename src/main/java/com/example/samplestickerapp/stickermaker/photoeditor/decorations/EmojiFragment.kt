@@ -14,7 +14,7 @@ class EmojiFragment : Fragment {
 
     /**
      * Set only by the one-argument constructor. After the no-argument constructor it stays unset,
-     * and an emoji tap then throws.
+     * and an emoji tap is then ignored.
      */
     private lateinit var mStickerListener: StickerListener
 
@@ -40,7 +40,9 @@ class EmojiFragment : Fragment {
         // Needs an attached activity. The !! throws if the fragment is detached.
         val mEmojiList = PhotoEditorImpl.getEmojis(activity!!)
         rvDecorations.adapter =
-                EmojiAdapter(mEmojiList) { emoji -> mStickerListener.onEmojiSelected(emoji) }
+                EmojiAdapter(mEmojiList) { emoji ->
+                    if (::mStickerListener.isInitialized) mStickerListener.onEmojiSelected(emoji)
+                }
         return root
     }
 }
