@@ -63,8 +63,9 @@ class StickerAdapter(private val items : ArrayList<StickerItem> = ArrayList() , 
         }
 
         private fun onItemClicked(view: View) {
-            if (null != onItemClick) {
-                onItemClick(items[this.adapterPosition])
+            val position = this.adapterPosition
+            if (null != onItemClick && position != RecyclerView.NO_POSITION) {
+                onItemClick(items[position])
             }
         }
     }
