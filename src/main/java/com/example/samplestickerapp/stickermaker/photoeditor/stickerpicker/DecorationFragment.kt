@@ -44,7 +44,7 @@ class DecorationFragment() : Fragment() {
         val emojis = PhotoEditorImpl.getEmojis(activity!!)
         // The chosen emoji is passed on through onTitleChanged.
         rvDecorations.adapter = EmojiAdapter(emojis) { emojiUnicode ->
-            stickerListener.onTitleChanged(emojiUnicode)
+            if (::stickerListener.isInitialized) stickerListener.onTitleChanged(emojiUnicode)
         }
 
         return view
