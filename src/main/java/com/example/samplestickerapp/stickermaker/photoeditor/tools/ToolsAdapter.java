@@ -86,11 +86,14 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
 
     @Override
     public void onBindViewHolder(ToolViewHolder holder, final int position) {
-        // Only the default branch resets color filter, text color and enabled state. The other
-        // branches keep what the row already has for anything they do not set.
+        // Each bind starts from an untinted icon, the tool text color and an enabled row; each
+        // branch overrides what it needs.
         ToolItem item = tools.get(position);
         holder.label.setText(item.label);
         holder.icon.setImageResource(item.iconRes);
+        holder.icon.clearColorFilter();
+        holder.label.setTextColor(context.getResources().getColor(R.color.tool_color));
+        holder.container.setEnabled(true);
 
         switch (item.type) {
             case MOVE:
@@ -131,7 +134,7 @@ public class ToolsAdapter extends RecyclerView.Adapter<ToolsAdapter.ToolViewHold
 
             case BRUSH:
                 holder.newStamp.setVisibility(View.GONE);
-                // Without a brush color the icon keeps whatever filter it had.
+                // Without a brush color the icon stays untinted.
                 if (listener.hasBrushColor()) {
                     holder.icon.setColorFilter(listener.getBrushColor(), PorterDuff.Mode.SRC_IN);
                 }
