@@ -65,7 +65,8 @@ import source.StickerSourceType
  * that request's flags, and hands each pick on (image to the cropper, GIF to the GIF cropper, video
  * to the trimmer); it ends with 1221 once the sticker is made (the trimmer's too, under 206),
  * RESULT_OK from 74, or RESULT_CANCELED. Request codes handled in onActivityResult are 78 (camera photo), 79
- * (image via get-content), 81 (image search), 82 (camera video), 206 (trimmer), 74, 202 and
+ * (image via get-content), 83 (video via get-content), 81 (image search), 82 (camera video),
+ * 206 (trimmer), 74, 202 and
  * RequestCodes.directoryRequestCode (folder access). Permission requests use 100 for storage and
  * 101 for camera.
  */
@@ -815,7 +816,7 @@ class CustomGligarPicker : AppCompatActivity() {
 
         if (resultCode == AppCompatActivity.RESULT_OK) {
             // These codes hand the picked image (the camera file or the chosen uri) on.
-            if (requestCode == 78 || requestCode == 79 || requestCode == 202) {
+            if (requestCode == 78 || requestCode == 79 || requestCode == 83 || requestCode == 202) {
                 AnalyticsLogger.logEventWithVariant(
                     this@CustomGligarPicker,
                     "image_load_success",
@@ -871,10 +872,11 @@ class CustomGligarPicker : AppCompatActivity() {
                                         )
                                     }
 
-                                    override fun onPostExecute(outPutFile: File) {
+                                    override fun onPostExecute(outPutFile: File?) {
                                         super.onPostExecute(outPutFile)
                                         loadingAnim.visibility = View.GONE
                                         window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+                                        if (outPutFile == null) return
                                         stickerRequest.setSourceType(StickerSourceType.CAMERA_VIDEO)
                                         openTrimmer(outPutFile.toString())
                                     }
