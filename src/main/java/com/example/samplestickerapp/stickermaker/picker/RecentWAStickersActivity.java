@@ -197,7 +197,7 @@ public class RecentWAStickersActivity extends c_2 {
             // onPause.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date dateToCompare = simpleDateFormat.parse(lastStickerTime, parsePosition);
-            isNew = stickers.get(i).getDate().after(dateToCompare);
+            isNew = stickers.get(i).getDate().getTime() / 1000 > dateToCompare.getTime() / 1000;
         }
         return isNew;
     }
@@ -243,7 +243,7 @@ public class RecentWAStickersActivity extends c_2 {
 
                 for (File file : files) {
                     // only add recent or all WA stickers
-                    if (file.getName().endsWith(".webp") && stickers.size() < (isPickerOpsFreq ? 10 : files.size() - 1)) {
+                    if (file.getName().endsWith(".webp") && stickers.size() < (isPickerOpsFreq ? 10 : files.size())) {
                         stickers.add(new Sticker(Uri.fromFile(file), new Date(file.lastModified())));
                     }
                 }
