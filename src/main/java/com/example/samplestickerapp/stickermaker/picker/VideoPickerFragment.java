@@ -45,13 +45,15 @@ public class VideoPickerFragment extends Fragment {
     }
 
     /**
-     * Requests the read storage permission, unless a rationale should be shown for it first.
+     * Requests the read storage permission, also when a rationale could be shown for it.
      */
     private void requestReadPermission(String permission) {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
             // Requested through the fragment with code 100, so the outcome is delivered to this
             // fragment.
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+        } else {
+            requestPermissions(new String[]{permission}, 100);
         }
     }
 
