@@ -1,11 +1,18 @@
 package com.example.samplestickerapp.stickermaker.picker.tenorsearch;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.model.impl.MediaCollection;
@@ -57,6 +64,10 @@ public class GifViewHolder<CTX extends TenorResultListener> extends StaggeredGri
         }
 
         ApiClient.registerShare(getContext(), result.getId());
+
+        if (AbstractListUtils.isEmpty(result.getMedias())) {
+            return;
+        }
 
         // The URL passed on is the same GIF_TINY rendition used for the thumbnail.
         String gifThumbUrl = ((MediaCollection) result.getMedias().get(0)).get("GIF_TINY").getUrl();
@@ -127,9 +138,22 @@ public class GifViewHolder<CTX extends TenorResultListener> extends StaggeredGri
         // Load the GIF/Thumb
         com.bumptech.glide.Glide.with(getContext())
                 .load(thumbUrl)
-                .into(imageView);
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                            Target<Drawable> target, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
 
-        progressBar.setVisibility(View.GONE);
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model,
+                            Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        progressBar.setVisibility(View.GONE);
+                        return false;
+                    }
+                })
+                .into(imageView);
     }
 
     public void setSearchListener(ResizeListener listener) {
