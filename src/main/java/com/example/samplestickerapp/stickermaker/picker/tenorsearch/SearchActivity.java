@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -199,6 +200,7 @@ public class SearchActivity extends AppCompatActivity implements TenorResultList
 
     @Override
     public void onError(BaseError error, boolean append) {
+        loadingMore = false;
         if (!append) {
             resultsAdapter.showNoResults();
         }
@@ -218,13 +220,13 @@ public class SearchActivity extends AppCompatActivity implements TenorResultList
 
         // 88 is a nested search started from a suggestion. Its result passes straight up, so a
         // chain of searches unwinds in one step.
-        if (requestCode == 88) {
+        if (requestCode == 88 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }
 
-        // 74 is the crop screen. Once a crop is finished, this search is closed too.
-        if (requestCode == 74) {
+        // 74 is the crop screen. Once a crop is finished (1221), this search is closed too.
+        if (requestCode == 74 && resultCode != Activity.RESULT_CANCELED) {
             setResult(Activity.RESULT_OK, data);
             finish();
         }
@@ -404,6 +406,11 @@ public class SearchActivity extends AppCompatActivity implements TenorResultList
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                loadingAnimation.setVisibility(View.GONE);
+                Toast.makeText(SearchActivity.this, result, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(SearchActivity.this, GifCropActivity.class);
             stickerRequestOptions.setSourceType(StickerSourceType.TENOR_GIF);
             stickerRequestOptions.setSourceFileUri(Uri.parse(gifFile.toString()));
