@@ -59,6 +59,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
      * static download task reads it.
      */
     private static String searchQuery = "";
+    private String fragmentQuery = "";
     private View rootView;
     private RecyclerView recyclerView;
     private SearchAdapter<TenorSearchFragment> adapter;
@@ -88,10 +89,10 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
 
                 // Loads the next page once the last visible position is within three rows of
                 // totalItemCount. With 2 spans and 40 items, this happens from position 34 on.
-                // loadingMore blocks repeat requests until onResponse clears it.
+                // loadingMore blocks repeat requests until onResponse or onError clears it.
                 if (!loadingMore && totalItemCount <= lastVisibleItemPosition + spanCount * 3) {
                     loadingMore = true;
-                    search(searchQuery, true);
+                    search(fragmentQuery, true);
                 }
             }
         }
@@ -186,6 +187,10 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result != null) {
+                callback.onFinished();
+                return;
+            }
             StickerRequest stickerRequest = new StickerRequest.Builder()
                     .setAnimatedStickersOnly(true)
                     .setSourceType(StickerSourceType.TENOR_GIF)
@@ -288,6 +293,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
         if (getArguments() != null) {
             searchQuery = getArguments().getString("search_query");
         }
+        fragmentQuery = searchQuery;
     }
 
     @Override
@@ -332,6 +338,7 @@ public class TenorSearchFragment extends Fragment implements TenorResultListener
 
     @Override
     public void onError(BaseError baseError, boolean append) {
+        loadingMore = false;
         // Only a failed first page changes the screen. A failed append keeps the items already
         // loaded.
         if (!append) {
