@@ -308,8 +308,8 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
     private void saveStickerTemp(File destinationFile, Uri uri) {
         try {
             DocumentFile document = DocumentFile.fromSingleUri(customGligarPicker, uri);
-            InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(document.getUri());
-            try (FileOutputStream out = new FileOutputStream(destinationFile)) {
+            try (InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(document.getUri());
+                 FileOutputStream out = new FileOutputStream(destinationFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) > 0) {
@@ -320,6 +320,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
             fileNotFoundException.printStackTrace();
         } catch (IOException exception) {
             exception.printStackTrace();
+            destinationFile.delete();
         }
     }
 
