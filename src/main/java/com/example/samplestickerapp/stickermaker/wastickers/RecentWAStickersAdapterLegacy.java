@@ -143,9 +143,9 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
                         f.setLastModified(Calendar.getInstance().getTime().getTime());
                         cachedUris.add(Uri.fromFile(f));
                     } else {
-                        OutputStream stream = new FileOutputStream(f);
-                        stream.write(stickerBytes);
-                        stream.close();
+                        try (OutputStream stream = new FileOutputStream(f)) {
+                            stream.write(stickerBytes);
+                        }
                         cachedUris.add(Uri.fromFile(f));
                     }
                 } else {
@@ -233,13 +233,12 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
     // Copies the content behind stickerUri into stickerFile.
     private void saveStickerTemp(File stickerFile, Uri stickerUri) {
 
-        // Failures are only printed, so the caller gets no signal and stickerFile may be missing
-        // or incomplete.
+        // Failures are only printed, so the caller gets no signal, and stickerFile is removed so
+        // that an incomplete copy is not kept.
         try {
             r0.a_2 uriDocumentFile = r0.a_2.c(customGligarPicker, stickerUri);
-            InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(uriDocumentFile.d());
-
-            try (OutputStream outputStream = new FileOutputStream(stickerFile)) {
+            try (InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(uriDocumentFile.d());
+                 OutputStream outputStream = new FileOutputStream(stickerFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) > 0) {
@@ -248,8 +247,10 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            stickerFile.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            stickerFile.delete();
         }
     }
 
@@ -279,6 +280,7 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
                             checkAndConvertToProperWebp(URIs, isAnimatedSticker);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(customGligarPicker, "Sorry, not a valid sticker file", Toast.LENGTH_LONG).show();
                         }
                     }
 
@@ -289,6 +291,7 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
                             checkAndConvertToProperWebp(URIs, isAnimatedSticker);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(customGligarPicker, "Sorry, not a valid sticker file", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, isAnimatedSticker, stickerRequest, false);
