@@ -139,9 +139,9 @@ public class RecentWAStickersFragment extends Fragment implements ErrorActionLis
         // Each call builds a new listener and stores it in waStickerListener, which is the one
         // onDestroy removes.
         waStickerListener = waStickers1 -> {
-            // The list is replaced only when its size changes. A result with the same number of
-            // stickers leaves the adapter as it is, even if the items differ.
-            if(waStickers.size()!= waStickers1.size()){
+            // The list is replaced only when its contents change. A result with the same
+            // stickers leaves the adapter as it is.
+            if(!waStickers.equals(waStickers1)){
                 //stickers list was changed
                 waStickers = waStickers1;
                 recentWAStickersAdapter.updateStickers(waStickers, recyclerView, recentWAStickersAdapter);
