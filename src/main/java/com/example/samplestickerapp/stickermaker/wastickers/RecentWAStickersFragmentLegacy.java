@@ -79,6 +79,7 @@ public class RecentWAStickersFragmentLegacy extends Fragment implements ErrorAct
         // The host activity must be a CustomGligarPicker, otherwise this cast throws
         // ClassCastException.
         recentWAStickersAdapterLegacy = new RecentWAStickersAdapterLegacy(waStickers, stickerRequest, (CustomGligarPicker) getActivity());
+        recyclerView.setAdapter(recentWAStickersAdapterLegacy);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
@@ -129,9 +130,9 @@ public class RecentWAStickersFragmentLegacy extends Fragment implements ErrorAct
         // Every call replaces waStickerListener with a new listener. onDestroy removes only the
         // stored one.
         waStickerListener = waStickers1 -> {
-            // Only a size change replaces the list and refreshes the adapter. A result of the same
-            // size keeps the old items.
-            if (waStickers.size() != waStickers1.size()) {
+            // Only a changed list replaces the list and refreshes the adapter. An equal result
+            // keeps the old items.
+            if (!waStickers.equals(waStickers1)) {
                 //stickers list was changed
                 waStickers = waStickers1;
                 recentWAStickersAdapterLegacy.updateStickers(waStickers, recyclerView, recentWAStickersAdapterLegacy);
