@@ -65,6 +65,9 @@ class GreedyGameAds private constructor() {
     // weak reference of the init listener at sdk level
     private var listenerRef: WeakReference<SdkInitListener?>? = null
 
+    // Keeps the current preparation callback alive while the helper holds it weakly
+    private var preparationCallback: PreparationCallback? = null
+
     init {
         Logger.version = "0.0.80"
     }
@@ -106,7 +109,7 @@ class GreedyGameAds private constructor() {
         destroyListeners.forEach { listenerRef ->
             listenerRef.get()?.onDestroy()
         }
-        listenerRef?.get()?.onInitSucceeded()
+        listenerRef = null
     }
 
     /**
@@ -160,6 +163,7 @@ class GreedyGameAds private constructor() {
         mSDKHelper = helper
 
         val preparationListener = PreparationCallback(onSuccess, onFailure)
+        preparationCallback = preparationListener
 
         Logger.debug("SDKHlpr", "Preparing SDKHelper")
         helper.preparationListenerRef = WeakReference<SdkHelper.PreparationListener>(preparationListener)
@@ -495,8 +499,12 @@ class GreedyGameAds private constructor() {
                     if (isSdkInitialized()) {
                         Logger.debug("GreedyGameAds", "SDK Already initialized")
                         listener?.onInitStarted()
+                    } else if (Holder.sharedAds.isInitializing()) {
+                        Logger.debug("GreedyGameAds", "SDK initialization already in progress")
+                        listener?.let { Holder.sharedAds.addInitListener(it) }
                     } else {
                         Logger.debug("GreedyGameAds", "Initializing SDK")
+                        Holder.sharedAds.state = InitState.INITIALIZING
                         // Setup runs off the caller's thread, so initWith returns before
                         // preparation finishes. Results come back through PreparationCallback on
                         // the main looper.
