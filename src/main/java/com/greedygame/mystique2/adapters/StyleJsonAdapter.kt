@@ -17,6 +17,6 @@ class StyleJsonAdapter {
 
     @ToJson
     fun toJson(style: Style): String {
-        return "${style.key}:${style.value}"
+        return if (style.value == null) "${style.key}" else "${style.key}:${style.value}"
     }
 }
