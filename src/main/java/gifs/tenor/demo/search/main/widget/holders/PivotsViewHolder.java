@@ -2,6 +2,8 @@ package gifs.tenor.demo.search.main.widget.holders;
 
 import android.view.View;
 
+import java.util.Collections;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,6 +46,7 @@ public class PivotsViewHolder<CTX extends IBaseView> extends StaggeredGridLayout
 
             @Override
             public void onFailure(BaseError error) {
+                adapter.setPivots(query, Collections.emptyList());
             }
         });
     }
