@@ -94,21 +94,25 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
-                    startSpan = span(event);
-                    startAngle = angle(event);
+                    MotionEvent parentEvent = inParent(view, event);
+                    startSpan = span(parentEvent);
+                    startAngle = angle(parentEvent);
+                    parentEvent.recycle();
                     startScale = view.getScaleX();
                     startRotation = view.getRotation();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() >= 2) {
+                    MotionEvent parentEvent = inParent(view, event);
                     if (startSpan > 0) {
-                        float scale = startScale * span(event) / startSpan;
+                        float scale = startScale * span(parentEvent) / startSpan;
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
                     view.setRotation(PhotoEditorImpl.snapToRightAngle(
-                            startRotation + angle(event) - startAngle));
+                            startRotation + angle(parentEvent) - startAngle));
+                    parentEvent.recycle();
                     refreshLayout(view);
                 } else {
                     view.setTranslationX(view.getTranslationX() + event.getRawX() - lastRawX);
@@ -116,6 +120,13 @@ public class MultiTouchListener implements View.OnTouchListener {
                 }
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                MotionEvent upEvent = inParent(view, event);
+                int next = event.getActionIndex() == 0 ? 1 : 0;
+                lastRawX = event.getRawX() + upEvent.getX(next) - upEvent.getX(0);
+                lastRawY = event.getRawY() + upEvent.getY(next) - upEvent.getY(0);
+                upEvent.recycle();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -125,6 +136,12 @@ public class MultiTouchListener implements View.OnTouchListener {
                 break;
         }
         return true;
+    }
+
+    private static MotionEvent inParent(View view, MotionEvent event) {
+        MotionEvent copy = MotionEvent.obtain(event);
+        copy.transform(view.getMatrix());
+        return copy;
     }
 
     private static float span(MotionEvent event) {
