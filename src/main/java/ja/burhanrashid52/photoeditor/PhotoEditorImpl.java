@@ -305,8 +305,8 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
     }
 
     /**
-     * Close and flip are toggled only when hideViewsWhileSaving is false. The border, rotate and
-     * scale always follow the given visibility.
+     * Close and flip are toggled only when hideViewsWhileSaving and lockControls are both false.
+     * The border, rotate and scale always follow the given visibility.
      */
     private void setControlsVisibility(View view, int visibility) {
         if (visibility == View.GONE) {
@@ -316,7 +316,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
             View border = view.findViewById(R.id.frmBorder);
             border.setBackgroundResource(R.drawable.rounded_border_rotated_blk);
         }
-        if (!saveSettings.hideViewsWhileSaving) {
+        if (!saveSettings.hideViewsWhileSaving && !saveSettings.lockControls) {
             View closeImgView = view.findViewById(R.id.imgPhotoEditorClose);
             closeImgView.setVisibility(visibility);
             View flipImgView = view.findViewById(R.id.imgPhotoEditorFlip);
@@ -343,7 +343,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
 
                 if (textTypeface != null) {
                     textInputTv.setGravity(Gravity.CENTER);
-                    if (emojiTypeface != null) {
+                    if (textTypeface != null) {
                         textInputTv.setTypeface(textTypeface);
                     }
                 }
@@ -732,6 +732,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
                 }
             }
             // Reached when even quality 20 is at least 100 KB.
+            out.close();
             throw new IOException("webp compression failed");
         } else {
             // Same quality steps and size limit as the native path, using the platform WebP
@@ -745,6 +746,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
                     return;
                 }
             }
+            out.close();
             throw new IOException("webp compression failed");
         }
     }
@@ -850,7 +852,9 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
         byte[] originalAnim = BitmapFrameUtils.readBytes(
                 new File(fileSource.getPath()));
         if (!hasAddedViews()) {
-            new FileOutputStream(imagePath).write(originalAnim);
+            FileOutputStream copyOut = new FileOutputStream(imagePath);
+            copyOut.write(originalAnim);
+            copyOut.close();
             return;
         }
         final int nFrames = webp.WebpCodec.getFrameCount(originalAnim, originalAnim.length);
@@ -916,6 +920,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
                 framePtr);
         FileOutputStream out = new FileOutputStream(imagePath);
         out.write(animBytes);
+        out.close();
     }
 
     private void saveAsPng(Bitmap desiredImage, String imagePath) throws IOException {
@@ -1126,6 +1131,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
 
     public void addThugStickers() {
         clearAllViews();
+        imagePaths = new String[3];
         imagePaths[0] = "tg1.webp";
         imagePaths[1] = "tg2.webp";
         imagePaths[2] = "tg4.webp";
@@ -1354,13 +1360,13 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
         @Override
         protected void onPostExecute(Exception e) {
             super.onPostExecute(e);
-            if (e == null) {
-                // Restores the views hidden in onPreExecute.
-                if (callback.editor.saveSettings.hideViewsWhileSaving) {
-                    for (View view : callback.editor.addedViews) {
-                        view.setVisibility(View.VISIBLE);
-                    }
+            // Restores the views hidden in onPreExecute.
+            if (callback.editor.saveSettings.hideViewsWhileSaving) {
+                for (View view : callback.editor.addedViews) {
+                    view.setVisibility(View.VISIBLE);
                 }
+            }
+            if (e == null) {
                 callback.editor.photoEditorView.setDrawingCacheEnabled(false);
                 callback.listener.onSuccess(callback.path);
             } else {
@@ -1391,8 +1397,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
                 callback.editor.brushDrawingView.draw(canvas);
                 callback.editor.photoEditorView.getAddedSubViews().draw(canvas);
             } else {
-                // Hidden views are made visible again in onPostExecute only when the save
-                // succeeds.
+                // Hidden views are made visible again in onPostExecute.
                 if (callback.editor.saveSettings.hideViewsWhileSaving) {
                     for (View view : callback.editor.addedViews) {
                         view.setVisibility(View.INVISIBLE);
