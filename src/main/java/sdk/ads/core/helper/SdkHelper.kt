@@ -42,6 +42,7 @@ class SdkHelper private constructor() {
     fun getParam(key: String): String = params[key] ?: ""
 
     /** Tells the listener once, when both the advertising id and the location are settled. */
+    @Synchronized
     fun notifyIfPrepared() {
         if (advIdFetched.get() && locationFetched.get()) {
             val listener = preparationListenerRef?.get() ?: return
