@@ -94,6 +94,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a_2, SaveFramesAsy
             // retriever touches it.
             if(!VideoFileUtils.isValidVideoFile(stickerRequest.sourceFileUri.toString())){
                 Toast.makeText(this,"Please select a valid video file",Toast.LENGTH_LONG).show()
+                metadataRetriever.release()
                 finish()
                 return
             }
@@ -105,6 +106,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a_2, SaveFramesAsy
             setSquareCrop()
 
             val durationString = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+            metadataRetriever.release()
             // METADATA_KEY_DURATION is in milliseconds, the same unit as the trim values.
             duration = java.lang.Long.parseLong(durationString)
 
