@@ -19,7 +19,7 @@ public class AboutUs extends AppCompatActivity {
 
 
     // Set while an external screen is being opened, so onPause does not finish this activity
-    private boolean launchingExternal = false;
+    boolean launchingExternal = false;
 
     @Override
     protected void onCreate(Bundle b) {

@@ -17,6 +17,7 @@ class FaqClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        aboutUs.launchingExternal = true;
         Analytics.logEvent(aboutUs, "faq_opened");
         Intent intent = new Intent(aboutUs, WebViewActivity.class);
         intent.putExtra("referring_screen", 4);
