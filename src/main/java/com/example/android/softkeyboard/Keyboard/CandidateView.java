@@ -82,6 +82,7 @@ public class CandidateView extends LinearLayout implements Runnable {
                     break;
             }
         }
+        a.recycle();
 
         // Must run after the loop, because setupViews reads loadingAnimationRes.
         setupViews();
