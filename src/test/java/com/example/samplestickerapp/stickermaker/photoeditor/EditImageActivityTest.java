@@ -163,6 +163,29 @@ public class EditImageActivityTest {
         assertEquals(1, editor.getAddedSubViews().getChildCount());
     }
 
+    /** Two fingers spread to twice their distance double the decoration's size, and it stays so. */
+    @Test
+    public void pinchScalesTheDecoration() throws Exception {
+        EditImageActivity activity = openImage();
+        PhotoEditorView editor = activity.findViewById(R.id.photoEditorView);
+        activity.onToolSelected(ToolType.EMOJI);
+        idle();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.decorationContainer);
+        View decorationsPage = panel.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof StickerFragment).findFirst().get().getView();
+        ((RecyclerView) decorationsPage.findViewById(R.id.rvDecorations)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        View sticker = editor.getAddedSubViews().getChildAt(0);
+        float scale = sticker.getScaleX();
+        float x = sticker.getLeft() + sticker.getWidth() / 2f;
+        float y = sticker.getTop() + sticker.getHeight() / 2f;
+        touch(editor.getAddedSubViews(), MotionEvent.ACTION_DOWN, x, y, 20, 1);
+        touch(editor.getAddedSubViews(), MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 20, 2);
+        touch(editor.getAddedSubViews(), MotionEvent.ACTION_MOVE, x, y, 40, 2);
+        touch(editor.getAddedSubViews(), MotionEvent.ACTION_MOVE, x, y, 40, 2);
+        assertEquals(2 * scale, sticker.getScaleX(), 0.01);
+    }
+
     @Test
     public void gifSourceSavesAnimatedWebp() throws Exception {
         EditImageActivity activity = openGif();
@@ -224,6 +247,22 @@ public class EditImageActivityTest {
         File[] files = activity.getCacheDir().listFiles((dir, name) -> name.startsWith("sticker_temp_"));
         assertEquals(1, files.length);
         return files[0];
+    }
+
+    /** Fingers half apart either side of (x, y) on a line, in the view's coordinates. */
+    private static void touch(View view, int action, float x, float y, float half, int fingers) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? x - half : x + half;
+            at[i].y = y;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static int pixel(View view, int x, int y) {
