@@ -147,13 +147,16 @@ public abstract class PackDetailBinder {
 
         // bind images
         int numImages = Math.min(5, itemData.previewImages.size());
-        // At most five previews; with three images only slots 0 to 2 are loaded and the rest keep
-        // their prior content.
+        // At most five previews; with three images only slots 0 to 2 are loaded and the rest are
+        // cleared.
         for (int i = 0; i < numImages; i++) {
             String url = String.valueOf(itemData.previewImages.get(i));
 
             Glide.with(activity).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getPreviewImage(i));
 
+        }
+        for (int i = numImages; i < 5; i++) {
+            Glide.with(activity).clear(holder.getPreviewImage(i));
         }
     }
 
