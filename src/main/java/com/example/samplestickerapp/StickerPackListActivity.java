@@ -190,6 +190,7 @@ public class StickerPackListActivity extends AppBaseActivity implements StickerP
                 StickerPackActions.sharePack(this, stickerPack);
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(mainLayout, getString(R.string.download_failed), Snackbar.LENGTH_LONG).show();
             }
         }
     }
