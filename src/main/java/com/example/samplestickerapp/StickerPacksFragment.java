@@ -166,13 +166,14 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
     @Override
     public void shareStickerPack(StickerPackDetail stickerPack) {
         // Sharing happens only for packs with a share URL. The pack is loaded locally by
-        // identifier, and an IOException is only logged, with nothing shown to the user.
+        // identifier, and an IOException is logged and shown to the user.
         if (stickerPack.shareUrl != null) {
             try {
                 StickerPack loadedStickerPack = StickerPackLoader.loadPack(requireContext(), stickerPack.identifier);
                 StickerPackActions.sharePack(requireActivity(), loadedStickerPack);
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(mainLayout, getString(R.string.download_failed), Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -209,6 +210,9 @@ public class StickerPacksFragment extends Fragment implements StickerPackClickHa
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (getView() != null) {
+                Snackbar.make(mainLayout, getString(R.string.download_failed), Snackbar.LENGTH_LONG).show();
+            }
         }
     }
 
