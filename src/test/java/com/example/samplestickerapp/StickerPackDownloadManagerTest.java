@@ -59,8 +59,9 @@ public class StickerPackDownloadManagerTest {
             String id = exchange.getRequestURI().getPath().replace("/packs/", "").replace(".zip", "");
             byte[] body;
             try {
-                body = id.equals("cats") ? zip("contents.json", "{\"android_play_store_link\":"
-                        + "\"https://play.google.com/store/apps/details?id=x&referrer=utm_source%3Dstore%26utm_campaign%3Dold\","
+                String referrer = id.equals("cats") ? "&referrer=utm_source%3Dstore%26utm_campaign%3Dold" : "";
+                body = !id.equals("empty") ? zip("contents.json", "{\"android_play_store_link\":"
+                        + "\"https://play.google.com/store/apps/details?id=x" + referrer + "\","
                         + "\"sticker_packs\":[{\"identifier\":\"cats\",\"name\":\"Cats\",\"publisher\":\"Pub\",\"tray_image_file\":\"tray.png\","
                         + "\"stickers\":[{\"image_file\":\"1.webp\",\"emojis\":[]}]}]}", "tray.png", "t", "1.webp", "w")
                         : zip("1.webp", "w");
@@ -108,6 +109,13 @@ public class StickerPackDownloadManagerTest {
         assertTrue(manager.isPackDownloaded("cats"));
         StickerPack pack = StickerPackLoader.loadPack(RuntimeEnvironment.getApplication(), "cats");
         assertEquals("utm_source=store&utm_campaign=g2", Uri.parse(pack.androidPlayStoreLink).getQueryParameter("referrer"));
+    }
+
+    @Test
+    public void packWhoseStoreLinkHasNoReferrerIsDownloaded() throws Exception {
+        FirebaseRemoteConfig.getInstance().setValue("group", "g2");
+        download("dogs");
+        assertEquals("[ok dogs]", events.toString());
     }
 
     @Test
