@@ -26,6 +26,7 @@ internal class CategoryAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Stored before the callback and logging so both see the new selection.
                 selectedCategory = dataSet[adapterPosition]
                 fnOnClickCategory.invoke(dataSet[adapterPosition])
