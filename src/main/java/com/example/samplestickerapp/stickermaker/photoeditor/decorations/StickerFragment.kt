@@ -26,7 +26,7 @@ class StickerFragment : Fragment {
 
     /**
      * Set only by the one-argument constructor. After the no-argument constructor it stays unset,
-     * and a decoration tap then throws on reading it.
+     * and a decoration tap is then ignored.
      */
     private lateinit var mStickerListener: StickerListener
 
@@ -73,6 +73,7 @@ class StickerFragment : Fragment {
         // listener. Locked ones show a snackbar or open the premium screen, depending on a remote
         // flag.
         val stickerAdapter = StickerAdapter(onItemClick = { clickedDecoration ->
+            if (!::mStickerListener.isInitialized) return@StickerAdapter
             val listener = mStickerListener
             if (!clickedDecoration.premium || AppPreferences.getInstance(context)
                     .isPremiumUnlocked()
