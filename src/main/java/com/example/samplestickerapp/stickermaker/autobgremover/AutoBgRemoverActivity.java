@@ -151,6 +151,7 @@ public class AutoBgRemoverActivity extends AppCompatActivity {
         boolean modelCancelled = remover.cancel(true), autoCancelled = autoTask.cancel(true), adjustCancelled = false;
         if (adjustTask != null) adjustCancelled = adjustTask.cancel(true);
         if (autoTask.progressDialog != null && autoTask.progressDialog.isShowing()) autoTask.progressDialog.dismiss();
+        if (adjustTask != null && adjustTask.progressDialog.isShowing()) adjustTask.progressDialog.dismiss();
         if (!(modelCancelled || autoCancelled || adjustCancelled)) {
             remover.release();
         }
