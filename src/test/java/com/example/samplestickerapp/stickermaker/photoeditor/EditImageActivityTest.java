@@ -187,6 +187,23 @@ public class EditImageActivityTest {
     }
 
     @Test
+    public void decorationTappedRightAfterCategorySwitchIsIgnored() throws Exception {
+        EditImageActivity activity = openImage();
+        activity.onToolSelected(ToolType.EMOJI);
+        idle();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.decorationContainer);
+        View decorationsPage = panel.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof StickerFragment).findFirst().get().getView();
+        RecyclerView categories = decorationsPage.findViewById(R.id.rvDecorationCategories);
+        RecyclerView decorations = decorationsPage.findViewById(R.id.rvDecorations);
+        View first = decorations.findViewHolderForAdapterPosition(0).itemView;
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        first.performClick(); // before the next layout pass
+        idle();
+        assertEquals(0, ((PhotoEditorView) activity.findViewById(R.id.photoEditorView)).getAddedSubViews().getChildCount());
+    }
+
+    @Test
     public void gifSourceSavesAnimatedWebp() throws Exception {
         EditImageActivity activity = openGif();
         addText(activity, "Hi");
