@@ -50,7 +50,7 @@ public class TenorGifViewHolder extends StaggeredGridLayoutItemViewHolder {
 
     /**
      * Does nothing until bind has stored a result. The share is registered before the URL is
-     * handed on. The result must have at least one media entry with a GIF_TINY rendition.
+     * handed on. A result without media hands nothing on.
      */
     private void selectGif() {
         if (!hasContext() || gifResult == null) {
@@ -58,6 +58,10 @@ public class TenorGifViewHolder extends StaggeredGridLayoutItemViewHolder {
         }
 
         registerShare();
+
+        if (AbstractListUtils.isEmpty(gifResult.getMedias())) {
+            return;
+        }
 
         String gifUrl = gifResult.getMedias().get(0).get("GIF_TINY").getUrl();
         selectionListener.onGifSelected(gifUrl);
