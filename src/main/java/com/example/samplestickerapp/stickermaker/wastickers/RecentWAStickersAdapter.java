@@ -370,6 +370,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                     checkAndConvertToProperWebp(URIs, isAnimatedSticker);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(customGligarPicker, "Sorry, not a valid sticker file", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -380,6 +381,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                     checkAndConvertToProperWebp(URIs, isAnimatedSticker);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(customGligarPicker, "Sorry, not a valid sticker file", Toast.LENGTH_LONG).show();
                 }
             }
         }, isAnimatedSticker, stickerRequest, false);
@@ -448,9 +450,9 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                         destFile.setLastModified(Calendar.getInstance().getTime().getTime());
                         destFileUris.add(Uri.fromFile(destFile));
                     } else {
-                        OutputStream outputStream = new FileOutputStream(destFile);
-                        outputStream.write(bytes);
-                        outputStream.close();
+                        try (OutputStream outputStream = new FileOutputStream(destFile)) {
+                            outputStream.write(bytes);
+                        }
                         destFileUris.add(Uri.fromFile(destFile));
                     }
                 } else {
