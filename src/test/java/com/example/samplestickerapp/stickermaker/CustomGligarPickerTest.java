@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -130,6 +131,15 @@ public class CustomGligarPickerTest {
         assertFalse(picker.isFinishing());
         ads.getShownCallback().onRewardedAdClosed();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void recordedVideoThatCannotBeCopiedLeavesThePickerUsable() throws Exception {
+        CustomGligarPicker picker = openPicker(true);
+        Uri gone = Uri.fromFile(new File(context.getCacheDir(), "gone.mp4"));
+        shadowOf(picker).callOnActivityResult(82, Activity.RESULT_OK, new Intent().setData(gone));
+        waitFor(() -> picker.findViewById(R.id.loading_animation).getVisibility() == View.GONE);
+        assertNull(shadowOf(picker).getNextStartedActivityForResult());
     }
 
     private static ShadowActivity.IntentForResult waitForStarted(Activity activity) throws InterruptedException {
