@@ -2,6 +2,7 @@ package com.example.samplestickerapp.stickermaker.picker.tenorsearch;
 
 import static com.example.samplestickerapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -143,5 +145,21 @@ public class TenorGifSearchTest {
             }
         }
         assertTrue("opaque pixels: " + opaque, opaque > first.getWidth() * first.getHeight() / 10);
+    }
+
+    /** A GIF whose download fails opens no crop screen. */
+    @Test
+    public void failedGifDownloadOpensNoCropScreen() throws Exception {
+        AppConfig.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("KEY_QUERY", "cat")
+                .putExtra("sticker_request_options", new StickerRequest.Builder().setAnimatedStickersOnly(true).build());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView results = activity.findViewById(R.id.as_rv_recyclerview);
+        waitFor(() -> results.getAdapter().getItemCount() == 1 + 18);
+        tenor.stop();
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        View loading = activity.findViewById(R.id.loading_animation);
+        waitFor(() -> loading.getVisibility() == View.GONE || shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
