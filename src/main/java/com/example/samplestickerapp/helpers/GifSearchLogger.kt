@@ -20,8 +20,8 @@ class GifSearchLogger(context: Context) {
         private var instance: GifSearchLogger? = null
 
         /**
-         * This uses the same double-checked creation as the other logger. Only the context from
-         * the first call is kept.
+         * This uses the same double-checked creation as the other logger. Only the application
+         * context from the first call is kept.
          */
         fun getInstance(context: Context): GifSearchLogger {
             return instance ?: synchronized(this) {
@@ -32,7 +32,7 @@ class GifSearchLogger(context: Context) {
         }
     }
 
-    private val context: Context = context
+    private val context: Context = context.applicationContext
     private val endpoint = "/log_gif_search"
     private val requestQueue: RequestQueue =
         Volley.newRequestQueue(context.applicationContext)
