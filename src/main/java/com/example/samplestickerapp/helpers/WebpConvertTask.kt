@@ -30,10 +30,8 @@ class WebpConvertTask(val context: Context, private val startFrame: Long, privat
         // The output always uses this fixed name in the cache directory, so each conversion
         // overwrites the previous one.
         val path = File(context.cacheDir, "temp.webp")
-        val outputStream = FileOutputStream(path)
-        outputStream.write(frames)
+        FileOutputStream(path).use { it.write(frames) }
         uri = Uri.fromFile(path)
-        outputStream.close()
         return uri
     }
 
