@@ -452,6 +452,9 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                     } else {
                         try (OutputStream outputStream = new FileOutputStream(destFile)) {
                             outputStream.write(bytes);
+                        } catch (IOException e) {
+                            destFile.delete();
+                            throw e;
                         }
                         destFileUris.add(Uri.fromFile(destFile));
                     }
