@@ -145,6 +145,9 @@ public class RecentWAStickersAdapterLegacy extends RecyclerView.Adapter<RecentWA
                     } else {
                         try (OutputStream stream = new FileOutputStream(f)) {
                             stream.write(stickerBytes);
+                        } catch (IOException e) {
+                            f.delete();
+                            throw e;
                         }
                         cachedUris.add(Uri.fromFile(f));
                     }
