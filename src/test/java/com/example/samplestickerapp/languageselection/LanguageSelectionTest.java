@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 26: the language sheet saves the chosen language and shows it selected the next time. */
@@ -67,5 +68,18 @@ public class LanguageSelectionTest {
         list = languages(sheet(next));
         assertTrue(list.getChildAt(2).isSelected());
         assertEquals(false, list.getChildAt(0).isSelected());
+    }
+
+    /** A sheet the system recreates (e.g. on rotation) has lost its languages and listener: it closes. */
+    @Test
+    public void recreatedSheetClosesInsteadOfCrashing() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        open(controller.get(), new ImageView(controller.get())).promptLanguageSelectionIfRequired();
+        sheet(controller.get());
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof LanguageBottomSheetFragment) languages(f.getView());
+        }
     }
 }
