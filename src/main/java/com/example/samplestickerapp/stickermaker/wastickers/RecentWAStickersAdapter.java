@@ -308,8 +308,8 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
     private void saveStickerTemp(File destinationFile, Uri uri) {
         try {
             DocumentFile document = DocumentFile.fromSingleUri(customGligarPicker, uri);
-            InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(document.getUri());
-            try (FileOutputStream out = new FileOutputStream(destinationFile)) {
+            try (InputStream inputStream = customGligarPicker.getContentResolver().openInputStream(document.getUri());
+                 FileOutputStream out = new FileOutputStream(destinationFile)) {
                 byte[] buffer = new byte[1024];
                 int bytesRead;
                 while ((bytesRead = inputStream.read(buffer)) > 0) {
@@ -320,6 +320,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
             fileNotFoundException.printStackTrace();
         } catch (IOException exception) {
             exception.printStackTrace();
+            destinationFile.delete();
         }
     }
 
@@ -369,6 +370,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                     checkAndConvertToProperWebp(URIs, isAnimatedSticker);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(customGligarPicker, "Sorry, not a valid sticker file", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -379,6 +381,7 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                     checkAndConvertToProperWebp(URIs, isAnimatedSticker);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(customGligarPicker, "Sorry, not a valid sticker file", Toast.LENGTH_LONG).show();
                 }
             }
         }, isAnimatedSticker, stickerRequest, false);
@@ -447,9 +450,12 @@ public class RecentWAStickersAdapter extends RecyclerView.Adapter<RecentWASticke
                         destFile.setLastModified(Calendar.getInstance().getTime().getTime());
                         destFileUris.add(Uri.fromFile(destFile));
                     } else {
-                        OutputStream outputStream = new FileOutputStream(destFile);
-                        outputStream.write(bytes);
-                        outputStream.close();
+                        try (OutputStream outputStream = new FileOutputStream(destFile)) {
+                            outputStream.write(bytes);
+                        } catch (IOException e) {
+                            destFile.delete();
+                            throw e;
+                        }
                         destFileUris.add(Uri.fromFile(destFile));
                     }
                 } else {

@@ -1,11 +1,16 @@
 package com.example.samplestickerapp.stickermaker.picker.tenorsearch;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.model.impl.Result;
 import com.tenor.android.core.network.ApiClient;
@@ -45,7 +50,7 @@ public class TenorGifViewHolder extends StaggeredGridLayoutItemViewHolder {
 
     /**
      * Does nothing until bind has stored a result. The share is registered before the URL is
-     * handed on. The result must have at least one media entry with a GIF_TINY rendition.
+     * handed on. A result without media hands nothing on.
      */
     private void selectGif() {
         if (!hasContext() || gifResult == null) {
@@ -53,6 +58,10 @@ public class TenorGifViewHolder extends StaggeredGridLayoutItemViewHolder {
         }
 
         registerShare();
+
+        if (AbstractListUtils.isEmpty(gifResult.getMedias())) {
+            return;
+        }
 
         String gifUrl = gifResult.getMedias().get(0).get("GIF_TINY").getUrl();
         selectionListener.onGifSelected(gifUrl);
@@ -113,8 +122,21 @@ public class TenorGifViewHolder extends StaggeredGridLayoutItemViewHolder {
             loadingBar.setVisibility(View.VISIBLE);
             String url = result.getMedias().get(0).get("GIF_TINY").getUrl();
             Glide.with(this.getContext())
-                    .load(url).into(gifImage);
-            loadingBar.setVisibility(View.GONE);
+                    .load(url)
+                    .listener(new RequestListener<Drawable>() {
+                        @Override
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            loadingBar.setVisibility(View.GONE);
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            loadingBar.setVisibility(View.GONE);
+                            return false;
+                        }
+                    })
+                    .into(gifImage);
         }
     }
 
