@@ -101,7 +101,7 @@ class AnimatedStickerSuggestionsView(context: Context, attrs: AttributeSet?) :
         if (!isWhatsAppActive()) return
 
         // Only the first sticker after sorting whose emojis contain the word is shown.
-        val stickers = category.stickers.sortedWith(StickerOrderComparator2()).filter {
+        val stickers = category.stickers.sortedWith(StickerOrderComparator()).filter {
             it.emojis!!.contains(word)
         }
 

@@ -86,7 +86,7 @@ class StickerSuggestionsView(context: Context, attrs: AttributeSet?) :
         // Does nothing if the layout has no suggestions list.
         val recyclerView: RecyclerView = findViewById(ViewIds.rvStickerSuggestions) ?: return
         val context = this.context
-        val stickers = category.stickers.sortedWith(StickerOrderComparator3()).filterTo(ArrayList()) {
+        val stickers = category.stickers.sortedWith(StickerOrderComparator()).filterTo(ArrayList()) {
             it.emojis!!.contains(word)
         }
         if (stickers.isNotEmpty()) {
