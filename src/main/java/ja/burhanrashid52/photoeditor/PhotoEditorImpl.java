@@ -362,8 +362,7 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
                     emojiTextView.setTypeface(emojiTypeface);
                 }
                 emojiTextView.setGravity(Gravity.CENTER);
-                // 1 is View.LAYER_TYPE_SOFTWARE, so the emoji text is drawn in software.
-                emojiTextView.setLayerType(1, null);
+                emojiTextView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 break;
             default:
                 rootView = null;

@@ -52,7 +52,7 @@ public abstract class StickerPackActions {
                 AnalyticsLogger.logEventWithVariant(activity, stickerPack.isPersonal() ? "p_sticker_app_added" : "sticker_app_added", stickerPack.identifier);
             } catch (ActivityNotFoundException e) {
                 AnalyticsLogger.logEventWithVariant(activity, "whatsapp_update_shown", stickerPack.identifier);
-                Toast.makeText(activity, R.string.error_adding_sticker_pack, 1).show();
+                Toast.makeText(activity, R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 openWhatsAppStore(activity);
             }
         }
@@ -71,7 +71,7 @@ public abstract class StickerPackActions {
                 AnalyticsLogger.logEventWithVariant(fragment.getContext(), stickerPack.isPersonal() ? "p_sticker_app_added" : "sticker_app_added", stickerPack.identifier);
             } catch (ActivityNotFoundException e) {
                 AnalyticsLogger.logEventWithVariant(fragment.getContext(), "whatsapp_update_shown", stickerPack.identifier);
-                Toast.makeText(fragment.getContext(), R.string.error_adding_sticker_pack, 1).show();
+                Toast.makeText(fragment.getContext(), R.string.error_adding_sticker_pack, Toast.LENGTH_LONG).show();
                 openWhatsAppStore(fragment.requireActivity());
             }
         }
@@ -95,7 +95,7 @@ public abstract class StickerPackActions {
             ZipUtils.zipDirectory(backupDir.toString(), file.getPath(), "");
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(activity, activity.getString(R.string.share_pack_failed_message), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.share_pack_failed_message), Toast.LENGTH_LONG).show();
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -118,7 +118,7 @@ public abstract class StickerPackActions {
             ZipUtils.zipDirectory(activity.getFilesDir() + "/stickerpacks/" + stickerPack.identifier + "/", file.getPath(), "");
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(activity, activity.getString(R.string.share_pack_failed_message), 1).show();
+            Toast.makeText(activity, activity.getString(R.string.share_pack_failed_message), Toast.LENGTH_LONG).show();
             FirebaseCrashlytics.getInstance().recordException(e);
             return null;
         }
@@ -257,11 +257,11 @@ public abstract class StickerPackActions {
         if (!activity.isDestroyed() && !activity.isFinishing()) {
             try {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.whatsapp"));
-                intent.addFlags(1074266112);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
-                intent2.addFlags(1074266112);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 activity.startActivity(intent2);
             }
         }
@@ -318,11 +318,11 @@ public abstract class StickerPackActions {
         }
 
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             activity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(activity, R.string.install_whatsapp_to_continue, 1).show();
+            Toast.makeText(activity, R.string.install_whatsapp_to_continue, Toast.LENGTH_LONG).show();
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
         }

@@ -39,7 +39,7 @@ public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolea
     }
 
     private void showConversionFailedToast() {
-        Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.conversion_failed), 0).show();
+        Toast.makeText(this.mContext, this.mContext.getResources().getString(R.string.conversion_failed), Toast.LENGTH_SHORT).show();
     }
 
     private void reportFileProgress(ConversionProgressListener conversionProgressListener, int processedCount) {

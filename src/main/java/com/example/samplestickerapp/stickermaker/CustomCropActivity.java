@@ -105,7 +105,7 @@ public class CustomCropActivity extends CropImageActivity {
 
     private void requestStoragePermission() {
         // filter out the already granted permissions
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             List<String> filteredList = filterUngrantedPermissions(ImagePickerActivity.Companion.getPermissions());
             multiPermissionLauncher.launch(filteredList.toArray(new String[0]));
         } else {

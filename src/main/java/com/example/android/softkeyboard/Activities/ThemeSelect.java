@@ -64,7 +64,7 @@ public class ThemeSelect extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.theme_select);
 
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById(R.id.key_border_layout).setVisibility(View.VISIBLE);
 
         NudgeManager.getInstance(this).showNudge(0);

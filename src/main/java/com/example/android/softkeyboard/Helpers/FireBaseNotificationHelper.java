@@ -71,7 +71,7 @@ public class FireBaseNotificationHelper extends FirebaseMessagingService {
                             .setContentText(remoteMessage.getNotification().getBody())
                             .setAutoCancel(true)
                             .setChannelId(getString(R.string.notification_channel_id))
-                            .setPriority(1)
+                            .setPriority(androidx.core.app.NotificationCompat.PRIORITY_HIGH)
                             .setSound(defaultSoundUri)
                             .setContentIntent(pendingIntent);
 

@@ -40,7 +40,7 @@ class KeyboardGuideView(
         // Style values fall back to opaque black when missing. Below API 21 the spacebar gets a
         // plain color instead of a drawable.
         findViewById<AppCompatImageView>(com.example.android.softkeyboard.ViewIds.ivSpacebar).apply {
-            background = if (Build.VERSION.SDK_INT < 21) ColorDrawable(
+            background = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) ColorDrawable(
                 styledAttributes.getColor(
                     9, ViewCompat.MEASURED_STATE_MASK
                 )

@@ -27,6 +27,7 @@ import android.provider.MediaStore.Images.Media;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -604,7 +605,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
                 drawingImageView.onTouchEvent(event);
                 // touchState 2 blocks move handling until the next down event.
                 touchState = 2;
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 pointInsideImage = false;
                 drawingImageView.onTouchEvent(event);
                 touchState = 1;
@@ -612,7 +613,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
                 strokeReady = false;
                 startPath(event.getX(), event.getY());
                 showBrushCursor(event.getX(), event.getY());
-            } else if (action == 2) {
+            } else if (action == MotionEvent.ACTION_MOVE) {
                 if (touchState == 1) {
                     touchX = event.getX();
                     touchY = event.getY();
@@ -620,7 +621,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
                     addStrokePoint(originalBitmap, touchX, touchY);
                     drawActivePath();
                 }
-            } else if (action == 1 || action == 6) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 if (touchState == 1) {
                     if (pointInsideImage) {
                         pushStrokeToHistory();
@@ -630,7 +631,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
                 moveCount = 0;
                 touchState = 0;
             }
-            if (action == 1 || action == 6) {
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                 touchState = 0;
             }
             return true;
@@ -641,7 +642,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         @Override
         protected void onPreExecute() {
             // Block touches while the result is being saved
-            getWindow().setFlags(16, 16);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
 
         protected Uri saveInBackground(String... params) {
@@ -654,7 +655,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         }
 
         protected void onSaveDone(Uri uri) {
-            getWindow().clearFlags(16);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             Intent resultIntent = new Intent();
             // uri is null if saving failed. The caller receives it under "output" with RESULT_OK
             // (-1), or RESULT_CANCELED (0) when it is null.

@@ -115,7 +115,7 @@ class CustomGligarPicker : AppCompatActivity() {
     private fun requestStoragePermission() {
         val permissionGranted =
             ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-        if (Build.VERSION.SDK_INT >= 23 && !permissionGranted) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !permissionGranted) {
             requestPermissionOrShowRationale(
                 arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
                 100
@@ -131,7 +131,7 @@ class CustomGligarPicker : AppCompatActivity() {
      * Below API 23 permissions are granted at install, so this is always true there.
      */
     private fun hasPermission(permission: String): Boolean {
-        return Build.VERSION.SDK_INT < 23 || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun hideAlert() {
@@ -367,7 +367,7 @@ class CustomGligarPicker : AppCompatActivity() {
         }
         // showAlertForPage hides the alert first, so calling it again after
         // requestStoragePermission still shows a single alert.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 && tabName == getString(R.string.tab_title_gallery)
             ) {
@@ -564,7 +564,7 @@ class CustomGligarPicker : AppCompatActivity() {
                             hideAlert()
                             if (ReceivedWaStickers.getInstance(this@CustomGligarPicker).needAccessDirectoryAndNotGranted()) {
                                 showAlertForPage(i)
-                            } else if (Build.VERSION.SDK_INT >= 23 && !ReceivedWaStickers.getInstance(this@CustomGligarPicker).isAndroidQOrLater && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
+                            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ReceivedWaStickers.getInstance(this@CustomGligarPicker).isAndroidQOrLater && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
                                 showAlertForPage(i)
                             }
                             AnalyticsLogger.logEventWithVariant(
@@ -756,7 +756,7 @@ class CustomGligarPicker : AppCompatActivity() {
 
         val position = viewPager.currentItem
         val tabName = viewPagerAdapter.getPageTitle(position)!!
-        if (Build.VERSION.SDK_INT >= 23 && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && tabName == getString(
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE) && tabName == getString(
                 R.string.tab_title_gallery
             )
         ) {
