@@ -95,7 +95,7 @@ public abstract class WebpConversionTask extends AsyncTask<Void, Integer, Boolea
                         file3.setLastModified(Calendar.getInstance().getTime().getTime());
                         this.destFileUris.add(Uri.fromFile(file3));
                     } else {
-                        RecentWAStickersAdapter.checkLimitAndDeleteCacheFile(file2, 30);
+                        RecentWAStickersAdapter.checkLimitAndDeleteCacheFile(file2, RecentWAStickersAdapter.MAX_FILES_IN_COMPRESSED_CACHE);
                         // Per-file progress is reported only for a single source. With several
                         // sources, progress is counted by files instead.
                         compressed = WebpCompressor.compress(file, this.srcFileUris.size() > 1 ? null : conversionProgressListener, settings);
