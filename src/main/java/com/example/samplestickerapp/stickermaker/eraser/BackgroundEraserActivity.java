@@ -121,7 +121,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
 
     private void drawActivePath() {
         Paint paint = new Paint();
-        paint.setStrokeWidth((float) strokeWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.TRANSPARENT);
         paint.setStyle(Style.STROKE);
         paint.setAntiAlias(true);
@@ -156,7 +156,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         float zoom = getImageZoom();
         // The brush acts brushOffset pixels above the finger. The screen-to-bitmap mapping is (x -
         // translation) / zoom: x=500, translation.x=100 and zoom 2 give px=200.
-        float adjustedY = y - ((float) this.brushOffset);
+        float adjustedY = y - this.brushOffset;
         PointF translation = getImageTranslation();
         int px = (int) ((x - translation.x) / zoom);
         int py = (int) ((adjustedY - translation.y) / zoom);
@@ -167,7 +167,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
                 pointInsideImage = true;
             }
         }
-        activePath.lineTo((float) px, (float) py);
+        activePath.lineTo(px, py);
     }
 
     /**
@@ -208,7 +208,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
 
     private void startPath(float x, float y) {
         float zoom = getImageZoom();
-        float adjustedY = y - ((float) this.brushOffset);
+        float adjustedY = y - this.brushOffset;
         // Starting a new stroke discards the redo stack, so redo only replays strokes undone since
         // the last drawing.
         if (redoPaths.size() > 0) {
@@ -216,7 +216,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         }
         PointF translation = getImageTranslation();
         int py = (int) ((adjustedY - translation.y) / zoom);
-        activePath.moveTo((float) ((int) ((x - translation.x) / zoom)), (float) py);
+        activePath.moveTo((int) ((x - translation.x) / zoom), py);
         // Width is in bitmap pixels so it matches the on-screen cursor at the current zoom.
         // brushSize 70 at zoom 2 gives 35.
         strokeWidth = (int) (brushSize / zoom);
@@ -243,7 +243,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
             paint.setStrokeJoin(Join.ROUND);
             paint.setStrokeCap(Cap.ROUND);
             paint.setXfermode(new PorterDuffXfermode(Mode.SRC));
-            paint.setStrokeWidth((float) width);
+            paint.setStrokeWidth(width);
             drawCanvas.drawPath((Path) undoPaths.get(i), paint);
         }
         drawingImageView.invalidate();
@@ -259,7 +259,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         paint.setStrokeJoin(Join.ROUND);
         paint.setStrokeCap(Cap.ROUND);
         paint.setXfermode(new PorterDuffXfermode(Mode.SRC));
-        paint.setStrokeWidth((float) width);
+        paint.setStrokeWidth(width);
         canvas.drawPath((Path) undoPaths.get(0), paint);
     }
 
@@ -348,18 +348,18 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     }
 
     public Bitmap createScaledSourceBitmap() {
-        float width = (float) sourceBitmap.getWidth();
-        float height = (float) sourceBitmap.getHeight();
+        float width = sourceBitmap.getWidth();
+        float height = sourceBitmap.getHeight();
         float scaledWidth, scaledHeight;
 
         // Fits the longer side to the view. A 4000x3000 source with viewWidth 1080 becomes
         // 1080x810, ratio 0.27.
         if (width > height) {
-            scaledWidth = (float) viewWidth;
-            scaledHeight = (((float) viewWidth) * height) / width;
+            scaledWidth = viewWidth;
+            scaledHeight = (viewWidth * height) / width;
         } else {
-            scaledHeight = (float) viewHeight;
-            scaledWidth = (((float) viewHeight) * width) / height;
+            scaledHeight = viewHeight;
+            scaledWidth = (viewHeight * width) / height;
         }
         // Never upscales. In that case it returns the source object itself and leaves
         // hasScaledImage false, so scaledSourceBitmap and sourceBitmap refer to the same bitmap.
@@ -476,7 +476,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     }
 
     public void showBrushCursor(float x, float y) {
-        brushView.offset = (float) brushOffset;
+        brushView.offset = brushOffset;
         brushView.centerX = x;
         brushView.centerY = y;
         brushView.radius = brushSize / 2.0f;
@@ -486,9 +486,9 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     public void updateBrushOffset() {
         // Moves the cursor only by the change in offset: raising it from 250 to 300 shifts centerY
         // by 50.
-        float offsetDelta = ((float) brushOffset) - brushView.offset;
+        float offsetDelta = brushOffset - brushView.offset;
         brushView.centerY = brushView.centerY + offsetDelta;
-        brushView.offset = (float) brushOffset;
+        brushView.offset = brushOffset;
         brushView.invalidate();
     }
 
@@ -510,7 +510,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_bg_eraser);
+        setContentView(R.layout.activity_bg_eraser);
         // 1 is SCREEN_ORIENTATION_PORTRAIT.
         setRequestedOrientation(1);
         EditorToolBar toolbar = (EditorToolBar) findViewById(R.id.toolbar);
@@ -534,7 +534,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         // Needs sourceBitmap loaded above.
         loadSourceImage();
         // The cursor starts at the screen centre.
-        showBrushCursor((float) (screenSize.x / 2), (float) (screenSize.y / 2));
+        showBrushCursor(screenSize.x / 2, screenSize.y / 2);
         EventLogger.startScreen(this, "eraser");
         toolbar.setPrimaryButtonClickListener(this::onPrimaryButtonClick);
     }
@@ -696,7 +696,7 @@ public class BackgroundEraserActivity extends AppBaseActivity {
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            brushSize = ((float) progress) + 20.0f;
+            brushSize = progress + 20.0f;
             updateBrushSize();
         }
 
