@@ -226,23 +226,23 @@ public abstract class StickerPackActions {
      * returning.
      */
     public static ArrayList<String> listRestorablePacks(Context context, File file) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        File file2 = new File(context.getFilesDir(), "backup_restore_files/temp_files/");
-        FileUtils.compressFile(file, file2);
-        if (file2.isDirectory()) {
-            File stickerPacksDir = new File(file2, "stickerpacks");
+        ArrayList<String> packNames = new ArrayList<>();
+        File tempDir = new File(context.getFilesDir(), "backup_restore_files/temp_files/");
+        FileUtils.compressFile(file, tempDir);
+        if (tempDir.isDirectory()) {
+            File stickerPacksDir = new File(tempDir, "stickerpacks");
             if (stickerPacksDir.exists() && stickerPacksDir.isDirectory()) {
                 for (File stickerPackDir : stickerPacksDir.listFiles()) {
                     if (stickerPackDir.isDirectory() && isValidPackDir(stickerPackDir)) {
-                        arrayList.add(stickerPackDir.getName());
+                        packNames.add(stickerPackDir.getName());
                     }
                 }
             }
         }
         // temp_files also holds the staging folder filled by prepareBackupDirectory. Deleting it
         // here wipes that folder too, so backup and restore listing must not overlap.
-        FileUtils.deleteRecursively(file2);
-        return arrayList;
+        FileUtils.deleteRecursively(tempDir);
+        return packNames;
     }
 
     private static boolean isValidPackDir(File file) {
@@ -260,9 +260,9 @@ public abstract class StickerPackActions {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
-                activity.startActivity(intent2);
+                Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.whatsapp"));
+                webIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                activity.startActivity(webIntent);
             }
         }
     }
