@@ -147,8 +147,8 @@ public abstract class FileUtils {
         directory.delete();
     }
 
-    public static void compressFile(File inputFile, File outputFile) {
+    public static void unzipFile(File zipFile, File outputDir) {
 
-        ZipUtils.unzip(inputFile.getAbsolutePath(), outputFile.getAbsolutePath(), "");
+        ZipUtils.unzip(zipFile.getAbsolutePath(), outputDir.getAbsolutePath(), "");
     }
 }

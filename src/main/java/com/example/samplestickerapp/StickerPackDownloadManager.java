@@ -255,7 +255,7 @@ public class StickerPackDownloadManager {
                         Log.d("filedownload", zipFile.getAbsolutePath());
                         File packDir = new File(packsDir, identifier);
                         packDir.mkdirs();
-                        FileUtils.compressFile(zipFile, packDir);
+                        FileUtils.unzipFile(zipFile, packDir);
                         zipFile.delete();
 
                         if (hasContentsFile(packDir)) {

@@ -325,7 +325,7 @@ class BackupRestoreActivity : AppCompatActivity(), ChooserBottomSheet.OptionsCli
             directory.mkdirs()
         }
         // Restore the backup contents into the parent of the sticker packs directory
-        FileUtils.compressFile(zipFile, directory.parentFile)
+        FileUtils.unzipFile(zipFile, directory.parentFile)
 
         Toast.makeText(this, getString(R.string.sticker_pack_restored_success), Toast.LENGTH_SHORT)
             .show()

@@ -228,7 +228,7 @@ public abstract class StickerPackActions {
     public static ArrayList<String> listRestorablePacks(Context context, File file) {
         ArrayList<String> packNames = new ArrayList<>();
         File tempDir = new File(context.getFilesDir(), "backup_restore_files/temp_files/");
-        FileUtils.compressFile(file, tempDir);
+        FileUtils.unzipFile(file, tempDir);
         if (tempDir.isDirectory()) {
             File stickerPacksDir = new File(tempDir, "stickerpacks");
             if (stickerPacksDir.exists() && stickerPacksDir.isDirectory()) {
