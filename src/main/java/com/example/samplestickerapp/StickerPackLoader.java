@@ -232,14 +232,14 @@ public abstract class StickerPackLoader {
         Arrays.sort(files, (f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
         for (int i = 0; i < files.length; i++) {
             File f = files[i];
-            File file2 = new File(f, "contents.json");
-            StickerPack packHolder1 = null;
+            File contentsFile = new File(f, "contents.json");
+            StickerPack pack = null;
             JsonReader reader2 = null;
             // A pack that fails to open or parse is logged and left out, and the loop moves on to
             // the next entry.
             try {
-                reader2 = new JsonReader(new InputStreamReader(new FileInputStream(file2)));
-                packHolder1 = parsePack(reader2);
+                reader2 = new JsonReader(new InputStreamReader(new FileInputStream(contentsFile)));
+                pack = parsePack(reader2);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalStateException e) {
@@ -257,13 +257,13 @@ public abstract class StickerPackLoader {
             }
             if (!f.isDirectory()) continue;
             if (filter == filter.ANIMATED) {
-                if (packHolder1 != null && packHolder1.animated && f.getName().startsWith("p_")) list.add(packHolder1);
+                if (pack != null && pack.animated && f.getName().startsWith("p_")) list.add(pack);
             } else if (filter == filter.NON_ANIMATED) {
-                if (packHolder1 != null && !packHolder1.animated && f.getName().startsWith("p_")) list.add(packHolder1);
+                if (pack != null && !pack.animated && f.getName().startsWith("p_")) list.add(pack);
             }
             else if (filter == filter.ALL || (filter == filter.PERSONAL && f.getName().startsWith("p_"))|| (filter == filter.NONPERSONAL && !f.getName().startsWith("p_"))) {
-                if (packHolder1 != null)
-                    list.add(packHolder1);
+                if (pack != null)
+                    list.add(pack);
             }
 
         }
