@@ -108,7 +108,7 @@ public class CreateNewBSFragment extends Fragment {
         overlay = (LinearLayout) view.findViewById(R.id.overlay);
         RecyclerView rvDecorations = (RecyclerView) view.findViewById(R.id.rvDecorations);
 
-        overlay.setOnClickListener(view5 -> hideOverlay());
+        overlay.setOnClickListener(v -> hideOverlay());
         // The template grid appears only when the remote flag enable_templates is true. Otherwise
         // the filter row and the list are both hidden.
         if (FirebaseRemoteConfig.getInstance().getBoolean("enable_templates")) {
@@ -131,8 +131,8 @@ public class CreateNewBSFragment extends Fragment {
             rvDecorations.setVisibility(View.GONE);
         }
 
-        staticButton.setOnClickListener(view5 -> onStaticCreateClicked(view5));
-        animButton.setOnClickListener(view5 -> onAnimatedCreateClicked(view5));
+        staticButton.setOnClickListener(v -> onStaticCreateClicked(v));
+        animButton.setOnClickListener(v -> onAnimatedCreateClicked(v));
 
         WindowCompat.setDecorFitsSystemWindows(getActivity().getWindow(), false);
         View linearLayout = view.findViewById(R.id.linearLayout);
