@@ -450,11 +450,11 @@ class CustomGligarPicker : AppCompatActivity() {
             startActivityForResult(intent, 2112)
         }
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, f: Float, i1: Int) {
+            override fun onPageScrolled(page: Int, offset: Float, offsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(i: Int) {
+            override fun onPageSelected(page: Int) {
                 // The alert is kept while a storage rationale is pending. The per-tab branches
                 // below may still hide it.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(
@@ -464,7 +464,7 @@ class CustomGligarPicker : AppCompatActivity() {
                 ) {
                     hideAlert()
                 }
-                val tab = tabs[i]
+                val tab = tabs[page]
                 if (stickerRequest.isAnimatedStickersOnly()) {
                     when (tab) {
                         PickerPagerAdapter.PickerTab.GALLERY_IMAGES -> {
@@ -508,7 +508,7 @@ class CustomGligarPicker : AppCompatActivity() {
                                     Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
                             ) {
-                                showAlertForPage(i)
+                                showAlertForPage(page)
                             } else {
                                 hideAlert()
                                 changeAlbum.visibility = View.GONE
@@ -528,7 +528,7 @@ class CustomGligarPicker : AppCompatActivity() {
                             tvTitle.visibility = View.VISIBLE
                             otherPickersContainer.visibility = View.GONE
                             if (ReceivedWaStickers.getInstance(this@CustomGligarPicker).needAccessDirectoryAndNotGranted()) {
-                                showAlertForPage(i)
+                                showAlertForPage(page)
                             } else {
                                 hideAlert()
                             }
@@ -549,7 +549,7 @@ class CustomGligarPicker : AppCompatActivity() {
                                     Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
                             ) {
-                                showAlertForPage(i)
+                                showAlertForPage(page)
                                 return
                             } else {
                                 changeAlbum.visibility = View.VISIBLE
@@ -563,9 +563,9 @@ class CustomGligarPicker : AppCompatActivity() {
                             // storage permission is missing below Q.
                             hideAlert()
                             if (ReceivedWaStickers.getInstance(this@CustomGligarPicker).needAccessDirectoryAndNotGranted()) {
-                                showAlertForPage(i)
+                                showAlertForPage(page)
                             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !ReceivedWaStickers.getInstance(this@CustomGligarPicker).isAndroidQOrLater && !hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)){
-                                showAlertForPage(i)
+                                showAlertForPage(page)
                             }
                             AnalyticsLogger.logEventWithVariant(
                                 this@CustomGligarPicker,
@@ -580,7 +580,7 @@ class CustomGligarPicker : AppCompatActivity() {
                 }
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
     }
