@@ -47,7 +47,7 @@ import media.VideoFileUtils
 
 import kotlin.math.min
 
-class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a_2, SaveFramesAsyncTask.ConversionListener {
+class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.OnSelectedRangeChangedListener, SaveFramesAsyncTask.ConversionListener {
     private lateinit var binding: TrimmerBinding
     private lateinit var toolBar: EditorToolBar
     private var trimStart: Long = 0L
@@ -260,10 +260,10 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a_2, SaveFramesAsy
         binding.ovalLabel.setTextColor(ContextCompat.getColor(this, com.tenor.android.core.R.color.black))
     }
 
-    override fun y(start: Long, end: Long) {
+    override fun onSelectRange(start: Long, end: Long) {
     }
 
-    override fun M(start: Long, end: Long) {
+    override fun onSelectRangeEnd(start: Long, end: Long) {
         trimStart = start
         trimEnd = end
 
@@ -277,7 +277,7 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a_2, SaveFramesAsy
         )
     }
 
-    override fun s() {
+    override fun onSelectRangeStart() {
         player.x(false)
     }
 
@@ -289,13 +289,13 @@ class TrimmerActivity : AppCompatActivity(), VideoTrimmerView.a_2, SaveFramesAsy
         // 2500 ms video stays 2500.
         val capDuration = min(duration, 4000L)
         binding.videoTrimmerView
-            .N(File(sourceUri))
-            .K(capDuration)
-            .L(100)
-            .J(8)
-            .I(dpToPx(10f))
-            .M(this)
-            .O()
+            .setVideo(File(sourceUri))
+            .setMaxDuration(capDuration)
+            .setMinDuration(100)
+            .setFrameCountInWindow(8)
+            .setExtraDragSpace(dpToPx(10f))
+            .setOnSelectedRangeChangedListener(this)
+            .show()
     }
 
     private fun playClipped(
