@@ -389,19 +389,16 @@ public class PhotoEditorImpl implements PhotoEditor, BrushViewChangeListener {
                     // same as 0.
                     switch (viewType) {
                         case TEXT:
-                            StickerEditText textInputTv = (StickerEditText) rootView.findViewById(R.id.tvPhotoEditorText);
-                            float rotationY = textInputTv.getRotationY();
-                            textInputTv.setRotationY(rotationY + 180) ;
+                            StickerEditText textInputTv = rootView.findViewById(R.id.tvPhotoEditorText);
+                            textInputTv.setRotationY(textInputTv.getRotationY() + 180);
                             break;
                         case IMAGE:
                             ImageView imageView = rootView.findViewById(R.id.imgPhotoEditorImage);
-                            float rotationY2 = imageView.getRotationY() ;
-                            imageView.setRotationY(rotationY2 + 180);
+                            imageView.setRotationY(imageView.getRotationY() + 180);
                             break;
                         case EMOJI:
-                            StickerEditText emojiTextView2 = (StickerEditText) rootView.findViewById(R.id.tvPhotoEditorText);
-                            float rotationY3 = emojiTextView2.getRotationY() ;
-                            emojiTextView2.setRotationY(rotationY3 + 180);
+                            StickerEditText emojiTextView = rootView.findViewById(R.id.tvPhotoEditorText);
+                            emojiTextView.setRotationY(emojiTextView.getRotationY() + 180);
                             break;
                     }
                 }
