@@ -112,7 +112,7 @@ class GligarPickerBuilder
      *
      * @param activity An android activity
      */
-    fun withActivity2(activity: Activity): GligarPickerBuilder {
+    fun withActivity(activity: Activity): GligarPickerBuilder {
         this.activity = activity
         return this@GligarPickerBuilder
     }
