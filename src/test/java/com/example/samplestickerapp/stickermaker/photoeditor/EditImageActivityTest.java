@@ -146,11 +146,7 @@ public class EditImageActivityTest {
     public void premiumDecorationStaysLockedWhileUnpaid() throws Exception {
         EditImageActivity activity = openImage();
         PhotoEditorView editor = activity.findViewById(R.id.photoEditorView);
-        activity.onToolSelected(ToolType.EMOJI);
-        idle();
-        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.decorationContainer);
-        View decorationsPage = panel.getChildFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof StickerFragment).findFirst().get().getView();
+        View decorationsPage = decorationsPage(activity);
         RecyclerView categories = decorationsPage.findViewById(R.id.rvDecorationCategories);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick(); // "Party"
         idle();
@@ -168,11 +164,7 @@ public class EditImageActivityTest {
     public void pinchScalesTheDecoration() throws Exception {
         EditImageActivity activity = openImage();
         PhotoEditorView editor = activity.findViewById(R.id.photoEditorView);
-        activity.onToolSelected(ToolType.EMOJI);
-        idle();
-        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.decorationContainer);
-        View decorationsPage = panel.getChildFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof StickerFragment).findFirst().get().getView();
+        View decorationsPage = decorationsPage(activity);
         ((RecyclerView) decorationsPage.findViewById(R.id.rvDecorations)).findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         View sticker = editor.getAddedSubViews().getChildAt(0);
@@ -189,11 +181,7 @@ public class EditImageActivityTest {
     @Test
     public void decorationTappedRightAfterCategorySwitchIsIgnored() throws Exception {
         EditImageActivity activity = openImage();
-        activity.onToolSelected(ToolType.EMOJI);
-        idle();
-        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.decorationContainer);
-        View decorationsPage = panel.getChildFragmentManager().getFragments().stream()
-                .filter(page -> page instanceof StickerFragment).findFirst().get().getView();
+        View decorationsPage = decorationsPage(activity);
         RecyclerView categories = decorationsPage.findViewById(R.id.rvDecorationCategories);
         RecyclerView decorations = decorationsPage.findViewById(R.id.rvDecorations);
         View first = decorations.findViewHolderForAdapterPosition(0).itemView;
@@ -247,6 +235,15 @@ public class EditImageActivityTest {
         EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** Opens the emoji tool and gives its decorations page (StickerFragment's view). */
+    private static View decorationsPage(EditImageActivity activity) {
+        activity.onToolSelected(ToolType.EMOJI);
+        idle();
+        Fragment panel = activity.getSupportFragmentManager().findFragmentById(R.id.decorationContainer);
+        return panel.getChildFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof StickerFragment).findFirst().get().getView();
     }
 
     private static void addText(EditImageActivity activity, String input) {
