@@ -1,6 +1,5 @@
 package app.tenor;
 
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,13 +7,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.model.impl.Tag;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
@@ -61,21 +55,7 @@ public class TagViewHolder extends StaggeredGridLayoutItemViewHolder {
         progressBar.setVisibility(View.VISIBLE);
         Glide.with(getContext())
                 .load(url)
-                .listener(new RequestListener<Drawable>() {
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                                                Target<Drawable> target, boolean isFirstResource) {
-                        progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
-                                                   DataSource dataSource, boolean isFirstResource) {
-                        progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
-                })
+                .listener(new ProgressHidingListener(progressBar))
                 .into(imageView);
         return this;
     }

@@ -1,18 +1,11 @@
 package com.example.samplestickerapp.stickermaker.picker.tenorsearch;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.model.impl.MediaCollection;
@@ -21,6 +14,7 @@ import com.tenor.android.core.network.ApiClient;
 import com.tenor.android.core.util.AbstractListUtils;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
 
+import app.tenor.ProgressHidingListener;
 import db.PreDrawListener;
 import ob.TenorResultListener;
 import rb.ResizeListener;
@@ -138,21 +132,7 @@ public class GifViewHolder<CTX extends TenorResultListener> extends StaggeredGri
         // Load the GIF/Thumb
         com.bumptech.glide.Glide.with(getContext())
                 .load(thumbUrl)
-                .listener(new RequestListener<Drawable>() {
-                    @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model,
-                            Target<Drawable> target, boolean isFirstResource) {
-                        progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Drawable resource, Object model,
-                            Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        progressBar.setVisibility(View.GONE);
-                        return false;
-                    }
-                })
+                .listener(new ProgressHidingListener(progressBar))
                 .into(imageView);
     }
 

@@ -1,22 +1,18 @@
 package com.example.samplestickerapp.stickermaker.picker.tenorsearch;
 
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 import com.stickify.stickermaker.R;
 import com.tenor.android.core.model.impl.Result;
 import com.tenor.android.core.network.ApiClient;
 import com.tenor.android.core.util.AbstractListUtils;
 import com.tenor.android.core.widget.viewholder.StaggeredGridLayoutItemViewHolder;
 
+import app.tenor.ProgressHidingListener;
 import db.PreDrawListener;
 import i2.ShareRequest;
 import i2.VolleyQueue;
@@ -123,19 +119,7 @@ public class TenorGifViewHolder extends StaggeredGridLayoutItemViewHolder {
             String url = result.getMedias().get(0).get("GIF_TINY").getUrl();
             Glide.with(this.getContext())
                     .load(url)
-                    .listener(new RequestListener<Drawable>() {
-                        @Override
-                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                            loadingBar.setVisibility(View.GONE);
-                            return false;
-                        }
-
-                        @Override
-                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            loadingBar.setVisibility(View.GONE);
-                            return false;
-                        }
-                    })
+                    .listener(new ProgressHidingListener(loadingBar))
                     .into(gifImage);
         }
     }
