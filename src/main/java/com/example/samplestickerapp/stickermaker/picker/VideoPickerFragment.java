@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
@@ -48,13 +47,9 @@ public class VideoPickerFragment extends Fragment {
      * Requests the read storage permission, also when a rationale could be shown for it.
      */
     private void requestReadPermission(String permission) {
-        if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            // Requested through the fragment with code 100, so the outcome is delivered to this
-            // fragment.
-            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-        } else {
-            requestPermissions(new String[]{permission}, 100);
-        }
+        // Requested through the fragment with code 100, so the outcome is delivered to this
+        // fragment.
+        requestPermissions(new String[]{permission}, 100);
     }
 
 
