@@ -86,9 +86,7 @@ public class PersonalStickerPacksFragment extends Fragment implements TaskCallba
             showLoadingState();
             ArrayList<Sticker> images = new ArrayList<>();
             int maxImages = 3;
-            if (!recentPacks.isEmpty()) {
-                images.addAll(recentPacks.subList(0, Math.min(recentPacks.size(), maxImages)));
-            }
+            images.addAll(recentPacks.subList(0, Math.min(recentPacks.size(), maxImages)));
             recentAdapter2.updateStickers(images);
             recentAdapter2.notifyDataSetChanged();
             // The shimmer stops and the placeholder hides only after the adapter has been given
@@ -361,9 +359,7 @@ public class PersonalStickerPacksFragment extends Fragment implements TaskCallba
         // On the first view creation recentPacks is empty, so the list starts empty until stickers
         // load.
         int maxImages = 3;
-        if (!recentPacks.isEmpty()) {
-            stickerPacks.addAll(recentPacks.subList(0, Math.min(recentPacks.size(), maxImages)));
-        }
+        stickerPacks.addAll(recentPacks.subList(0, Math.min(recentPacks.size(), maxImages)));
         recentAdapter2 = new PersonalTabRecentWaStickersAdapter(stickerPacks, getActivity(), this::onAddStickersClicked);
          recentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recentList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
