@@ -345,7 +345,6 @@ public class CustomCropActivity extends CropImageActivity {
                 try (FileOutputStream fout = new FileOutputStream(new File(imageUri.getPath()))) {
                     output.compress(Bitmap.CompressFormat.PNG, 100, fout);
                     fout.flush();
-                    fout.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
