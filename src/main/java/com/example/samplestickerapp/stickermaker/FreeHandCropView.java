@@ -123,13 +123,14 @@ public class FreeHandCropView extends View implements View.OnTouchListener {
             lastPoint = point;
             if(drawingEnabled) {
                 // A lift after more than 25 points disables drawing, closes the outline with the
-                // anchor and asks for the mask. Shorter strokes are thrown away.
+                // anchor (unless the lift snapped onto it already) and asks for the mask. Shorter
+                // strokes are thrown away.
                 if (points.size() > 25) {
+                    drawingEnabled = false;
                     if (!isNearPoint(anchorPoint, lastPoint)) {
-                        drawingEnabled = false;
                         points.add(anchorPoint);
-                        activity.generateMask();
                     }
+                    activity.generateMask();
                 } else {
                     resetStroke();
                 }

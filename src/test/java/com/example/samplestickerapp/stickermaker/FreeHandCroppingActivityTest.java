@@ -46,7 +46,7 @@ public class FreeHandCroppingActivityTest {
     /** A diamond lasso (40..160 x 10..90) over a 200x100 image gives its bounds, clear outside it. */
     @Test
     public void lassoCropKeepsTheSourceInsideThePath() throws Exception {
-        FreeHandCroppingActivity activity = lasso();
+        FreeHandCroppingActivity activity = lasso(false);
         press(AlertDialog.BUTTON_POSITIVE);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -70,7 +70,7 @@ public class FreeHandCroppingActivityTest {
     /** Adjust opens the mask eraser on the lasso's mask; a stroke erases more, done saves the image. */
     @Test
     public void maskEraserSavesTheImageThroughTheAdjustedMask() throws Exception {
-        FreeHandCroppingActivity activity = lasso();
+        FreeHandCroppingActivity activity = lasso(false);
         press(AlertDialog.BUTTON_NEUTRAL);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MaskEraserActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -97,8 +97,16 @@ public class FreeHandCroppingActivityTest {
                 shadowOf(activity).getResultIntent().getParcelableExtra("hand_crop_image_uri"));
     }
 
+    /** An outline whose finger lifts back on its start point is cropped too. */
+    @Test
+    public void outlineClosedOnItsStartPointIsCropped() throws Exception {
+        FreeHandCroppingActivity activity = lasso(true);
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
     /** Opens the lasso screen the way the cropper's callers do and draws a diamond. */
-    private static FreeHandCroppingActivity lasso() throws Exception {
+    private static FreeHandCroppingActivity lasso(boolean liftOnStart) throws Exception {
         int[] px = new int[200 * 100];
         for (int y = 0; y < 100; y++) for (int x = 0; x < 200; x++) px[y * 200 + x] = sourceColor(x, y);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lasso.png");
@@ -113,17 +121,18 @@ public class FreeHandCroppingActivityTest {
         cropView.layout(0, 0, 200, 100);
         cropView.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)));
 
-        // Round the diamond and on along its first side: the lift must be away from the start.
+        // Round the diamond, and unless liftOnStart on along its first side, away from the start.
         int[][] corners = {{100, 10}, {160, 50}, {100, 90}, {40, 50}, {100, 10}, {130, 30}};
+        int last = liftOnStart ? corners.length - 2 : corners.length - 1;
         touch(cropView, MotionEvent.ACTION_DOWN, 100, 10);
-        for (int c = 1; c < corners.length; c++) {
+        for (int c = 1; c <= last; c++) {
             for (int i = 1; i <= 10; i++) {
                 int x = corners[c - 1][0] + (corners[c][0] - corners[c - 1][0]) * i / 10;
                 int y = corners[c - 1][1] + (corners[c][1] - corners[c - 1][1]) * i / 10;
                 touch(cropView, MotionEvent.ACTION_MOVE, x, y);
             }
         }
-        touch(cropView, MotionEvent.ACTION_UP, 130, 30);
+        touch(cropView, MotionEvent.ACTION_UP, corners[last][0], corners[last][1]);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
