@@ -31,13 +31,20 @@ public class BorderToolSheet extends BottomSheetDialogFragment {
 
     private BorderToggleListener listener;
 
+    /** For the framework, which re-creates the sheet with its arguments. */
+    public BorderToolSheet() {
+    }
+
     public BorderToolSheet(boolean withBorder) {
-        this.withBorder = withBorder;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("with_border", withBorder);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.border_tool_sheet, container, false);
+        withBorder = requireArguments().getBoolean("with_border");
 
         SwitchCompat borderSwitch = root.findViewById(R.id.border_switch);
         Button dismissButton = root.findViewById(R.id.border_sheet_dismiss);

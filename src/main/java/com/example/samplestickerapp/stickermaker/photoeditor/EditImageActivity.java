@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -214,6 +215,12 @@ public class EditImageActivity
         // animated-source reset in the switch below comes after both.
         borderFragment = new StickerBorderSheet(hasPremiumEditor);
         borderFragment.setBorderChangeListener(this::setToolsEnabled);
+        // A border sheet that the framework re-created with this screen reports to it the same way.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof StickerBorderSheet) {
+                ((StickerBorderSheet) restored).setBorderChangeListener(this::setToolsEnabled);
+            }
+        }
 
         textFragment = new AddTextDialog();
 

@@ -26,13 +26,20 @@ public class StickerBorderSheet extends com.google.android.material.bottomsheet.
     private boolean borderEnabled;
     private BorderChangeListener listener;
 
+    /** For the framework, which re-creates the sheet with its arguments. */
+    public StickerBorderSheet() {
+    }
+
     public StickerBorderSheet(boolean borderEnabled) {
-        this.borderEnabled = borderEnabled;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("border_enabled", borderEnabled);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.border_tool_sheet, container, false);
+        borderEnabled = requireArguments().getBoolean("border_enabled");
         SwitchCompat borderSwitch = view.findViewById(R.id.border_switch);
         Button dismissButton = view.findViewById(R.id.border_sheet_dismiss);
         previewImage = view.findViewById(R.id.sticker_border_preview);

@@ -18,7 +18,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -215,6 +219,37 @@ public class EditImageActivityTest {
         WebpUtils.convertGifToWebp(context, gif.getPath(), converted, null, false);
         return open(new StickerRequest.Builder().setAnimatedStickersOnly(true)
                 .setSourceType(StickerSourceType.GIF).setCroppedFileUri(Uri.fromFile(converted)).build());
+    }
+
+    /** The border sheet comes back when the editor is recreated, and its switch still sets the border tool. */
+    @Test
+    public void borderSheetSurvivesRecreationAndStillSetsTheTool() throws Exception {
+        ActivityController<EditImageActivity> controller = Robolectric.buildActivity(EditImageActivity.class,
+                openImage().getIntent()).setup();
+        controller.get().onToolSelected(ToolType.BORDER);
+        idle();
+        controller.recreate();
+        idle();
+        EditImageActivity activity = controller.get();
+        StickerBorderSheet sheet = (StickerBorderSheet) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof StickerBorderSheet).findFirst().get();
+        CompoundButton border = sheet.getDialog().findViewById(R.id.border_switch);
+        assertTrue(border.isChecked());
+        border.performClick();
+        idle();
+
+        RecyclerView tools = activity.findViewById(R.id.rvConstraintTools);
+        tools.measure(0, 0);
+        tools.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < tools.getAdapter().getItemCount(); i++) {
+            View row = tools.findViewHolderForAdapterPosition(i).itemView;
+            if (activity.getString(R.string.label_border).contentEquals(((TextView) row.findViewById(R.id.txtTool)).getText())) {
+                assertEquals(R.drawable.ic_border_disabled,
+                        shadowOf(((ImageView) row.findViewById(R.id.imgToolIcon)).getDrawable()).getCreatedFromResId());
+                return;
+            }
+        }
+        throw new AssertionError("no border tool");
     }
 
     private static EditImageActivity openImage() throws Exception {
