@@ -800,6 +800,12 @@ public class StickerMakerActivity extends AppCompatActivity {
     // written by the first onCreate.
     if (!requestOptions.isNewPack() || savedInstanceState != null) {
       loadStickerPack();
+      // A pack that can't be read from disk can't be edited.
+      if (stickerPack == null) {
+        Toast.makeText(this, R.string.error_other, Toast.LENGTH_SHORT).show();
+        finish();
+        return;
+      }
       ab.setTitle(stickerPack.name);
       packNameInput.setText(stickerPack.getName());
       publisherNameInput.setText(stickerPack.getPublisherDisplayName());

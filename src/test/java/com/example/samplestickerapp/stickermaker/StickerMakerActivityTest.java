@@ -101,6 +101,12 @@ public class StickerMakerActivityTest {
                 StickerPackLoader.loadPack(context, "p_test003").getName());
     }
 
+    /** A pack that can't be read from disk closes the editor instead of crashing it. */
+    @Test
+    public void unreadablePackClosesTheEditor() {
+        assertTrue(open(context, "p_missing", false).isFinishing());
+    }
+
     /** The served config's free limit of personal packs: past it an unpaid user gets the reward dialog, a paid one the picker. */
     @Test
     public void addTileOpensThePickerUntilTheFreePackLimitThenOnlyForPremium() throws Exception {
