@@ -1,5 +1,6 @@
 package com.example.samplestickerapp.backuprestore
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,20 +9,29 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.stickify.stickermaker.R
 
 /**
- * The no-argument constructor lets the framework recreate the fragment. The secondary constructor
- * sets the mode and the listener.
+ * The no-argument constructor lets the framework recreate the fragment; the mode then comes back
+ * from the arguments and the listener from the host activity. The secondary constructor sets the
+ * mode and the listener.
  */
 class ChooserBottomSheet() : BottomSheetDialogFragment() {
     private lateinit var optionsClickedListener: OptionsClickedListener
     private var isBackupMode = false
 
     constructor(boolean: Boolean, optionsClickedListener: OptionsClickedListener) : this() {
-        isBackupMode = boolean
+        arguments = Bundle().apply { putBoolean("backup_mode", boolean) }
         this.optionsClickedListener = optionsClickedListener
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (!::optionsClickedListener.isInitialized) {
+            optionsClickedListener = context as OptionsClickedListener
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.backup_restore_intent_chooser_bottom_sheet, container, false)
+        isBackupMode = requireArguments().getBoolean("backup_mode")
 
         //Views
         val backupGDrive = view.findViewById<View>(R.id.btnGoogleDriveBackup)

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +57,35 @@ public class BackupRestoreActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 200 && started == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    /** The backup sheet, recreated with its screen, keeps its mode and still starts the backup. */
+    @Test
+    public void backupSheetRecreatedWithItsScreenStillBacksUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        StickerMakerActivityTest.open(context, "p_backup3", true, StickerMakerActivityTest.sticker(context, "3.webp"));
+        ActivityController<BackupRestoreActivity> controller = Robolectric.buildActivity(BackupRestoreActivity.class).setup();
+        controller.get().findViewById(R.id.backup).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        BackupRestoreActivity backup = controller.get();
+        DialogFragment sheet = (DialogFragment) backup.getSupportFragmentManager()
+                .findFragmentByTag("backup_restore_intent_chooser_bottom_sheet");
+        assertEquals(View.VISIBLE, sheet.getDialog().findViewById(R.id.backup_view).getVisibility());
+        sheet.getDialog().findViewById(R.id.btnMoreOptionBackup).performClick();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, awaitStarted(backup).getAction());
+    }
+
     @Test
     public void backupOfTwoPacksRestoresBothIntoAFreshApp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -63,12 +94,7 @@ public class BackupRestoreActivityTest {
 
         BackupRestoreActivity backup = Robolectric.setupActivity(BackupRestoreActivity.class);
         choose(backup, R.id.backup, R.id.btnMoreOptionBackup);
-        Intent share = null;
-        for (int i = 0; i < 200 && share == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            share = shadowOf(backup).getNextStartedActivity();
-        }
+        Intent share = awaitStarted(backup);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         List<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         File saved = new File(context.getCacheDir(), "saved-backup.zip");
