@@ -4,11 +4,16 @@
 package com.google.webp;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class libwebp {
     public static SWIGTYPE_p_int new_intArray(int n) {
         return new SWIGTYPE_p_int(n);
+    }
+
+    /** The stand-in's array is plain Java memory, which the collector frees. */
+    public static void delete_intArray(SWIGTYPE_p_int array) {
     }
 
     public static void intArray_setitem(SWIGTYPE_p_int array, int index, int value) {
@@ -19,6 +24,11 @@ public class libwebp {
         return new SWIGTYPE_p_p_uint8_t(n);
     }
 
+    /** Drops the frame copies that frameArray_setitem made. */
+    public static void delete_frameArray(SWIGTYPE_p_p_uint8_t array) {
+        Arrays.fill(array.frames, null);
+    }
+
     public static void frameArray_setitem(SWIGTYPE_p_p_uint8_t array, int index, byte[] data, int length) {
         byte[] copy = new byte[length];
         System.arraycopy(data, 0, copy, 0, length);
@@ -27,6 +37,10 @@ public class libwebp {
 
     public static SWIGTYPE_p_size_t new_sizeArray(int n) {
         return new SWIGTYPE_p_size_t(n);
+    }
+
+    /** The stand-in's array is plain Java memory, which the collector frees. */
+    public static void delete_sizeArray(SWIGTYPE_p_size_t array) {
     }
 
     public static void sizeArray_setitem(SWIGTYPE_p_size_t array, int index, long value) {

@@ -73,14 +73,23 @@ public class WebpConversionTask extends AsyncTask<File, Integer, Uri> {
             SWIGTYPE_p_size_t sizes = libwebp.new_sizeArray(frames.size());
             SWIGTYPE_p_int durations = libwebp.new_intArray(frames.size());
             SWIGTYPE_p_int blends = libwebp.new_intArray(frames.size());
-            for (int i = 0; i < frames.size(); i++) {
-                byte[] frame = frames.get(i);
-                libwebp.frameArray_setitem(buffers, i, frame, frame.length);
-                libwebp.sizeArray_setitem(sizes, i, frame.length);
-                libwebp.intArray_setitem(durations, i, FRAME_INTERVAL_MS);
-                libwebp.intArray_setitem(blends, i, 1);
+            byte[] webp;
+            try {
+                for (int i = 0; i < frames.size(); i++) {
+                    byte[] frame = frames.get(i);
+                    libwebp.frameArray_setitem(buffers, i, frame, frame.length);
+                    libwebp.sizeArray_setitem(sizes, i, frame.length);
+                    libwebp.intArray_setitem(durations, i, FRAME_INTERVAL_MS);
+                    libwebp.intArray_setitem(blends, i, 1);
+                }
+                webp = libwebp.encodeAnimation(buffers, sizes, new int[1], new int[1], frames.size(), durations, blends);
+            } finally {
+                // The arrays live in native memory until they are deleted.
+                libwebp.delete_frameArray(buffers);
+                libwebp.delete_sizeArray(sizes);
+                libwebp.delete_intArray(durations);
+                libwebp.delete_intArray(blends);
             }
-            byte[] webp = libwebp.encodeAnimation(buffers, sizes, new int[1], new int[1], frames.size(), durations, blends);
             try (FileOutputStream out = new FileOutputStream(outputFile)) {
                 out.write(webp);
             }
