@@ -1,12 +1,10 @@
 package com.example.samplestickerapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.example.samplestickerapp.stickermaker.CustomCropActivity;
 import com.example.samplestickerapp.stickermaker.GifCropActivity;
@@ -30,13 +28,7 @@ public class SharedMediaActivityTest {
         SharedMediaActivity activity = Robolectric.buildActivity(SharedMediaActivity.class,
                 new Intent(Intent.ACTION_SEND).setType("image/*")
                         .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 200 && next == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        return TestSupport.awaitStarted(activity);
     }
 
     @Test

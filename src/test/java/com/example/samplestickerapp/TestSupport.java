@@ -2,6 +2,8 @@ package com.example.samplestickerapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,13 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting for " + what);
     }
 
+    /** The next activity that activity starts, once work on other threads has started one. */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        waitFor("a started activity", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** FileProvider keeps each authority's roots in a static cache: drop the last test's files dir. */
     public static void forgetFileProviderRoots() throws ReflectiveOperationException {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -67,7 +76,7 @@ public final class TestSupport {
     }
 
     /** The first fragment of this type shown by the activity, at any depth. */
-    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
     }
 

@@ -20,6 +20,7 @@ import com.example.samplestickerapp.HomeActivity;
 import com.example.samplestickerapp.StickerPack;
 import com.example.samplestickerapp.StickerPackLoader;
 import com.example.samplestickerapp.StickerTabPagerAdapter;
+import com.example.samplestickerapp.TestSupport;
 import com.example.samplestickerapp.stickermaker.StickerMakerActivityTest;
 import com.stickify.stickermaker.R;
 
@@ -45,7 +46,7 @@ public class BackupRestoreActivityTest {
 
     @org.junit.Before
     public void forgetFileProviderRoots() throws Exception {
-        com.example.samplestickerapp.TestSupport.forgetFileProviderRoots();
+        TestSupport.forgetFileProviderRoots();
     }
 
     private static void choose(BackupRestoreActivity activity, int button, int option) {
@@ -55,16 +56,6 @@ public class BackupRestoreActivityTest {
                 .findFragmentByTag("backup_restore_intent_chooser_bottom_sheet");
         sheet.getDialog().findViewById(option).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Intent awaitStarted(Activity activity) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 200 && started == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        return started;
     }
 
     /** The backup sheet, recreated with its screen, keeps its mode and still starts the backup. */
@@ -83,7 +74,7 @@ public class BackupRestoreActivityTest {
                 .findFragmentByTag("backup_restore_intent_chooser_bottom_sheet");
         assertEquals(View.VISIBLE, sheet.getDialog().findViewById(R.id.backup_view).getVisibility());
         sheet.getDialog().findViewById(R.id.btnMoreOptionBackup).performClick();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, awaitStarted(backup).getAction());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, TestSupport.awaitStarted(backup).getAction());
     }
 
     @Test
@@ -94,7 +85,7 @@ public class BackupRestoreActivityTest {
 
         BackupRestoreActivity backup = Robolectric.setupActivity(BackupRestoreActivity.class);
         choose(backup, R.id.backup, R.id.btnMoreOptionBackup);
-        Intent share = awaitStarted(backup);
+        Intent share = TestSupport.awaitStarted(backup);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         List<Uri> streams = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         File saved = new File(context.getCacheDir(), "saved-backup.zip");

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.samplestickerapp.StickerRequest;
+import com.example.samplestickerapp.TestSupport;
 import com.example.samplestickerapp.helpers.WebpUtils;
 import com.example.samplestickerapp.stickermaker.photoeditor.decorations.EmojiFragment;
 import com.example.samplestickerapp.stickermaker.photoeditor.decorations.StickerFragment;
@@ -231,8 +232,7 @@ public class EditImageActivityTest {
         controller.recreate();
         idle();
         EditImageActivity activity = controller.get();
-        StickerBorderSheet sheet = (StickerBorderSheet) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof StickerBorderSheet).findFirst().get();
+        StickerBorderSheet sheet = TestSupport.fragment(activity, StickerBorderSheet.class);
         CompoundButton border = sheet.getDialog().findViewById(R.id.border_switch);
         assertTrue(border.isChecked());
         border.performClick();
